@@ -1,0 +1,40 @@
+package com.lorbevel.browser.activity.QuickAccess;
+
+import com.lorbevel.browser.activity.QuickAccess.sync.CampaignLoader;
+import com.lorbevel.browser.beans.CampaignBean;
+import network.RequestCallback;
+import network.ServiceResponse;
+
+import java.util.List;
+
+/* Hands a non-empty campaign list from the response to the campaign loader */
+final class CampaignCallback implements RequestCallback {
+
+    final QuickAccessManager manager;
+
+    CampaignCallback(QuickAccessManager manager) {
+        this.manager = manager;
+    }
+
+
+    @Override
+    public void onResponse(ServiceResponse response) {
+        CampaignBean campaignBean = (CampaignBean) response.body();
+        // A missing body or a nonzero error code leaves the loader untouched.
+        if (campaignBean != null) {
+            Integer errorCode = campaignBean.getError();
+            if (errorCode == 0) {
+                List data = campaignBean.getData();
+                if ((data != null) && (!data.isEmpty())) {
+                    // Only campaigns are passed; the carousel argument stays null, the mirror of
+                    // CarouselCallback.
+                    CampaignLoader.getInstance(manager.context).load(data, null);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable error) {
+    }
+}

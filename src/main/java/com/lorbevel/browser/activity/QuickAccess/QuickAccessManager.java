@@ -1,0 +1,297 @@
+package com.lorbevel.browser.activity.QuickAccess;
+
+import android.content.Context;
+
+import com.lorbevel.browser.activity.handler.LinkActionHandler;
+import com.lorbevel.browser.activity.QuickAccess.sync.AppVersionNotifier;
+import com.lorbevel.browser.activity.QuickAccess.sync.ContentApiStore;
+import com.lorbevel.browser.beans.ContentProviderBean;
+import com.lorbevel.browser.beans.LaunchBean;
+import com.lorbevel.browser.beans.StateBean;
+import com.lorbevel.browser.beans.VersionBean;
+import com.lorbevel.browser.cache.AppCache;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.controller.HomeDataController;
+import com.lorbevel.browser.fcm.PushTopicManager;
+import network.RequestCallback;
+import network.ServiceResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches remote settings, content APIs and campaigns, and sends state and language choices.
+ * Results go to AppSettings and HomeDataController.
+ */
+public class QuickAccessManager {
+    private HomeDataController dataManager;
+    private AppSettings preferences;
+    private boolean tableFetched = false;
+    private boolean contentFetched = false;
+    private String logTag = QuickAccessManager.class.getName();
+    LinkActionHandler loader;
+
+    Context context;
+
+    public QuickAccessManager(Context context) {
+        this.context = context;
+        loader = new LinkActionHandler();
+        dataManager = HomeDataController.getInstance(context);
+        preferences = AppSettings.getInstance(context);
+    }
+
+    // Get table Version
+    public final void fetchTableVersions(boolean maintenance_isFetching, boolean isFirstTime, boolean firstLoading, boolean fetchVersion) {
+
+        // Each instance fetches table versions at most once. The flag is set before the request
+        // and never reset, so a failed request is not retried by this instance.
+        if (tableFetched) return;
+
+        tableFetched = true;
+
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onResponse(ServiceResponse response) {
+                try {
+                    VersionBean versionBean = (VersionBean) response.body();
+                    VersionBean.TableVersion tableVersion = versionBean.getTableVersion();
+                    if (versionBean.getError() == 0) {
+                        new StringBuilder("getTableVersions Success ")
+                                .append(Integer.toString(versionBean.getError()));
+                        try {
+                            // If one setter throws, the later settings are skipped, but version
+                            // notification below still runs.
+                            preferences.setAppLaunchPage(tableVersion.getApp_launch_page());
+                            preferences.setPvLayout(tableVersion.getPv_layout());
+                            preferences.setPvUrls(tableVersion.getPv_urls());
+                            preferences.setFastDownload(tableVersion.getFast_download());
+                            preferences.setDau2Timer(tableVersion.getDau2_timer());
+                            preferences.setScanDidValue(tableVersion.getScandid_carousel2());
+                            preferences.setSearchBar(tableVersion.getSearch_bar());
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        // With no stored versions, a fresh TableVersion stands as the old side of
+                        // the comparison.
+                        VersionBean.TableVersion oldVersion = new VersionBean.TableVersion();
+                        List<VersionBean.TableVersion> versionList = HomeDataController.getTableVersions();
+                        if (versionList.size() > 0) {
+                            oldVersion = versionList.get(0);
+                        }
+                        // The notifier gets the old and new versions before the dialog closes and
+                        // the app version bounds are checked.
+                        AppVersionNotifier.getInstance(context).notifyVersionChange(oldVersion, tableVersion);
+                        loader.dismissDialog();
+                        loader.checkAppVersion(context, tableVersion.getMinAppVersion(), tableVersion.getMaxAppVersion(), isFirstTime, firstLoading);
+
+                    } else {
+                        new StringBuilder("getTableVersions Failed ")
+                                .append(Integer.toString(versionBean.getError()));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                loader.dismissDialog();
+            }
+        };
+        // A dialog shows only when maintenance_isFetching is set; fetchVersion only picks its
+        // text. A successful response or onError dismisses it.
+        if (maintenance_isFetching) {
+            if (fetchVersion) {
+                loader.showDialog(context, "Setting up the App..");
+            } else {
+                loader.showDialog(context, "Please Wait...");
+            }
+        }
+        HomeDataController.fetchTableVersions(callback);
+    }
+
+    public final void fetchContentApis() {
+
+        // Same once-per-instance rule as fetchTableVersions.
+        if (contentFetched) return;
+        contentFetched = true;
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onResponse(ServiceResponse response) {
+                try {
+                    ContentProviderBean contentApiResponse = (ContentProviderBean) response.body();
+                    if (contentApiResponse.getErrorCode() == 0) {
+                        new StringBuilder("getContentAPIs Success ")
+                                .append(Integer.toString(contentApiResponse.getErrorCode()));
+                        ArrayList<ContentProviderBean.CPAPIs> data = contentApiResponse.getData();
+
+                        // Stored content APIs and cached content data are replaced only when the
+                        // response has at least one entry. An empty or missing list keeps the old
+                        // data.
+                        if (data != null && data.size() > 0) {
+
+                            HomeDataController cpManager = dataManager;
+                            if (cpManager.getCpApis() != null && cpManager.getCpApis().size() > 0) {
+                                cpManager.getCpApis().clear();
+                            }
+
+                            AppCache appCache = AppCache.getInstance(context);
+                            appCache.clearContentData();
+
+                            dataManager.saveCpApis(context, data);
+                        }
+                        // These run on every success, even with no data, so the launch URL lookup,
+                        // default provider "pv" and store refresh still happen.
+                        dataManager.findLaunchUrl(context, "news_option");
+                        preferences.setDefaultProvider("pv");
+                        ContentApiStore.getInstance(context).refresh();
+                    } else {
+                        new StringBuilder("getContentAPIs Failed... ")
+                                .append(Integer.toString(contentApiResponse.getErrorCode()));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        };
+
+        HomeDataController.fetchContentApis(callback, preferences.getCustomerName());
+    }
+
+    public final void updateFcmToken(final String stateName, final String languageCode) {
+
+        RequestCallback callback = new RequestCallback() {
+
+            @Override
+            public void onResponse(ServiceResponse response) {
+                try {
+                    StateBean.Response stateResponse = (StateBean.Response) response.body();
+                    if (stateResponse.getError() == 0) {
+
+                        // Push topics are subscribed only when the country setting is "India". The
+                        // language is saved for any country.
+                        if (preferences.getChangeCountry().equals("India")) {
+
+                            new PushTopicManager(context);
+                            PushTopicManager.subscribeToPlace(stateName);
+                            PushTopicManager.subscribeToCode(languageCode);
+                        }
+
+                        preferences.setOldLanguageName(languageCode);
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+
+            }
+        };
+
+        StateBean stateBean = new StateBean();
+        AppSettings appSettings = AppSettings.getInstance(context);
+        // This request carries no city code, only the app id and language.
+        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), null, languageCode);
+        HomeDataController.updateLanguage(callback, request);
+    }
+
+
+    public final void saveStateSettings(final String districtName, final String stateName, final String cityCode, final String currentLanguageCode) {
+
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onResponse(ServiceResponse response) {
+
+                try {
+                    StateBean.Response stateResponse = (StateBean.Response) response.body();
+                    if (stateResponse.getError() == 0) {
+
+                        // State and district are subscribed as place topics; language and city
+                        // code as code topics.
+                        if (preferences.getChangeCountry().equals("India")) {
+
+                            new PushTopicManager(context);
+                            PushTopicManager.subscribeToPlace(stateName);
+                            PushTopicManager.subscribeToPlace(districtName);
+                            PushTopicManager.subscribeToCode(currentLanguageCode);
+                            PushTopicManager.subscribeToCode(cityCode);
+                        }
+
+                        preferences.setOldLanguageName(currentLanguageCode);
+                        preferences.setOldCityName(cityCode);
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+
+            }
+        };
+
+        StateBean stateBean = new StateBean();
+        AppSettings appSettings = AppSettings.getInstance(context);
+        // Unlike updateFcmToken, this request includes the city code, which is saved as the old
+        // city on success.
+        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), cityCode, currentLanguageCode);
+
+        HomeDataController.saveState(callback, request);
+    }
+
+    public final void fetchLaunchIntent(){
+
+        LaunchBean launchBean = new LaunchBean();
+        int appId=preferences.getAppId();
+        dataManager = HomeDataController.getInstance(context);
+        LaunchBean.Request request = launchBean.new Request(appId);
+        RequestCallback callback=new RequestCallback() {
+            @Override
+            public void onResponse(ServiceResponse response) {
+                try {
+                    LaunchBean.Response launchResponse = (LaunchBean.Response) response.body();
+                    if (launchResponse.getError() == 0) {
+                        new StringBuilder("LaunchIntent Success ")
+                                .append(Integer.toString(launchResponse.getError()));
+                    } else {
+
+                        new StringBuilder("LaunchIntent Error ")
+                                .append(Integer.toString(launchResponse.getError()));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+
+            }
+        };
+        HomeDataController.fetchState(callback,request);
+    }
+
+    public final void fetchCampaigns() {
+
+        // The ScanDid value stored from the table-versions response picks the source: 0 fetches
+        // campaigns, any other value fetches carousels.
+        if (preferences.getScanDidValue()==0) {
+            RequestCallback campaignFetch = new CampaignCallback(this);
+            HomeDataController.fetchCampaigns(campaignFetch);
+        } else {
+            RequestCallback campaignFetch = new CarouselCallback(this);
+            HomeDataController.fetchCarousels(campaignFetch);
+        }
+    }
+}

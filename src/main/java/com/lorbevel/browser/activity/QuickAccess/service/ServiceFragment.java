@@ -1,0 +1,144 @@
+package com.lorbevel.browser.activity.QuickAccess.service;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorbevel.browser.activity.QuickAccess.QuickAccessManager;
+import com.lorbevel.browser.activity.QuickAccess.version.AppVersionNotifier;
+import com.lorbevel.browser.activity.QuickAccess.version.AppsCallback;
+import com.lorbevel.browser.activity.QuickAccess.version.VersionStore;
+import com.lorbevel.browser.beans.ServicesBean;
+import com.lorbevel.browser.beans.ServicesBean.DataBean;
+import com.lorbevel.browser.beans.VersionBean;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.controller.HomeDataController;
+import com.venus.browser.R;
+import e.d_2;
+import e.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Services tab. It shows cached services at once and reloads them from the server when the
+ * services table version changes.
+ */
+public class ServiceFragment extends Fragment implements AppsCallback {
+    AppSettings dataManager;
+    String TAG = ServiceFragment.class.getName();
+    ServiceSectionAdapter adapter;
+    Context context;
+    HomeDataController controller;
+    AppVersionNotifier quickManager = null;
+    RecyclerView recyclerView;
+    SwipeRefreshLayout refreshLayout;
+    VersionBean.TableVersion versionInfo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_service_new, container, false);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.sr_recyclerview);
+        this.controller = HomeDataController.getInstance(getContext());
+        this.dataManager = AppSettings.getInstance(getContext());
+        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.serviceContainer);
+        this.adapter = new ServiceSectionAdapter(getContext());
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.recyclerView.setAdapter(this.adapter);
+
+        // Register this fragment for table version updates
+        this.quickManager = AppVersionNotifier.getInstance(getContext());
+        // This must stay paired with removeCallback in onDestroy.
+        this.quickManager.addCallback(this);
+
+        // Cached services fill the list before any network result. A missing or empty cache leaves
+        // the list empty until an update arrives.
+        List<DataBean> services = HomeDataController.loadServices(getContext());
+        if (services != null && !services.isEmpty()) {
+            this.adapter.setData(services);
+            this.adapter.e();
+        }
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public final void onRefresh() {
+                // Pull to refresh only asks for table versions. The list itself is reloaded in
+                // onVersionUpdated.
+                new QuickAccessManager(ServiceFragment.this.context).fetchTableVersions(false, true, false, false);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public final void onVersionUpdated(VersionBean.TableVersion oldVersion, VersionBean.TableVersion versionInfo) {
+        this.versionInfo = versionInfo;
+        this.refreshLayout.b();
+        // Services are fetched only when the SrVersion differs. Changes to other tables cause no
+        // fetch.
+        if (!oldVersion.getSrVersion().equals(versionInfo.getSrVersion())) {
+            HomeDataController.loadTopApps(new d_2() {
+                @Override
+                public final void a(l s) {
+                    try {
+                        ServicesBean apps = (ServicesBean) s.c();
+                        if (apps.getError() == 0) {
+                            String tag = ServiceFragment.this.TAG;
+                            new StringBuilder("getQuickServices Success ").append(Integer.toString(apps.getError()));
+                            ArrayList<DataBean> services = apps.getData();
+                            // A missing or empty list leaves the cache, the rows and the stored
+                            // version unchanged.
+                            if (services != null && services.size() > 0) {
+                                // The cache is replaced first, then the rows, and the version is
+                                // saved last. That way the version is stored only after the data
+                                // it belongs to.
+                                ServiceFragment.this.controller.clearServices(ServiceFragment.this.getContext());
+                                ServiceFragment.this.controller.saveServices(ServiceFragment.this.getContext(), services);
+                                ServiceFragment.this.adapter.setData(services);
+                                ServiceFragment.this.adapter.e();
+                                VersionStore.getInstance().saveVersion(ServiceFragment.this.versionInfo);
+                                ServiceFragment.this.refreshLayout.b();
+                                return;
+                            }
+                            return;
+                        }
+                        // On a nonzero error code nothing is cached or stored.
+                        ServiceFragment.this.refreshLayout.b();
+                        String tag = ServiceFragment.this.TAG;
+                        new StringBuilder("getQuickServices Error ").append(Integer.toString(apps.getError()));
+                    } catch (Exception ex) {
+                        ServiceFragment.this.refreshLayout.b();
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public final void a(Throwable t) {
+                    String tag = ServiceFragment.this.TAG;
+                }
+            }, this.dataManager.getCustomerName());
+        }
+    }
+
+    @Override
+    public final void onRefreshComplete() {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.quickManager != null) {
+            this.quickManager.removeCallback(this);
+        }
+        super.onDestroy();
+    }
+}

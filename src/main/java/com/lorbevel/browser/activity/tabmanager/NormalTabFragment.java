@@ -1,0 +1,169 @@
+package com.lorbevel.browser.activity.tabmanager;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.lorbevel.browser.app.BrowserApplication;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.cache.LocalStore;
+import com.lorbevel.browser.controller.BitmapLoader;
+import com.lorbevel.browser.interfaces.BrowserNavigator;
+import com.lorbevel.browser.interfaces.TabCountListener;
+import com.lorbevel.browser.view.Tab;
+import com.squareup.otto.Bus;
+import com.venus.browser.R;
+
+/**
+ * Tab-manager page listing normal tabs horizontally. It records tab layout position 0 and locks
+ * portrait orientation while its view exists.
+ */
+public class NormalTabFragment extends Fragment implements TabCountListener{
+    private static final String TAG = NormalTabFragment.class.getSimpleName();
+    private RecyclerView recyclerView;
+    Bus bus;
+    LinearLayoutManager layoutManager;
+
+    public NormalTabAdapter adapter;
+    private LinearLayout noItemView;
+    private BrowserNavigator tabHost;
+    private LocalStore tabList;
+
+    private BitmapLoader thumbnailLoader;
+    private AppSettings tabMode;
+
+    public NormalTabFragment(){
+        // Injection runs in the constructor, so bus is set before onStart registers it.
+        BrowserApplication.getAppComponent().inject(this);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        tabHost = (BrowserNavigator) getActivity();
+        tabMode = AppSettings.getInstance(getActivity());
+        // 0 marks the normal-tab page; SecretTabFragment writes 1.
+        tabMode.setTabLayoutPosition(0);
+        // tabList is null when there is no host activity.
+        tabList = tabHost != null ? tabHost.getNormalTabs() : null;
+        View rootView = inflater.inflate(R.layout.fragment_normal_tab, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        noItemView = (LinearLayout) rootView.findViewById(R.id.no_item);
+
+        if(getActivity() != null)
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        adapter = new NormalTabAdapter(this, getContext(),tabHost);
+        layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.b();
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        thumbnailLoader = BitmapLoader.getInstance(getActivity());
+        // Empty state is shown when there are no tabs.
+        updateEmptyView(adapter.getItemCount() == 0);
+        final android.support.v7.widget.a.a_2.d_2 callback = new android.support.v7.widget.a.a_2.d_2() {
+            @Override
+            public boolean c() {
+                return false;
+            }
+
+            @Override
+            public void a(RecyclerView.ViewHolder viewHolder) {
+                // The tab is looked up and its thumbnail evicted before closeTab, while the swiped
+                // position still resolves to that tab.
+                final Tab tab = tabList.getTab(viewHolder.e());
+                if (tab != null) {
+                    thumbnailLoader.evict(tab.getId());
+                }
+                tabHost.closeTab(viewHolder.e());
+                adapter.d(viewHolder.e());
+                adapter.a(viewHolder.e(),adapter.getItemCount() - viewHolder.e());
+            }
+        };
+        new android.support.v7.widget.a.a_2(callback).a(recyclerView);
+        // Scroll to the current tab
+        for(int i=0; i<tabList.getTabCount(); i++)
+        {
+            // The current tab is matched by id, not by index.
+            if(tabList.getTab(i) != null && tabList.getCurrentTab()!= null && tabList.getTab(i).getId() == tabList.getCurrentTab().getId())
+            {
+                recyclerView.b(i);
+                final int position =i;
+                // Runs 20 ms later, once the row may be laid out. If its view is missing, the
+                // resulting NullPointerException is only logged.
+                recyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
+                            View myView = recyclerView.d().a(position).findViewById(R.id.tab_image);
+                            int[] xy = new int[2];
+                            myView.getLocationOnScreen(xy);
+                        }
+                        catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, 20);
+                // Only the first matching tab is used.
+                break;
+            }
+        }
+        return rootView;
+    }
+
+
+
+    @Override
+    public final void onTabCountChanged(final int count) {
+        // Only a count of zero triggers a recheck of the empty state.
+        if (count == 0) {
+            updateEmptyView(adapter.getItemCount() == 0);
+        }
+    }
+
+    private void updateEmptyView(final boolean show) {
+        if (show) {
+            recyclerView.setVisibility(View.GONE);
+            noItemView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noItemView.setVisibility(View.GONE);
+            // Refreshes the rows whenever the list is made visible.
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(getActivity() != null)
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered in onStart and unregistered in onStop, so bus events arrive only while the
+        // fragment is started.
+        bus.register(this);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Scroll to the current tab and re-attach the layout manager
+        recyclerView.b(tabList.getCurrentTabIndex());
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        bus.unregister(this);
+    }
+}

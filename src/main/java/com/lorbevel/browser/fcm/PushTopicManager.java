@@ -1,0 +1,210 @@
+package com.lorbevel.browser.fcm;
+
+import android.content.Context;
+
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.sync.PushSyncManager;
+import com.lorbevel.browser.utils.DateUtils;
+import com.lorbevel.browser.utils.DeviceUtils;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.io.IOException;
+
+/**
+ * Keeps FCM topic subscriptions in line with the chosen country and device type, and deletes the
+ * instance ID when it has gone unused.
+ */
+public class PushTopicManager {
+    private Context context;
+    private static final String logTag = PushTopicManager.class.getSimpleName();
+    private AppSettings settings;
+
+    public PushTopicManager(Context context) {
+        this.context = context;
+        this.settings = AppSettings.getInstance(this.context);
+    }
+    /**
+     * getToken returns null until a token has been generated.
+     */
+    public static String getToken2() {return FirebaseInstanceId.getInstance().getToken();}
+    /**
+     * A zero notification time counts as no notification received.
+     */
+    public final void resetInstanceId() {
+        try {
+            long notification_received_time = this.settings.getNotificationReceivedTime();
+            long device_gcm_id_time = this.settings.getDeviceGcmIdTime();
+            // Only reset when nothing happened within the last 24 hours
+            if (notification_received_time == 0L && DateUtils.hoursSince(device_gcm_id_time) < 24 || notification_received_time != 0L && DateUtils.hoursSince(notification_received_time) < 24 || device_gcm_id_time != 0L && DateUtils.hoursSince(device_gcm_id_time) < 24)
+                return;
+        } catch (Exception e) {
+            // Any failure reading the settings cancels the reset.
+            e.printStackTrace();
+            return;
+        }
+        // deleteInstanceId blocks on network I/O and must not run on the main thread, hence the
+        // separate thread. Its IOException is only printed.
+        Thread task_new = new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    FirebaseInstanceId.getInstance().deleteInstanceId();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        task_new.start();
+    }
+    /**
+     * Acts only when the current token differs from new_token. It then stores the current token,
+     * not new_token, resubscribes all topics and syncs. new_token must be non-null whenever a
+     * current token exists.
+     */
+    public final void updateToken(String new_token) {
+        String getDeviceGcmId = FirebaseInstanceId.getInstance().getToken();
+        if (getDeviceGcmId !=null && !new_token.isEmpty() && !getDeviceGcmId.equals(new_token)) {
+            this.settings.setDeviceGcmId(getDeviceGcmId);
+            PushTopicManager pushTopicManager = new PushTopicManager(this.context);
+            pushTopicManager.subscribeTopicsByCountry();
+            PushSyncManager.getInstance().syncToken();
+        }
+    }
+
+    /**
+     * Only devices where isYuPushDevice is false and isYuMobileDevice or isYuMobileVariant is
+     * true, with country "India", are moved to "yumobile". All others are left unchanged.
+     */
+    public final void subscribeRegionTopics() {
+        if (!DeviceUtils.isYuPushDevice()) {
+            PushTopicManager pushTopicManager = new PushTopicManager(this.context);
+            if ((DeviceUtils.isYuMobileDevice() || DeviceUtils.isYuMobileVariant()) && !this.settings.getChangeCountry().isEmpty() && this.settings.getChangeCountry().equals("India")) {
+                unsubscribeFromTopic2("global");
+                unsubscribeFromTopic2("yupush");
+                subscribeToTopic2("yumobile");
+            }
+        }
+
+    }
+
+    public final void subscribeCountTopic() {
+        PushTopicManager pushTopicManager = new PushTopicManager(this.context);
+        int app_id = this.settings.getAppId();
+        if (app_id > 0) {
+            // Spreads users over ten buckets by the last digit of the app id, e.g. app id 1234
+            // subscribes to "global4". Ids of zero or below subscribe to none.
+            String topicId = "global" + Integer.toString(app_id % 10);
+            subscribeToTopic2(topicId);
+        }
+
+    }
+
+    /**
+     * "campaign" is subscribed first for every user, even with no country set. Country names match
+     * exactly, so "Russia" or "india" select no branch.
+     */
+    public final void subscribeTopicsByCountry() {
+        AppSettings settings = AppSettings.getInstance(this.context);
+        PushTopicManager pushTopicManager = new PushTopicManager(this.context);
+        pushTopicManager.subscribeToTopic2("campaign");
+        if (!settings.getChangeCountry().isEmpty()) {
+            if (settings.getChangeCountry().equals("India")) {
+                pushTopicManager.unsubscribeFromTopic2("Bangladesh");
+                pushTopicManager.unsubscribeFromTopic2("globalrussia");
+                // The isYuPushDevice check comes first, so a device that also passes
+                // isYuMobileDevice ends up on "yupush" only.
+                if (DeviceUtils.isYuPushDevice()) {
+                    pushTopicManager.unsubscribeFromTopic2("global");
+                    pushTopicManager.unsubscribeFromTopic2("yumobile");
+                    pushTopicManager.subscribeToTopic2("yupush");
+                } else if (!DeviceUtils.isYuMobileDevice() && !DeviceUtils.isYuMobileVariant()) {
+                    pushTopicManager.unsubscribeFromTopic2("yumobile");
+                    pushTopicManager.unsubscribeFromTopic2("yupush");
+                    pushTopicManager.subscribeToTopic2("global");
+                    // Only India devices placed on "global" also get the per-app-id bucket topic.
+                    subscribeCountTopic();
+                } else {
+                    pushTopicManager.unsubscribeFromTopic2("yupush");
+                    pushTopicManager.unsubscribeFromTopic2("global");
+                    pushTopicManager.subscribeToTopic2("yumobile");
+                }
+
+                if (!settings.getNewCityName().isEmpty()) {
+                    pushTopicManager.subscribeToTopic2(settings.getNewCityName());
+                }
+
+                if (!settings.getNewLanguageName().isEmpty()) {
+                    pushTopicManager.subscribeToTopic2(settings.getNewLanguageName());
+                }
+            } else if (settings.getChangeCountry().equals("Bangladesh")) {
+                // Leaving India drops every India topic, including both old and new city and
+                // language names.
+                pushTopicManager.subscribeToTopic2("Bangladesh");
+                pushTopicManager.unsubscribeFromTopic2("global");
+                pushTopicManager.unsubscribeFromTopic2("yumobile");
+                pushTopicManager.unsubscribeFromTopic2("yupush");
+                pushTopicManager.unsubscribeFromTopic2("globalrussia");
+                if (!settings.getNewCityName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getNewCityName());
+                }
+
+                if (!settings.getNewLanguageName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getNewLanguageName());
+                }
+
+                if (!settings.getOldCityName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getOldCityName());
+                }
+
+                if (!settings.getOldLanguageName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getOldLanguageName());
+                }
+            } else if (settings.getChangeCountry().equals("russia")) {
+                pushTopicManager.subscribeToTopic2("globalrussia");
+                pushTopicManager.unsubscribeFromTopic2("Bangladesh");
+                pushTopicManager.unsubscribeFromTopic2("global");
+                pushTopicManager.unsubscribeFromTopic2("yumobile");
+                pushTopicManager.unsubscribeFromTopic2("yupush");
+                if (!settings.getNewCityName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getNewCityName());
+                }
+
+                if (!settings.getNewLanguageName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getNewLanguageName());
+                }
+
+                if (!settings.getOldCityName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getOldCityName());
+                }
+
+                if (!settings.getOldLanguageName().isEmpty()) {
+                    pushTopicManager.unsubscribeFromTopic2(settings.getOldLanguageName());
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Spaces are removed and the name is lowercased, e.g. "New Delhi" becomes "newdelhi". An empty
+     * topic is ignored and a null one throws.
+     */
+    public static void subscribeToTopic2(String topic) {
+        if(!topic.isEmpty()){
+            String topicName = topic.replace(" ","").toLowerCase();
+            FirebaseMessaging.getInstance().subscribeToTopic(topicName);}
+    }
+    /**
+     * Uses the same normalization as subscribeToTopic2, so a name unsubscribes exactly the topic
+     * it subscribed.
+     */
+    public static void unsubscribeFromTopic2(String topic) {
+        if(!topic.isEmpty()) {
+            String topicName = topic.replace(" ","").toLowerCase();
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName);
+        }
+    }
+
+
+}

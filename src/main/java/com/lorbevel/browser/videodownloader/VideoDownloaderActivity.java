@@ -1,0 +1,324 @@
+package com.lorbevel.browser.videodownloader;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lorbevel.browser.activity.Download.PendingDownloadOneFragment;
+import com.lorbevel.browser.activity.VideoView.SUVideoView;
+import com.lorbevel.browser.database.SettingsManager;
+import com.venus.browser.R;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+import download.DownloadStarter;
+import permissions.PermissionCallback;
+import permissions.PermissionResultListener;
+import permissions.PermissionsHandler;
+
+/**
+ * Screen for one detected video. It plays a preview, shows the size of the HD link (or of the SD
+ * link when there is no HD link), and starts SD or HD downloads into a fragment container.
+ */
+public class VideoDownloaderActivity extends AppCompatActivity implements PermissionResultListener {
+
+    ConstraintLayout rootLayout;
+    TextView header_title;
+    TextView success_header;
+    TextView video_size;
+    TextView video_size_unit;
+    LinearLayout back;
+    SUVideoView videoView;
+    ImageView video_preview;
+    Button sd_vd_download;
+    Button hd_vd_download;
+    /**
+     * Taken once when the activity is built, so every fragment transaction here goes through the
+     * same manager.
+     */
+    final FragmentManager fragmentManager = getSupportFragmentManager();
+    private FrameLayout fcView;
+    private PermissionsHandler mPermissionsHandler;
+    private SettingsManager mPreferenceManager;
+    boolean mIsIncognito;
+    /**
+     * True means the player is paused and the preview image is on top. Each click on the video or
+     * the image flips this state.
+     */
+    boolean video_status = true;
+
+    private final View.OnClickListener videoViewClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (video_status) {
+                videoView.start();
+                video_status = false;
+                video_preview.setVisibility(View.GONE);
+            } else {
+                videoView.pause();
+                video_status = true;
+                video_preview.setVisibility(View.VISIBLE);
+            }
+        }
+    };
+    private long mtaskId;
+
+    public static void handleBackClick(VideoDownloaderActivity webVideoDownloaderActivity, View view) {
+        webVideoDownloaderActivity.onBackClicked(view);
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    public static void handleSdDownloadClick(VideoDownloaderActivity webVideoDownloaderActivity, String str, View view) {
+        webVideoDownloaderActivity.startSdDownload(str, view);
+    }
+
+    public static void handleHdDownloadClick(VideoDownloaderActivity webVideoDownloaderActivity, String str, View view) {
+        webVideoDownloaderActivity.startHdDownload(str, view);
+    }
+
+    private void startSdDownload(String str, View view) {
+        if (this.mPreferenceManager.isPfDownloadManager()) {
+            String finalVideoDownloadUrl = VideoDownloaderItem.getFinalVideoDownloadUrl();
+            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), finalVideoDownloadUrl, str);
+        } else {
+            // The in-app downloader needs the item's user agent, so the item returned by
+            // getVideoDownloaderItem must be non-null here.
+            this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getFinalVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, str);
+        }
+        // Only an id of zero or more opens the pending-download fragment. The id is narrowed to
+        // int, so values above Integer.MAX_VALUE would wrap.
+        if (this.mtaskId > -1) {
+            showFragment(PendingDownloadOneFragment.newInstance((int) this.mtaskId));
+        }
+    }
+
+    private void startHdDownload(String str, View view) {
+        if (this.mPreferenceManager.isPfDownloadManager()) {
+            String hdVideoDownloadUrl = VideoDownloaderItem.getHdVideoDownloadUrl();
+            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), hdVideoDownloadUrl, str);
+        } else {
+            this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, str);
+        }
+        if (this.mtaskId > -1) {
+            showFragment(PendingDownloadOneFragment.newInstance((int) this.mtaskId));
+        }
+    }
+
+    private void showFragment(Fragment fragment) {
+        try {
+            Fragment currentFragment = currentFragment();
+            // Nothing happens when the fragment is null or already in the container. Its simple
+            // class name is also its tag in the transaction below.
+            if (fragment == null || currentFragment == fragment || this.fragmentManager.z0(fragment.getClass().getSimpleName())) {
+                return;
+            }
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            transaction.q(R.id.fcView, fragment, fragment.getClass().getSimpleName());
+            transaction.i();
+            // The container becomes visible only after a transaction has been committed. Any
+            // exception in this method is swallowed and nothing is shown.
+            this.fcView.setVisibility(View.VISIBLE);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void OnPermissionResult(int i, boolean z, PermissionCallback callback, Map<String, Object> map) {
+        // Forwards only request code 998, and only on API 23 and later, where runtime permissions
+        // exist.
+        if (Build.VERSION.SDK_INT >= 23 && i == 998) {
+            callback.onResult(i, z, map);
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Must follow finish() so that the closing uses these animations instead of the default
+        // ones.
+        overridePendingTransition(R.anim.left_to_right_activity, R.anim.right_to_left_activity);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_web_video_downloader);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.mIsIncognito = extras.getBoolean("IsIncognito");
+        }
+        this.mPreferenceManager = SettingsManager.getInstance(getApplicationContext());
+        setStatusBarMode();
+        this.videoView = findViewById(R.id.videoView);
+        this.sd_vd_download = findViewById(R.id.fb_download_sd);
+        this.hd_vd_download = findViewById(R.id.fb_download_hd);
+        this.video_preview = findViewById(R.id.vd_preview);
+        this.video_size = findViewById(R.id.video_size);
+        this.video_size_unit = findViewById(R.id.video_size_unit);
+        this.back = findViewById(R.id.back);
+        this.header_title = findViewById(R.id.video_title);
+        this.success_header = findViewById(R.id.success_header);
+        this.fcView = findViewById(R.id.fcView);
+        this.rootLayout = findViewById(R.id.rootView);
+        if (this.mIsIncognito) {
+            this.rootLayout.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner_private);
+        } else {
+            this.rootLayout.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner);
+        }
+        String finalVideoDownloadUrl = VideoDownloaderItem.getFinalVideoDownloadUrl();
+        // With no URL, both buttons are hidden and onCreate returns early. The player, the back
+        // button and the download buttons then get no path or listeners.
+        if (finalVideoDownloadUrl == null) {
+            this.hd_vd_download.setVisibility(View.GONE);
+            this.sd_vd_download.setVisibility(View.GONE);
+            this.success_header.setText(R.string.No_Video_available);
+            this.header_title.setText(R.string.Try_again_later);
+            return;
+        }
+        VideoDownloaderBean videoDownloaderItem = VideoDownloaderItem.getVideoDownloaderItem();
+        // The size is fetched only when the stored SD size is non-null and blank. The default "0"
+        // skips the lookup.
+        if (videoDownloaderItem.getSdurlSize() != null && videoDownloaderItem.getSdurlSize().trim().isEmpty()) {
+            String downloadFileSize;
+            try {
+                downloadFileSize = VideoDownloaderUtils.getDownloadFileSize(finalVideoDownloadUrl);
+            } catch (IllegalArgumentException | ExecutionException | InterruptedException e2) {
+                videoDownloaderItem.setSdurlSize("");
+                downloadFileSize = "null";
+            }
+            if (downloadFileSize.equals("INVALID") || downloadFileSize.equals("NULL")) {
+                videoDownloaderItem.setSdurlSize("");
+            } else {
+                videoDownloaderItem.setSdurlSize(downloadFileSize);
+            }
+        }
+        // Hidden before the try block, so a missing or space-less size string leaves both views
+        // hidden. For "12.5 MB", split(" ") gives "12.5" and "MB". With "12MB", index 1 throws
+        // after the number is already shown, and the unit stays hidden.
+        this.video_size.setVisibility(View.GONE);
+        this.video_size_unit.setVisibility(View.GONE);
+        try {
+            if (videoDownloaderItem.getHdurl() == null || videoDownloaderItem.getHdurl().trim().isEmpty()) {
+                this.hd_vd_download.setVisibility(View.GONE);
+                this.sd_vd_download.setText(R.string.Download_Video);
+                String sdurlSize = videoDownloaderItem.getSdurlSize();
+                this.video_size.setText(sdurlSize.split(" ")[0]);
+                this.video_size.setVisibility(View.VISIBLE);
+                this.video_size_unit.setText(sdurlSize.split(" ")[1]);
+                this.video_size_unit.setVisibility(View.VISIBLE);
+            } else {
+                this.hd_vd_download.setVisibility(View.VISIBLE);
+                this.hd_vd_download.setText(R.string.download_hd);
+                this.sd_vd_download.setText(R.string.download_sd);
+                String hdurlSize = videoDownloaderItem.getHdurlSize();
+                this.video_size.setText(hdurlSize.split(" ")[0]);
+                this.video_size.setVisibility(View.VISIBLE);
+                this.video_size_unit.setText(hdurlSize.split(" ")[1]);
+                this.video_size_unit.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception unused) {
+        }
+        this.videoView.setVideoPath(finalVideoDownloadUrl);
+        // Puts the player at 1 ms. onPause and onResume move it back there, so the player always
+        // reopens at the start.
+        this.videoView.seekTo(1);
+        this.videoView.setOnClickListener(this.videoViewClick);
+        this.video_preview.setOnClickListener(this.videoViewClick);
+        this.back.setOnClickListener(view -> handleBackClick(this, view));
+        // Built once per onCreate, so both buttons and repeated clicks share one name. It is the
+        // domain, then epoch milliseconds, then ".mp4", e.g. a time of 1234 gives the domain
+        // followed by "1234.mp4".
+        String fileName = getFileName();
+        this.sd_vd_download.setOnClickListener(view -> handleSdDownloadClick(this, fileName, view));
+        this.hd_vd_download.setOnClickListener(view -> handleHdDownloadClick(this, fileName, view));
+        if ((Build.VERSION.SDK_INT >= 23) && (androidx.appcompat.view.j_2.v(getApplicationContext()) != 0)) {
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        this.videoView.seekTo(1);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.videoView.seekTo(1);
+    }
+
+    /**
+     * Each call replaces the stored handler, so only the latest request's handler is kept.
+     */
+    public void requestPermissions(int i, PermissionCallback callback, Map<String, Object> map) {
+        this.mPermissionsHandler = new PermissionsHandler(this, i, callback, map);
+    }
+
+    public void setStatusBarMode() {
+        // 48 is the night-mode mask of uiMode. 16 is night off and 32 is night on. Any other value
+        // leaves the status bar as it is.
+        int i = getResources().getConfiguration().uiMode & 48;
+        if (i != 16) {
+            if (i == 32) {
+                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+            }
+        } else if (this.mIsIncognito) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
+                return;
+            }
+            // Below API 23 the status bar icons can't be made dark, so light gray is used instead
+            // of the theme colour.
+            getWindow().setStatusBarColor(Color.LTGRAY);
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            // Clears the fullscreen flag (1024) and sets the light-status-bar flag (8192), so dark
+            // icons stay readable on the white bar.
+            getWindow().clearFlags(1024);
+            getWindow().getDecorView().setSystemUiVisibility(8192);
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+        } else {
+            getWindow().setStatusBarColor(Color.LTGRAY);
+        }
+    }
+
+    private Fragment currentFragment() {
+        return this.fragmentManager.findFragmentById(R.id.fcView);
+    }
+
+    private String getFileName() {
+        return VideoDownloaderItem.getDomain() + new Date().getTime() + ".mp4";
+    }
+
+}
