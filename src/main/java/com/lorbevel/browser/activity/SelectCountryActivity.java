@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.fcm.PushTopicManager;
-import com.lorbevel.browser.util.DeviceUtils;
+import com.lorbevel.browser.utils.DeviceUtils;
 import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.venus.browser.R;
 
