@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lorbevel.browser.analytics.AnalyticsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +32,20 @@ public final class TestSupport {
     /** Singletons outlive a test in Robolectric's sandbox; a new process starts without them. */
     public static void freshProcess() {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
+        clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
+        AnalyticsManager.init(RuntimeEnvironment.getApplication());
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
+    }
+
+    /** The events sent to the app's analytics tracker, each as "category/action". */
+    public static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (Map<String, String> hit : AnalyticsManager.getInstance().getTracker(AnalyticsManager.Target.APP).getHits()) {
+            events.add(hit.get("category") + "/" + hit.get("action"));
+        }
+        return events;
     }
 
     public static void clearStatic(String className, String field) {

@@ -2,7 +2,7 @@ package com.lorbevel.browser.analytics;
 
 import android.content.Context;
 
-import com.lorbevel.browser.util.DeviceUtils;
+import com.lorbevel.browser.utils.DeviceUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.venus.browser.R;
@@ -53,11 +53,9 @@ public final class AnalyticsManager {
             Tracker tracker;
             switch (target) {
                 case APP:
-                    if(DeviceUtils.isMicromaxDevice()) {
+                    if(DeviceUtils.isPartnerDevice()) {
                         tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker_micromax);
                     } else {
-                        // Runs before the tracker is created on devices that fail the check above.
-                        DeviceUtils.initVenusDevice();
                         tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.app_tracker_venus);
                     }
                     trackers.put(target, tracker);
