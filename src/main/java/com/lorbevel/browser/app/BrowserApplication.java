@@ -10,10 +10,16 @@ import com.lorbevel.browser.analytics.AnalyticsManager;
  */
 public class BrowserApplication extends Application {
 
+    private static final AppComponent appComponent = new AppComponent();
+
     @Override
     public void onCreate() {
         super.onCreate();
         AnalyticsManager.init(this);
+    }
+
+    public static AppComponent getAppComponent() {
+        return appComponent;
     }
 
     /** The application context, for receivers that must outlive a screen. */

@@ -1,6 +1,7 @@
 package com.lorbevel.browser.reader;
 
-import com.lorbevel.browser.util.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -8,17 +9,17 @@ import java.io.Writer;
 /**
  * Chains translators and delegates each position to the first one that handles it.
  */
-public final class AggregateTranslator extends TextTranslator {
-    private final TextTranslator[] translators;
+public final class AggregateTranslator extends CharSequenceTranslator {
+    private final CharSequenceTranslator[] translators;
 
-    public AggregateTranslator(TextTranslator... translators) {
+    public AggregateTranslator(CharSequenceTranslator... translators) {
         this.translators = ArrayUtils.clone(translators);
     }
 
     // Returns the result of the first translator that consumes any input
     @Override
     public final int translate(CharSequence input, int index, Writer output) throws IOException {
-        TextTranslator[] all = this.translators;
+        CharSequenceTranslator[] all = this.translators;
         int length = all.length;
         int i = 0;
         // Order matters: earlier translators win. A result of 0 means nothing was consumed, so the

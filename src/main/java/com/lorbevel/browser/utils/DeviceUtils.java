@@ -1,6 +1,7 @@
 package com.lorbevel.browser.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
@@ -44,5 +45,10 @@ public final class DeviceUtils {
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.micromax_orange));
         }
+    }
+
+    /** The host part of a URL, such as "example.com"; null when it has none. */
+    public static String getHost(String url) {
+        return Uri.parse(url).getHost();
     }
 }

@@ -103,7 +103,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 
 
@@ -143,7 +143,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
 
 
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().a(DeviceUtils.getHost(readingUrl));
+                    getSupportActionBar().setTitle(DeviceUtils.getHost(readingUrl));
                 }
                 // A final copy is needed for capture by the anonymous task.
                 final String url = readingUrl;
@@ -377,8 +377,8 @@ public class ReaderActivity extends ThemableBrowserActivity {
                 seekBar.setProgress(textSizeLevel);
 
                 builder.setView(layout);
-                builder.a(R.string.size);
-                builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.size);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         textSizeLevel = seekBar.getProgress();
@@ -388,7 +388,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
                     }
                 });
 
-                DialogStyler.apply(this, builder.g());
+                DialogStyler.apply(this, builder.show());
                 break;
 
         }
