@@ -34,6 +34,7 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
+        clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
