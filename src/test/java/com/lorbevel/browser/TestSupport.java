@@ -33,6 +33,7 @@ public final class TestSupport {
     public static void freshProcess() {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
+        clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
