@@ -32,6 +32,7 @@ public final class TestSupport {
     /** Singletons outlive a test in Robolectric's sandbox; a new process starts without them. */
     public static void freshProcess() {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
+        clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {

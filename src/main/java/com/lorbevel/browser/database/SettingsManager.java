@@ -4,19 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lorbevel.browser.activity.StatusSaver.StatusSaverMain;
+import com.lorbevel.browser.analytics.Analytics;
+import com.lorbevel.browser.downloader.DownloadDefaults;
+import com.lorbevel.browser.listeners.SettingsListener;
 
 import java.util.ArrayList;
-
-import analytics.AnalyticsLogger;
-
-import settings.SettingsListener;
 
 import org.adblockplus.libadblockplus.android.AdblockEngine;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 import org.adblockplus.libadblockplus.android.settings.AdblockSettings;
 import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage;
-
-import storage.StoragePaths;
 
 /**
  * A class that manages the {@link SharedPreferences} for the browser. This class presents
@@ -49,7 +46,7 @@ public final class SettingsManager {
 
     /**
      * A straightforward facade for {@link SharedPreferences#edit()} putBoolean().apply. When
-     * a boolean preference is set, {@link SettingsListener#onPreferenceChanged(String, boolean)}
+     * a boolean preference is set, {@link SettingsListener#onSettingChanged(String, boolean)}
      * is called on all listeners of this {@link SettingsManager} to notify them of the change.
      *
      * @param preferenceName the key of the preference that changed
@@ -61,10 +58,10 @@ public final class SettingsManager {
         // getter sees newValue, even if the disk write has not finished.
         preferences.edit().putBoolean(preferenceName, newValue).apply();
         // This loop iterates the live list. A listener must not call addListener or removeListener
-        // from inside onPreferenceChanged, or the for-each iterator throws
+        // from inside onSettingChanged, or the for-each iterator throws
         // ConcurrentModificationException.
         for (SettingsListener listener : listeners) {
-            listener.onPreferenceChanged(preferenceName, newValue);
+            listener.onSettingChanged(preferenceName, newValue);
         }
     }
 
@@ -545,9 +542,9 @@ public final class SettingsManager {
             storage.save(settings);
         }
         if (enabled) {
-            AnalyticsLogger.logEvent("ad_blocks", "Enabled");
+            Analytics.logEvent("ad_blocks", "Enabled");
         } else {
-            AnalyticsLogger.logEvent("ad_blocks", "Disabled");
+            Analytics.logEvent("ad_blocks", "Disabled");
         }
     }
 
@@ -1083,7 +1080,7 @@ public final class SettingsManager {
     }
 
     public final String getDownloadLocation() {
-        return this.preferences.getString("downloadLocation", StoragePaths.downloadDirectory);
+        return this.preferences.getString("downloadLocation", DownloadDefaults.DEFAULT_LOCATION);
     }
 
     public final int getUrlContent() {

@@ -20,18 +20,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.j_2;
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorbevel.browser.activity.Download.DownloadActionListener;
 import com.lorbevel.browser.database.SettingsManager;
+import com.lorbevel.browser.listener.ActionListener;
+import com.lorbevel.browser.permission.PermissionCallback;
+import com.lorbevel.browser.permission.PermissionResultListener;
 import com.venus.browser.R;
 
 import java.util.Map;
 import java.util.Objects;
 
-public class StatusSaverSplash extends AppCompatActivity implements permission.PermissionResultListener {
+public class StatusSaverSplash extends AppCompatActivity implements PermissionResultListener {
 
     SettingsManager settingsManager;
 
@@ -62,7 +64,7 @@ public class StatusSaverSplash extends AppCompatActivity implements permission.P
     }
 
     @Override
-    public void OnPermissionResult(int i, boolean z, permission.PermissionCallback callBack, Map<String, Object> map) {
+    public void OnPermissionResult(int i, boolean z, PermissionCallback callBack, Map<String, Object> map) {
         // Below API 23 nothing is forwarded. Only request code 998 reaches the callback; other
         // codes are dropped.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -90,9 +92,9 @@ public class StatusSaverSplash extends AppCompatActivity implements permission.P
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The view id R.id.rl_wa doubles as the request code and must match the one passed in
-        // openFolderPicker.
-        if (resultCode == RESULT_OK && requestCode == R.id.rl_wa) {
+        // The lower 16 bits of the view id R.id.rl_wa (all the support library takes) double as
+        // the request code and must match the one passed in openFolderPicker.
+        if (resultCode == RESULT_OK && requestCode == (R.id.rl_wa & 0xffff)) {
             if (data != null) {
                 Uri treeUri = data.getData();
 
@@ -180,7 +182,7 @@ public class StatusSaverSplash extends AppCompatActivity implements permission.P
         cancelButton.setClickable(true);
 
         confirmButton.setOnClickListener(new com.lorbevel.browser.activity.ActivityActionListener(this, 9));
-        cancelButton.setOnClickListener(new listener.ActionListener(this, 7));
+        cancelButton.setOnClickListener(new ActionListener(this, 7));
         mediaLayout.setOnClickListener(new DownloadActionListener(this, 7));
 
         allowLayout.setOnClickListener(onGrantClickListener);
@@ -314,10 +316,12 @@ public class StatusSaverSplash extends AppCompatActivity implements permission.P
             }
 
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            // Same both-denied rule as above, using the j_2 checks instead of ContextCompat.
-            if ((j_2.b(this.getApplicationContext())
+            // Same both-denied rule as above.
+            if ((ContextCompat.checkSelfPermission(this.getApplicationContext(),
+                    Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)
-                    && (j_2.v(this.getApplicationContext())
+                    && (ContextCompat.checkSelfPermission(this.getApplicationContext(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)) {
 
                 if (prompt) {
@@ -372,7 +376,7 @@ public class StatusSaverSplash extends AppCompatActivity implements permission.P
         try {
             // If no picker app exists the exception is swallowed and the current screen simply
             // stays visible.
-            startActivityForResult(intent, R.id.rl_wa);
+            startActivityForResult(intent, R.id.rl_wa & 0xffff);
         }
         catch (ActivityNotFoundException e) {
             // no folder picker available

@@ -13,15 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 
 import com.lorbevel.browser.database.SettingsManager;
+import com.lorbevel.browser.handler.ActionHandler;
 import com.venus.browser.R;
 
 import java.util.Objects;
-
-import handler.ActionHandler;
 
 public class StatusSaverSplash12 extends AppCompatActivity implements View.OnClickListener {
 
@@ -42,7 +41,7 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
 
         // Unlike the splash, this screen stays open after a pick and only refreshes the shown
         // folder.
-        if (resultCode == RESULT_OK && requestCode == R.id.rl_wa) {
+        if (resultCode == RESULT_OK && requestCode == (R.id.rl_wa & 0xffff)) {
             if (data != null) {
                 selectedUri = data.getData();
                 if (selectedUri.getPath().endsWith("media")) {
@@ -88,7 +87,7 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
 
 
                 try {
-                    startActivityForResult(intent, R.id.rl_wa);
+                    startActivityForResult(intent, R.id.rl_wa & 0xffff);
                 }
                 catch (ActivityNotFoundException e) {
                     // no folder picker available
@@ -116,10 +115,10 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
         dirText = (TextView) findViewById(R.id.dir_wa);
 
         mediaPath = "Android/media";
-        // After a grant, the saved route string replaces the default path, and the next picker
-        // launch is built from it.
+        // After a grant, the saved route's folder replaces the default path, and the next picker
+        // launch is built from it. The route is a tree URI such as ".../tree/primary%3AAndroid%2Fmedia".
         if (settingsManager.isScopePermissionGranted()) {
-            mediaPath = settingsManager.getSavedRoute();
+            mediaPath = Uri.parse(settingsManager.getSavedRoute()).getPath().split(":")[1];
         }
 
     }
