@@ -35,6 +35,7 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
+        clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
