@@ -32,8 +32,10 @@ public final class TestSupport {
     /** Singletons outlive a test in Robolectric's sandbox; a new process starts without them. */
     public static void freshProcess() {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
+        clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         clearStatic("com.lorbevel.browser.async.AsyncSchedulers", "instance");
+        clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
