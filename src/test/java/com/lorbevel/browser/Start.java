@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.server.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,6 +46,7 @@ public class Start {
     @Test
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
+        ContentServer.start(app);
         // The connectivity broadcast is sticky on a device: receivers get the current state at once.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Activity activity = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();

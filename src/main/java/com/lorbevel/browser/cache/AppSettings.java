@@ -181,6 +181,26 @@ public final class AppSettings {
         saveString("publicVibeUrl", url);
     }
 
+    /** Base URL of the "pv" news provider's API: its access token and its feed. */
+    @NonNull
+    public String getPvApiUrl() {
+        return preferences.getString("pvApiUrl", "https://pv-api.example/");
+    }
+
+    public void setPvApiUrl(@NonNull String url) {
+        saveString("pvApiUrl", url);
+    }
+
+    /** Base URL of the other news provider's feed. */
+    @NonNull
+    public String getNpApiUrl() {
+        return preferences.getString("npApiUrl", "https://np-api.example/");
+    }
+
+    public void setNpApiUrl(@NonNull String url) {
+        saveString("npApiUrl", url);
+    }
+
     @NonNull
     public String getNewsOption() {
         return preferences.getString("newsoption", "np");

@@ -1,0 +1,178 @@
+package com.lorbevel.browser.server;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorbevel.browser.cache.AppSettings;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the vendor's content server and the two news providers, which can't be had: a JDK
+ * HTTP server on 127.0.0.1 (a free port) that answers the paths NetworkClient calls from the JSON
+ * files in stubs/content ("{server}" in them becomes its own address), hands out app ids on
+ * registration, issues the "pv" provider's access token and asks for it on the feed, and keeps
+ * the bodies the app posts. The start and the tests run it; start points the URL settings at it.
+ */
+public final class ContentServer {
+
+    private static final Path DATA = Paths.get("stubs", "content");
+
+    private static HttpServer server;
+    private static String address;
+    private static int lastAppId;
+    private static String accessToken;
+    private static final Map<String, String> versions = new LinkedHashMap<>();
+    private static final List<String> received = new ArrayList<>();
+
+    private ContentServer() {
+    }
+
+    /**
+     * Starts the server unless it is running, forgets what earlier runs changed or received, and
+     * points the app's content and news URL settings at it.
+     */
+    public static synchronized void start(Context context) {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", ContentServer::handle);
+            server.start();
+            address = "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+        lastAppId = 0;
+        accessToken = null;
+        versions.clear();
+        received.clear();
+        AppSettings settings = AppSettings.getInstance(context);
+        settings.setQuickAccessUrl(address + "/api/");
+        settings.setPvApiUrl(address + "/pv/");
+        settings.setNpApiUrl(address + "/np/");
+    }
+
+    /** Stops answering: requests then fail as with the server down. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Serves this value under the key (e.g. "taversion") of the table versions from now on. */
+    public static synchronized void setTableVersion(String key, String value) {
+        versions.put(key, value);
+    }
+
+    /** The bodies posted to the path (e.g. "/api/validateApp"), oldest first. */
+    public static synchronized List<String> received(String path) {
+        List<String> bodies = new ArrayList<>();
+        for (String request : received) {
+            if (request.startsWith(path + " ")) {
+                bodies.add(request.substring(path.length() + 1));
+            }
+        }
+        return bodies;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getQuery();
+            String body = read(exchange.getRequestBody());
+            String reply;
+            int code = 200;
+            synchronized (ContentServer.class) {
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    received.add(path + " " + body);
+                }
+                reply = answer(path, query == null ? "" : query, body);
+            }
+            if (reply == null) {
+                code = path.equals("/pv/feed") ? 401 : 404;
+                reply = "{}";
+            }
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", reply.startsWith("<") ? "text/html" : "application/json");
+            exchange.sendResponseHeaders(code, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The reply to a request, or null for none (an unknown path, or the feed with a wrong token). */
+    private static String answer(String path, String query, String body) throws IOException {
+        switch (path) {
+            case "/api/tableVersion":
+                JsonObject root = JsonParser.parseString(file("tableVersion")).getAsJsonObject();
+                for (Map.Entry<String, String> version : versions.entrySet()) {
+                    root.getAsJsonObject("tableVersion").addProperty(version.getKey(), version.getValue());
+                }
+                return root.toString();
+            case "/api/validateApp":
+                int appId = JsonParser.parseString(body).getAsJsonObject().get("app_id").getAsInt();
+                if (appId <= 0) {
+                    appId = 1000 + ++lastAppId;
+                }
+                return "{\"error\":0,\"data\":{\"id\":" + appId + ",\"serverVersion\":1,\"customerName\":\"open\"}}";
+            case "/api/updateToken":
+            case "/api/validateAppNew":
+            case "/api/updateState":
+            case "/api/updateLanguage":
+            case "/api/launch":
+            case "/api/pushReport":
+                return "{\"error\":0}";
+            case "/api/news":
+                return file("npFeed");
+            case "/pv/accessToken":
+                accessToken = "token" + System.nanoTime();
+                return "{\"accessToken\":\"" + accessToken + "\"}";
+            case "/pv/feed":
+                return accessToken != null && query.contains("accessToken=" + accessToken) ? file("pvFeed") : null;
+            default:
+                if (path.startsWith("/np/")) {
+                    return file("npFeed");
+                }
+                if (path.startsWith("/pages/")) {
+                    return "<html><body><h1>" + path.substring(7) + "</h1></body></html>";
+                }
+                if (path.matches("/api/[A-Za-z]+") && Files.exists(DATA.resolve(path.substring(5) + ".json"))) {
+                    return file(path.substring(5));
+                }
+                return null;
+        }
+    }
+
+    private static String file(String name) throws IOException {
+        return new String(Files.readAllBytes(DATA.resolve(name + ".json")), StandardCharsets.UTF_8).replace("{server}", address);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
