@@ -36,6 +36,7 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
+        clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);

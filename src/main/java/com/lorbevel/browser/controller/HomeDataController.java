@@ -2,15 +2,15 @@ package com.lorbevel.browser.controller;
 
 import android.content.Context;
 
-import com.lorbevel.browser.activity.QuickAccess.AppListAdapter;
 import com.lorbevel.browser.activity.QuickAccess.HomeAdapter;
+import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter;
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter2;
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter4;
 import com.lorbevel.browser.activity.QuickAccess.ScandidAdapter;
 import com.lorbevel.browser.activity.QuickAccess.SubcategoryAdapter;
-import com.lorbevel.browser.activity.QuickAccess.services.BannerPagerAdapter;
-import com.lorbevel.browser.activity.QuickAccess.services.ServiceGridAdapter;
-import com.lorbevel.browser.activity.QuickAccess.services.ServiceSectionAdapter;
+import com.lorbevel.browser.activity.QuickAccess.service.BannerPagerAdapter;
+import com.lorbevel.browser.activity.QuickAccess.service.ServiceGridAdapter;
+import com.lorbevel.browser.activity.QuickAccess.service.ServiceSectionAdapter;
 import com.lorbevel.browser.beans.AppItemBean;
 import com.lorbevel.browser.beans.CampaignBean;
 import com.lorbevel.browser.beans.ContentProviderBean;
@@ -28,6 +28,7 @@ import com.lorbevel.browser.beans.ValidateAppBean;
 import com.lorbevel.browser.beans.ValidateAppNewBean;
 import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.network.NetworkClient;
+import com.lorbevel.browser.network.RequestCallback;
 import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 
@@ -75,7 +76,7 @@ public class HomeDataController {
         return instance;
     }
 
-    public static void fetchCpApis(ApiController.RequestCallback callback, String negotiationUrl) {
+    public static void fetchCpApis(RequestCallback callback, String negotiationUrl) {
         networkClient.fetchCpApis(callback, negotiationUrl);
     }
 
@@ -129,23 +130,23 @@ public class HomeDataController {
         return true;
     }
 
-    public static void fetchValidateApp(ApiController.RequestCallback callback, ValidateAppBean.Request request) {
+    public static void fetchValidateApp(RequestCallback callback, ValidateAppBean.Request request) {
         networkClient.fetchValidateApp(callback, request);
     }
 
-    public static void submitValidateApp(ApiController.RequestCallback callback, ValidateAppBean.Request request) {
+    public static void submitValidateApp(RequestCallback callback, ValidateAppBean.Request request) {
         networkClient.submitValidateApp(callback, request);
     }
 
-    public static void fetchValidateAppNew(ApiController.RequestCallback listener, ValidateAppNewBean.Request request) {
+    public static void fetchValidateAppNew(RequestCallback listener, ValidateAppNewBean.Request request) {
         networkClient.fetchValidateAppNew(listener, request);
     }
 
-    public static void fetchState(ApiController.RequestCallback callback, StateBean.Request request) {
+    public static void fetchState(RequestCallback callback, StateBean.Request request) {
         networkClient.fetchState(callback, request);
     }
 
-    public static void submitState(ApiController.RequestCallback callback, StateBean.Request request) {
+    public static void submitState(RequestCallback callback, StateBean.Request request) {
         networkClient.submitState(callback, request);
     }
 
@@ -153,7 +154,7 @@ public class HomeDataController {
         return homeApps;
     }
 
-    public static void loadHomeApps(ApiController.RequestCallback requestCallback, String url) {
+    public static void loadHomeApps(RequestCallback requestCallback, String url) {
         networkClient.loadHomeApps(requestCallback, url);
     }
 
@@ -287,11 +288,11 @@ public class HomeDataController {
         return quickServices;
     }
 
-    public static void fetchServices(ApiController.RequestCallback callback, String url) {
+    public static void fetchServices(RequestCallback callback, String url) {
         networkClient.fetchServices(callback, url);
     }
 
-    public static void loadQuickServices(ApiController.RequestCallback callback, String url) {
+    public static void loadQuickServices(RequestCallback callback, String url) {
         networkClient.loadQuickServices(callback, url);
     }
 
@@ -449,11 +450,11 @@ public class HomeDataController {
         return topAppsNew;
     }
 
-    public static void fetchTopAppsNew(ApiController.RequestCallback callback, String url) {
+    public static void fetchTopAppsNew(RequestCallback callback, String url) {
         networkClient.fetchTopAppsNew(callback, url);
     }
 
-    public static void fetchTopAppsByCategory(ApiController.RequestCallback callback, String url) {
+    public static void fetchTopAppsByCategory(RequestCallback callback, String url) {
         networkClient.fetchTopAppsByCategory(callback, url);
     }
 
@@ -515,19 +516,19 @@ public class HomeDataController {
                                 // Only one ad is added, and with fewer than eight type-1 apps
                                 // there is none.
                                 if (appItemCount == 8) {
-                                    list.add(new AppListAdapter.AdItem());
+                                    list.add(new QuickAccessAdapter.AdItem());
                                 }
                             }
                         }
                     } else {
-                        list.add(new AppListAdapter.HeaderItem("SPONSORED APPS"));
+                        list.add(new QuickAccessAdapter.HeaderItem("SPONSORED APPS"));
                         for (int i = 0; i < appsList.size(); i++) {
                             if (appsList.get(i).getType() == 0) {
                                 list.add(appsList.get(i));
                             }
                         }
-                        list.add(new AppListAdapter.AdItem());
-                        list.add(new AppListAdapter.HeaderItem("OTHER APPS"));
+                        list.add(new QuickAccessAdapter.AdItem());
+                        list.add(new QuickAccessAdapter.HeaderItem("OTHER APPS"));
                         for (int i = 0; i < appsList.size(); i++) {
                             if (appsList.get(i).getType() == 1) {
                                 list.add(appsList.get(i));
@@ -544,14 +545,14 @@ public class HomeDataController {
                     topAppsAdMaxPosition = versions.get(0).getAppsAdPosition();
                 if (appsList != null) {
                     if (topAppsNew != null && !topAppsNew.isEmpty())
-                        list.add(new AppListAdapter.HeaderItem("SPONSORED APPS"));
+                        list.add(new QuickAccessAdapter.HeaderItem("SPONSORED APPS"));
                     for (int i = 0; i < appsList.size(); i++) {
                         if (appsList.get(i).getType() == 0) {
                             list.add(appsList.get(i));
                         }
                     }
                     if (topAppsNew != null && !topAppsNew.isEmpty())
-                        list.add(new AppListAdapter.HeaderItem("OTHER APPS"));
+                        list.add(new QuickAccessAdapter.HeaderItem("OTHER APPS"));
                     for (int i = 0; i < appsList.size(); i++) {
                         if (appsList.get(i).getType() == 1) {
                             // Other apps contribute only their category name, each once. The
@@ -567,7 +568,7 @@ public class HomeDataController {
                     // position of 3 puts it at index 3, and 9 appends it at index 5. With no
                     // version rows the position is 0 and the ad comes first.
                     int position = list.size() < topAppsAdMaxPosition ? list.size() : topAppsAdMaxPosition;
-                    list.add(position, new AppListAdapter.AdItem());
+                    list.add(position, new QuickAccessAdapter.AdItem());
                 }
                 break;
         }
@@ -657,23 +658,23 @@ public class HomeDataController {
         cache.clearVersions();
     }
 
-    public static void fetchAppVersion(ApiController.RequestCallback requestCallback) {
+    public static void fetchAppVersion(RequestCallback requestCallback) {
         networkClient.fetchAppVersion(requestCallback);
     }
 
-    public static void fetchAdConfig(ApiController.RequestCallback requestCallback, Integer adType, String lUrl, String packageName) {
+    public static void fetchAdConfig(RequestCallback requestCallback, Integer adType, String lUrl, String packageName) {
         networkClient.fetchAdConfig(requestCallback, adType, lUrl, packageName);
     }
 
-    public static void fetchNewsPage(ApiController.RequestCallback callback, String url, String startDate, int page) {
+    public static void fetchNewsPage(RequestCallback callback, String url, String startDate, int page) {
         networkClient.fetchNewsPage(callback, url, startDate, page);
     }
 
-    public static void fetchContent(ApiController.RequestCallback callback, String url) {
+    public static void fetchContent(RequestCallback callback, String url) {
         networkClient.fetchContent(callback, url);
     }
 
-    public static void fetchLaunch(ApiController.RequestCallback callback, LaunchBean.Request request) {
+    public static void fetchLaunch(RequestCallback callback, LaunchBean.Request request) {
         networkClient.fetchLaunch(callback, request);
     }
 
@@ -713,7 +714,7 @@ public class HomeDataController {
         cache.clearNews();
     }
 
-    public static void fetchNewsList(ApiController.RequestCallback callback) {
+    public static void fetchNewsList(RequestCallback callback) {
         networkClient.fetchNewsList(callback);
     }
 
@@ -792,8 +793,12 @@ public class HomeDataController {
 
     }
 
-    public static void fetchCampaigns(ApiController.RequestCallback callback) {
+    public static void fetchCampaigns(RequestCallback callback) {
         networkClient.fetchCampaigns(callback);
+    }
+
+    public static void fetchCarousels(RequestCallback callback) {
+        networkClient.fetchCarousels(callback);
     }
 
     public final boolean saveCampaigns(Context context, List<CampaignBean.CampaignData> campaigns) {

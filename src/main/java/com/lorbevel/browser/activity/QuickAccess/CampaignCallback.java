@@ -1,9 +1,9 @@
 package com.lorbevel.browser.activity.QuickAccess;
 
-import com.lorbevel.browser.activity.QuickAccess.sync.CampaignLoader;
+import com.lorbevel.browser.activity.QuickAccess.listeners.CampaignLoader;
 import com.lorbevel.browser.beans.CampaignBean;
-import network.RequestCallback;
-import network.ServiceResponse;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ final class CampaignCallback implements RequestCallback {
                 if ((data != null) && (!data.isEmpty())) {
                     // Only campaigns are passed; the carousel argument stays null, the mirror of
                     // CarouselCallback.
-                    CampaignLoader.getInstance(manager.context).load(data, null);
+                    CampaignLoader.getInstance(manager.context).notifyListeners(data, null);
                 }
             }
         }

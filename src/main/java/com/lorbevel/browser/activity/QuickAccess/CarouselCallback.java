@@ -1,10 +1,10 @@
 package com.lorbevel.browser.activity.QuickAccess;
 
-import com.lorbevel.browser.activity.QuickAccess.sync.CampaignLoader;
+import com.lorbevel.browser.activity.QuickAccess.listeners.CampaignLoader;
 import com.lorbevel.browser.beans.ScandidBean;
 import com.lorbevel.browser.beans.ScandidCategoryBean;
-import network.RequestCallback;
-import network.ServiceResponse;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ final class CarouselCallback implements RequestCallback {
             // An empty total skips loading. Only carousels are passed; the campaign argument stays
             // null.
             if (!carouseList.isEmpty()) {
-                CampaignLoader.getInstance(manager.context).load(null, carouseList);
+                CampaignLoader.getInstance(manager.context).notifyListeners(null, carouseList);
             }
 
         } catch (Exception e) {

@@ -2,9 +2,9 @@ package com.lorbevel.browser.activity.QuickAccess;
 
 import android.content.Context;
 
-import com.lorbevel.browser.activity.handler.LinkActionHandler;
-import com.lorbevel.browser.activity.QuickAccess.sync.AppVersionNotifier;
-import com.lorbevel.browser.activity.QuickAccess.sync.ContentApiStore;
+import com.lorbevel.browser.activity.dialog.LinkActionHandler;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppVersionNotifier;
+import com.lorbevel.browser.activity.QuickAccess.listeners.ContentApiStore;
 import com.lorbevel.browser.beans.ContentProviderBean;
 import com.lorbevel.browser.beans.LaunchBean;
 import com.lorbevel.browser.beans.StateBean;
@@ -13,8 +13,8 @@ import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.lorbevel.browser.fcm.PushTopicManager;
-import network.RequestCallback;
-import network.ServiceResponse;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +62,12 @@ public class QuickAccessManager {
                             // If one setter throws, the later settings are skipped, but version
                             // notification below still runs.
                             preferences.setAppLaunchPage(tableVersion.getApp_launch_page());
-                            preferences.setPvLayout(tableVersion.getPv_layout());
-                            preferences.setPvUrls(tableVersion.getPv_urls());
+                            preferences.setPublicVibeLayout(tableVersion.getPv_layout());
+                            preferences.setPublicVibeUrl(tableVersion.getPv_urls());
                             preferences.setFastDownload(tableVersion.getFast_download());
-                            preferences.setDau2Timer(tableVersion.getDau2_timer());
+                            preferences.setValidateAppTimer(tableVersion.getDau2_timer());
                             preferences.setScanDidValue(tableVersion.getScandid_carousel2());
-                            preferences.setSearchBar(tableVersion.getSearch_bar());
+                            preferences.setSearchBarStatus(tableVersion.getSearch_bar());
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -76,14 +76,14 @@ public class QuickAccessManager {
                         // With no stored versions, a fresh TableVersion stands as the old side of
                         // the comparison.
                         VersionBean.TableVersion oldVersion = new VersionBean.TableVersion();
-                        List<VersionBean.TableVersion> versionList = HomeDataController.getTableVersions();
+                        List<VersionBean.TableVersion> versionList = HomeDataController.getVersions();
                         if (versionList.size() > 0) {
                             oldVersion = versionList.get(0);
                         }
                         // The notifier gets the old and new versions before the dialog closes and
                         // the app version bounds are checked.
-                        AppVersionNotifier.getInstance(context).notifyVersionChange(oldVersion, tableVersion);
-                        loader.dismissDialog();
+                        AppVersionNotifier.getInstance(context).notifyListeners(oldVersion, tableVersion);
+                        loader.dismiss();
                         loader.checkAppVersion(context, tableVersion.getMinAppVersion(), tableVersion.getMaxAppVersion(), isFirstTime, firstLoading);
 
                     } else {
@@ -97,19 +97,19 @@ public class QuickAccessManager {
 
             @Override
             public void onError(Throwable error) {
-                loader.dismissDialog();
+                loader.dismiss();
             }
         };
         // A dialog shows only when maintenance_isFetching is set; fetchVersion only picks its
         // text. A successful response or onError dismisses it.
         if (maintenance_isFetching) {
             if (fetchVersion) {
-                loader.showDialog(context, "Setting up the App..");
+                loader.show(context, "Setting up the App..");
             } else {
-                loader.showDialog(context, "Please Wait...");
+                loader.show(context, "Please Wait...");
             }
         }
-        HomeDataController.fetchTableVersions(callback);
+        HomeDataController.fetchAppVersion(callback);
     }
 
     public final void fetchContentApis() {
@@ -145,8 +145,8 @@ public class QuickAccessManager {
                         // These run on every success, even with no data, so the launch URL lookup,
                         // default provider "pv" and store refresh still happen.
                         dataManager.findLaunchUrl(context, "news_option");
-                        preferences.setDefaultProvider("pv");
-                        ContentApiStore.getInstance(context).refresh();
+                        preferences.setLatestNewsOption("pv");
+                        ContentApiStore.getInstance(context).notifyListeners();
                     } else {
                         new StringBuilder("getContentAPIs Failed... ")
                                 .append(Integer.toString(contentApiResponse.getErrorCode()));
@@ -161,7 +161,7 @@ public class QuickAccessManager {
             }
         };
 
-        HomeDataController.fetchContentApis(callback, preferences.getCustomerName());
+        HomeDataController.fetchCpApis(callback, preferences.getCustomerName());
     }
 
     public final void updateFcmToken(final String stateName, final String languageCode) {
@@ -179,8 +179,8 @@ public class QuickAccessManager {
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.subscribeToPlace(stateName);
-                            PushTopicManager.subscribeToCode(languageCode);
+                            PushTopicManager.subscribeToTopic2(stateName);
+                            PushTopicManager.subscribeToTopic2(languageCode);
                         }
 
                         preferences.setOldLanguageName(languageCode);
@@ -201,7 +201,7 @@ public class QuickAccessManager {
         AppSettings appSettings = AppSettings.getInstance(context);
         // This request carries no city code, only the app id and language.
         StateBean.Request request = stateBean.new Request(appSettings.getAppId(), null, languageCode);
-        HomeDataController.updateLanguage(callback, request);
+        HomeDataController.fetchState(callback, request);
     }
 
 
@@ -220,10 +220,10 @@ public class QuickAccessManager {
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.subscribeToPlace(stateName);
-                            PushTopicManager.subscribeToPlace(districtName);
-                            PushTopicManager.subscribeToCode(currentLanguageCode);
-                            PushTopicManager.subscribeToCode(cityCode);
+                            PushTopicManager.subscribeToTopic2(stateName);
+                            PushTopicManager.subscribeToTopic2(districtName);
+                            PushTopicManager.subscribeToTopic2(currentLanguageCode);
+                            PushTopicManager.subscribeToTopic2(cityCode);
                         }
 
                         preferences.setOldLanguageName(currentLanguageCode);
@@ -247,7 +247,7 @@ public class QuickAccessManager {
         // city on success.
         StateBean.Request request = stateBean.new Request(appSettings.getAppId(), cityCode, currentLanguageCode);
 
-        HomeDataController.saveState(callback, request);
+        HomeDataController.submitState(callback, request);
     }
 
     public final void fetchLaunchIntent(){
@@ -279,7 +279,7 @@ public class QuickAccessManager {
 
             }
         };
-        HomeDataController.fetchState(callback,request);
+        HomeDataController.fetchLaunch(callback,request);
     }
 
     public final void fetchCampaigns() {

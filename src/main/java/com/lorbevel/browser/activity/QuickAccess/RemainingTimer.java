@@ -6,7 +6,8 @@ import com.lorbevel.browser.beans.ValidateAppNewBean;
 import com.lorbevel.browser.controller.HomeDataController;
 
 /**
- * Countdown that ticks once a second and, when it ends, sends the stored app id to validateNewApp.
+ * Countdown that ticks once a second and, when it ends, sends the stored app id to
+ * fetchValidateAppNew.
  */
 final class RemainingTimer extends CountDownTimer {
     final QuickAccessPagerAdapter adapter;
@@ -35,6 +36,6 @@ final class RemainingTimer extends CountDownTimer {
         // started.
         adapter.appId = adapter.preferences.getAppId();
         ValidateAppNewBean.Request appBeanRequest = applicationBean.new Request(adapter.appId);
-        HomeDataController.validateNewApp(new ValidateNewCallback(adapter), appBeanRequest);
+        HomeDataController.fetchValidateAppNew(new ValidateNewCallback(adapter), appBeanRequest);
     }
 }

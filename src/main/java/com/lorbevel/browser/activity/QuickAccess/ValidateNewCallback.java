@@ -1,12 +1,14 @@
 package com.lorbevel.browser.activity.QuickAccess;
 
 import com.lorbevel.browser.beans.ValidateAppNewBean;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 
 /**
- * Callback for validateNewApp. It ignores failures and does nothing with the response beyond
+ * Callback for fetchValidateAppNew. It ignores failures and does nothing with the response beyond
  * reading it.
  */
-final class ValidateNewCallback implements e.d_2 {
+final class ValidateNewCallback implements RequestCallback {
     final QuickAccessPagerAdapter adapter;
 
     ValidateNewCallback(QuickAccessPagerAdapter quickAccessPagerAdapter) {
@@ -14,12 +16,12 @@ final class ValidateNewCallback implements e.d_2 {
     }
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void onError(Throwable throwable) {
     }
 
     @Override
-    public final void a(e.l serviceResponse) {
-        ValidateAppNewBean.Response AppNewResponse = (ValidateAppNewBean.Response) serviceResponse.c();
+    public final void onResponse(ServiceResponse serviceResponse) {
+        ValidateAppNewBean.Response AppNewResponse = (ValidateAppNewBean.Response) serviceResponse.body();
         new StringBuilder("Response ").append(AppNewResponse);
     }
 }
