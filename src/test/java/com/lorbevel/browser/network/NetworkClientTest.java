@@ -9,7 +9,8 @@ import com.lorbevel.browser.TestSupport;
 import com.lorbevel.browser.beans.AccessTokenBean;
 import com.lorbevel.browser.beans.PublicVibeBean;
 import com.lorbevel.browser.beans.ValidateAppBean;
-import com.lorbevel.browser.beans.VersionBean;
+import com.lorbevel.browser.beans.TopAppsBean;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.server.ContentServer;
 
 import org.junit.Before;
@@ -75,13 +76,19 @@ public class NetworkClientTest {
     }
 
     @Test
-    public void withTheServerDownARequestEndsInOnError() {
+    public void withTheServerDownARequestEndsInOnErrorAndTheCachedListStays() {
+        Answer<TopAppsBean> apps = new Answer<>();
+        client.fetchTopAppsNew(apps, "open");
+        AppCache.getInstance(RuntimeEnvironment.getApplication()).saveTopApps(apps.await().response.body().getData());
+
+        TestSupport.freshProcess();
         ContentServer.stop();
-        Answer<VersionBean> answer = new Answer<>();
-        client.fetchAppVersion(answer);
+        Answer<TopAppsBean> answer = new Answer<>();
+        NetworkClient.getInstance(RuntimeEnvironment.getApplication()).fetchTopAppsNew(answer, "open");
         assertNotNull(answer.await().error);
         assertNull(answer.response);
         assertTrue(answer.onMain);
+        assertEquals(5, AppCache.getInstance(RuntimeEnvironment.getApplication()).getTopApps().size());
     }
 
     private static final class Answer<T> implements RequestCallback<T> {
