@@ -33,11 +33,13 @@ public final class TestSupport {
     /** Singletons outlive a test in Robolectric's sandbox; a new process starts without them. */
     public static void freshProcess() {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
+        clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
+        clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
