@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.analytics.AnalyticsManager;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.controller.AppRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,10 @@ public final class TestSupport {
     public static void freshProcess() {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
+        clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
+        for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
+            clearField(AppRegistry.getInstance(), field);
+        }
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
@@ -56,6 +63,24 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static void clearField(Object object, String field) {
+        try {
+            Field f = object.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(object, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The browser screen as a user who has chosen a country starts it. */
+    public static BrowserMainActivity startBrowser() {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).markFirstTimeUser();
+        BrowserMainActivity activity = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     /** Sets the connection and sends the sticky broadcast that the screens' receivers listen for. */

@@ -1,20 +1,71 @@
 package com.lorbevel.browser.activity;
 
+import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
+import com.lorbevel.browser.activity.search.SearchBarController;
+import com.lorbevel.browser.activity.tabmanager.TabManagerFragment;
 import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.cache.LocalStore;
+import com.lorbevel.browser.controller.AppRegistry;
+import com.lorbevel.browser.interfaces.TabCountListener;
+import com.lorbevel.browser.loader.Loader;
+import com.lorbevel.browser.navigation.BrowserNavigator;
+import com.lorbevel.browser.permission.PermissionRequester;
+import com.lorbevel.browser.permission.RequestResultCallback;
+import com.lorbevel.browser.request.LoadRequest;
+import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;
+
+import java.util.HashMap;
 
 /**
  * The browser's main screen and launcher. On the first run it hands over to the country screen,
  * which comes back here with the extra "changeCountry" once a country (and for India a state) is
- * chosen.
+ * chosen. It browses in normal and private tabs, one web view on screen at a time, with the home
+ * page's container shown while the current tab is on its home page.
  */
-public class BrowserMainActivity extends AppCompatActivity {
+public class BrowserMainActivity extends AppCompatActivity implements BrowserNavigator, LoadRequest {
+
+    private static final int FILE_CHOOSER_REQUEST = 1005;
+    private static final String TAB_MANAGER = "tabs";
+
+    /** Set when the tab manager is opened, so that it zooms out of the current tab. */
+    public boolean isTabClicked;
 
     private AppSettings settings;
+    private Loader normalLoader;
+    private Loader privateLoader;
+    private Loader loader;
+    private Tab shownTab;
+    private SearchBarController searchBar;
+    private PermissionRequester permissions;
+    private FrameLayout contentFrame;
+    private View homeLayout;
+    private ProgressBar progressBar;
+    private TextView titleText;
+    private TextView tabsButton;
+    private ImageView faviconView;
+    private View customView;
+    private WebChromeClient.CustomViewCallback customViewCallback;
+    private ValueCallback<Uri[]> filePathCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,5 +79,277 @@ public class BrowserMainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
+        permissions = new PermissionRequester(this);
+        contentFrame = findViewById(R.id.content_frame);
+        homeLayout = findViewById(R.id.home_layout);
+        progressBar = findViewById(R.id.progress_bar);
+        titleText = findViewById(R.id.url_text);
+        tabsButton = findViewById(R.id.tabs_button);
+        faviconView = findViewById(R.id.url_favicon);
+        normalLoader = AppRegistry.getInstance().initPrimaryLoader(this);
+        privateLoader = AppRegistry.getInstance().initSecondaryLoader(this);
+        loader = normalLoader;
+        // Tabs left by an earlier instance of this screen hold its clients: they are not carried over.
+        normalLoader.getStore().closeAllTabs();
+        privateLoader.getStore().closeAllTabs();
+        searchBar = new SearchBarController(this);
+        titleText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchBar.showSearch();
+            }
+        });
+        tabsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTabManager();
+            }
+        });
+        if (!openNotification(getIntent())) {
+            normalLoader.newTab(null);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openNotification(intent);
+    }
+
+    /** A notification's tap opens its launchURL: in a tab, or in the web-app screen for webStatus. */
+    private boolean openNotification(Intent intent) {
+        String url = intent.getStringExtra("launchURL");
+        if (TextUtils.isEmpty(url)) return false;
+        if (intent.getBooleanExtra("webStatus", false)) {
+            startActivity(new Intent(this, WebViewActivity.class).putExtra("webview_url", url)
+                    .putExtra("webview_title", intent.getStringExtra("title")));
+            return false;
+        }
+        openNewTab(false, url);
+        return true;
+    }
+
+    /** Loads an address, or searches for words, in the current tab. */
+    public void loadUrl(String text) {
+        loader.loadUrl(text);
+    }
+
+    public LocalStore getTabStore() {
+        return loader.getStore();
+    }
+
+    public boolean isIncognito() {
+        return loader == privateLoader;
+    }
+
+    public boolean isDarkMode() {
+        return settings.getTheme() != 0;
+    }
+
+    public AppSettings.SearchSuggestion getSuggestionSettings() {
+        return settings.getSearchSuggestions();
+    }
+
+    private void showTabManager() {
+        isTabClicked = true;
+        if (shownTab != null) shownTab.captureThumbnail();
+        getSupportFragmentManager().beginTransaction().add(R.id.tab_manager_container, new TabManagerFragment(), TAB_MANAGER)
+                .addToBackStack(TAB_MANAGER).commit();
+    }
+
+    /** Leaves the tab manager; with no tab left in the mode it showed, the normal tabs come back. */
+    private void hideTabManager() {
+        if (getSupportFragmentManager().findFragmentByTag(TAB_MANAGER) == null) return;
+        getSupportFragmentManager().popBackStackImmediate();
+        if (getTabStore().getCount() == 0) {
+            Tab current = normalLoader.getStore().getCurrentTab();
+            if (current != null) {
+                showTab(current);
+            } else {
+                normalLoader.newTab(null);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (customView != null) {
+            onHideCustomView();
+        } else if (searchBar.isSuggestionShown()) {
+            searchBar.hideSearch();
+        } else if (getSupportFragmentManager().findFragmentByTag(TAB_MANAGER) != null) {
+            hideTabManager();
+        } else if (shownTab != null && shownTab.getWebView().canGoBack()) {
+            shownTab.getWebView().goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public void showTab(Tab tab) {
+        if (shownTab != null && shownTab != tab) {
+            shownTab.captureThumbnail();
+            shownTab.setForeground(false);
+        }
+        contentFrame.removeAllViews();
+        contentFrame.addView(tab.getWebView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        loader = tab.isIncognito() ? privateLoader : normalLoader;
+        tab.setForeground(true);
+        shownTab = tab;
+        updateTab(tab);
+    }
+
+    @Override
+    public void onTabClosed(Tab tab, int count) {
+        Fragment manager = getSupportFragmentManager().findFragmentByTag(TAB_MANAGER);
+        if (manager instanceof TabCountListener) {
+            ((TabCountListener) manager).onTabCountChanged(count);
+            Fragment page = manager.getChildFragmentManager().findFragmentById(R.id.contents);
+            if (page instanceof TabCountListener) ((TabCountListener) page).onTabCountChanged(count);
+        }
+        if (tab == shownTab) {
+            shownTab = null;
+            contentFrame.removeAllViews();
+            Tab current = (tab.isIncognito() ? privateLoader : normalLoader).getStore().getCurrentTab();
+            if (current != null) {
+                showTab(current);
+            } else if (manager == null) {
+                normalLoader.newTab(null);
+            }
+        }
+        tabsButton.setText(String.valueOf(getTabStore().getCount()));
+    }
+
+    @Override
+    public LocalStore getNormalTabs() {
+        return normalLoader.getStore();
+    }
+
+    @Override
+    public LocalStore getPrivateTabs() {
+        return privateLoader.getStore();
+    }
+
+    @Override
+    public LocalStore getTabModel() {
+        return getTabStore();
+    }
+
+    /** The tab manager's pages record which list they show in tabLayout_position. */
+    @Override
+    public void closeTab(int position) {
+        (settings.getTabLayoutPosition() == 1 ? privateLoader : normalLoader).closeTab(position);
+    }
+
+    @Override
+    public void closeTab(Tab tab) {
+        for (Loader tabLoader : new Loader[]{normalLoader, privateLoader}) {
+            int position = tabLoader.getStore().indexOf(tab);
+            if (position >= 0) tabLoader.closeTab(position);
+        }
+    }
+
+    @Override
+    public void switchToTab(int position, boolean isPrivate) {
+        (isPrivate ? privateLoader : normalLoader).switchTo(position);
+    }
+
+    @Override
+    public void openNewTab(boolean isPrivate, String url) {
+        hideTabManager();
+        (isPrivate ? privateLoader : normalLoader).newTab(url);
+    }
+
+    @Override
+    public void updateTab(Tab tab) {
+        if (tab != shownTab) return;
+        titleText.setText(tab.isHome() ? "" : tab.getTitle());
+        faviconView.setImageBitmap(tab.getFavicon());
+        homeLayout.setVisibility(tab.isHome() ? View.VISIBLE : View.GONE);
+        contentFrame.setVisibility(tab.isHome() ? View.GONE : View.VISIBLE);
+        tabsButton.setText(String.valueOf(getTabStore().getCount()));
+    }
+
+    @Override
+    public void onProgressChanged(int progress) {
+        progressBar.setProgress(progress);
+        progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onReceivedTitle(String title, String url) {
+        if (shownTab != null && url.equals(shownTab.getUrl())) updateTab(shownTab);
+    }
+
+    @Override
+    public void onCreateWindow(Message resultMsg) {
+        loader.newWindow(resultMsg);
+    }
+
+    @Override
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        customView = view;
+        customViewCallback = callback;
+        ((FrameLayout) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, int requestedOrientation) {
+        setRequestedOrientation(requestedOrientation);
+        onShowCustomView(view, callback);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        if (customView == null) return;
+        ((FrameLayout) getWindow().getDecorView()).removeView(customView);
+        customView = null;
+        customViewCallback.onCustomViewHidden();
+        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    @Override
+    public void openFileChooser(ValueCallback<Uri[]> filePathCallback) {
+        this.filePathCallback = filePathCallback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        startActivityForResult(Intent.createChooser(intent, null), FILE_CHOOSER_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_CHOOSER_REQUEST && filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        }
+    }
+
+    @Override
+    public void requestPermission(int requestCode, RequestResultCallback callback, HashMap<String, Object> params) {
+        permissions.request(requestCode, callback, params);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.permissions.onRequestPermissionsResult(requestCode, grantResults);
+    }
+
+    /** Hands the download to the system's download manager, into the public Downloads folder. */
+    @Override
+    public void startDownload(String fileName, String url) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
     }
 }

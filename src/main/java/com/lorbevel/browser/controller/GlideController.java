@@ -3,22 +3,24 @@ package com.lorbevel.browser.controller;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.bumptech.glide.e.a_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.b.a.f;
-import com.bumptech.glide.load.b.b.d_2;
-import com.bumptech.glide.load.b.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.File;
 
-public class GlideController implements a_2 {
+public class GlideController implements GlideModule {
 
     private final double bytesPerGigabyte = 1024 * 1024 * 1024;
 
     @Override
-    public final void a(Context ctx, f_2 builder) {
+    public final void applyOptions(Context ctx, GlideBuilder builder) {
         File downDir = ctx.getFilesDir();
-        builder.a(new d_2(downDir.getPath(), "images"));
+        builder.setDiskCache(new DiskLruCacheFactory(downDir.getPath(), "images", DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
 
         final ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -33,17 +35,18 @@ public class GlideController implements a_2 {
         // GB passes 60 MB (62914560 bytes) and 30 MB. The last test catches everything left, so
         // exactly one branch always runs.
         if (gb < 1) {
-            builder.a(new g(20 * 1024 * 1024));
-            builder.a(new f(10 * 1024 * 1024));
-            builder.a(new com.bumptech.glide.load.b.b.f(ctx, (byte) 0));
+            builder.setMemoryCache(new LruResourceCache(20 * 1024 * 1024));
+            builder.setBitmapPool(new LruBitmapPool(10 * 1024 * 1024));
         } else if (gb <= 2) {
-            builder.a(new g(40 * 1024 * 1024));
-            builder.a(new f(20 * 1024 * 1024));
-            builder.a(new com.bumptech.glide.load.b.b.f(ctx, (byte) 0));
+            builder.setMemoryCache(new LruResourceCache(40 * 1024 * 1024));
+            builder.setBitmapPool(new LruBitmapPool(20 * 1024 * 1024));
         } else if (gb > 2) {
-            builder.a(new g(60 * 1024 * 1024));
-            builder.a(new f(30 * 1024 * 1024));
-            builder.a(new com.bumptech.glide.load.b.b.f(ctx, (byte) 0));
+            builder.setMemoryCache(new LruResourceCache(60 * 1024 * 1024));
+            builder.setBitmapPool(new LruBitmapPool(30 * 1024 * 1024));
         }
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }

@@ -1,10 +1,15 @@
 package com.lorbevel.browser.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.location.LocationManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import com.venus.browser.R;
+
+import java.util.Locale;
 
 /**
  * Device facts that choose branding, servers and push topics.
@@ -44,5 +49,28 @@ public final class DeviceUtils {
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.micromax_orange));
         }
+    }
+
+    /** Whether the phone's location (GPS or network) is switched on. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Bytes as "1.2 MB" and the like. */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) return bytes + " B";
+        int exp = (int) (Math.log(bytes) / Math.log(1024));
+        return String.format(Locale.US, "%.1f %sB", bytes / Math.pow(1024, exp), "KMGTPE".charAt(exp - 1));
+    }
+
+    /** Free space in the app's cache folder, in megabytes. */
+    public static float getAvailableStorage(Context context) {
+        return context.getCacheDir().getUsableSpace() / (1024f * 1024f);
     }
 }

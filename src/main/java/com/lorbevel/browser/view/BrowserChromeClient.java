@@ -23,15 +23,15 @@ import android.widget.TextView;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
-import com.lorbevel.browser.activity.dialog.DialogHelper;
+import com.lorbevel.browser.activity.dialog.DialogStyler;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.callback.ActivityCallbacks;
 import com.lorbevel.browser.callback.ActivityType;
-import com.lorbevel.browser.callback.BrowserNavigator;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.permission.RequestResultCallback;
-import com.lorbevel.browser.util.DeviceUtils;
-import com.lorbevel.browser.util.Preconditions;
+import com.lorbevel.browser.utils.DeviceUtils;
+import com.lorbevel.browser.utils.Preconditions;
 import com.venus.browser.R;
 
 import java.util.HashMap;
@@ -187,8 +187,8 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
             snackBarView.setLayoutParams(params1);
             snackBarView.setPadding(0, 0, 0, 0);
             snackBarView.addView(snackView, 0);
-            snackbar.a(10000);
-            snackbar.b();
+            snackbar.setDuration(10000);
+            snackbar.show();
         } else {
             // 997 ties this request to handleResult. Any host type other than full screen or
             // browser reaches the last branch.
@@ -295,14 +295,14 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                     final String origin = (String) inputParam.get("Origin");
                     final GeolocationPermissions.Callback callback = (GeolocationPermissions.Callback) inputParam.get("CallBack");
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(Html.fromHtml("<font color='#000000'>" + activity.getString(R.string.location) + "</font>"));
+                    builder.setTitle(Html.fromHtml("<font color='#000000'>" + activity.getString(R.string.location) + "</font>"));
                     // Long origins are cut to 50 characters plus "...". A 70-character origin
                     // shows only its first 50.
                     String message = (origin.length() > 50 ? origin.subSequence(0, 50) + "..." : origin)
                             + activity.getString(R.string.message_location);
-                    builder.b(Html.fromHtml("<font color='#000000'>" + message + "</font>"))
-                            .e()
-                            .a(Html.fromHtml("<font color='#2CA7ED'>" + activity.getString(R.string.action_allow) + "</font>"),
+                    builder.setMessage(Html.fromHtml("<font color='#000000'>" + message + "</font>"))
+                            .setCancelable(false)
+                            .setPositiveButton(Html.fromHtml("<font color='#2CA7ED'>" + activity.getString(R.string.action_allow) + "</font>"),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(final DialogInterface dialog, final int which) {
@@ -311,19 +311,19 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                                             callback.invoke(origin, true, true);
                                         }
                                     })
-                            .b(Html.fromHtml("<font color='#2CA7ED'>" + activity.getString(R.string.action_dont_allow) + "</font>"),
+                            .setNegativeButton(Html.fromHtml("<font color='#2CA7ED'>" + activity.getString(R.string.action_dont_allow) + "</font>"),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(final DialogInterface dialog, final int which) {
                                             callback.invoke(origin, false, true);
                                         }
                                     });
-                    final AlertDialog alertLocation = builder.f();
+                    final AlertDialog alertLocation = builder.create();
                     alertLocation.show();
                     // The styling runs after show(), once the dialog's window exists.
                     if (alertLocation.getWindow() != null) {
                         alertLocation.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
-                        DialogHelper.adjustWindow(activity, alertLocation);
+                        DialogStyler.applyStyle(activity, alertLocation);
                     }
                 }
                 break;

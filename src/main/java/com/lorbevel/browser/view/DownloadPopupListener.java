@@ -8,10 +8,10 @@ import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorbevel.browser.activity.dialog.DialogHelper;
-import com.lorbevel.browser.callback.BrowserNavigator;
+import com.lorbevel.browser.activity.dialog.DialogStyler;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.permission.RequestResultCallback;
-import com.lorbevel.browser.util.DeviceUtils;
+import com.lorbevel.browser.utils.DeviceUtils;
 import com.venus.browser.R;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public final class DownloadPopupListener implements DownloadListener ,RequestRes
                     // shown.
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        DialogHelper.adjustWindow(activity, dialog);
+                        DialogStyler.applyStyle(activity, dialog);
                         dialog.show();
                     }
                 }

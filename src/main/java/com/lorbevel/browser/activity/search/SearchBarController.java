@@ -22,7 +22,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.suggestion.SuggestionAdapter;
-import com.lorbevel.browser.util.ColorHelper;
+import com.lorbevel.browser.utils.ColorHelper;
 import com.lorbevel.browser.view.SearchView;
 import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;

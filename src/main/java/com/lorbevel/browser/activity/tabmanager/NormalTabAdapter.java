@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.BitmapLoader;
-import com.lorbevel.browser.interfaces.BrowserNavigator;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;
 
@@ -143,7 +143,7 @@ public final class NormalTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Position 0 is always FIRST, even when it is also the last (one tab). With 3 tabs: 0
         // FIRST, 1 NORMAL, 2 LAST.
         int type=0;
-        int lastPosition = tabList.getTabCount()-1;
+        int lastPosition = tabList.getCount()-1;
         if(position == 0)
         {
             type = VIEW_TYPE_FIRST;
@@ -209,8 +209,8 @@ public final class NormalTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Uses the position captured at bind time. The host closes the tab first, then
                     // the adapter is updated.
                     tabHost.closeTab(position);
-                        d(position);
-                        a(viewHolder.e(),getItemCount()-viewHolder.e());
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(viewHolder.getAdapterPosition(),getItemCount()-viewHolder.getAdapterPosition());
                 }
             });
 
@@ -231,6 +231,6 @@ public final class NormalTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final int getItemCount() {
 
-        return tabList.getTabCount();
+        return tabList.getCount();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.BitmapLoader;
-import com.lorbevel.browser.interfaces.BrowserNavigator;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.interfaces.TabCountListener;
 import com.lorbevel.browser.view.Tab;
 import com.squareup.otto.Bus;
@@ -27,7 +28,7 @@ import com.venus.browser.R;
 public class NormalTabFragment extends Fragment implements TabCountListener{
     private static final String TAG = NormalTabFragment.class.getSimpleName();
     private RecyclerView recyclerView;
-    Bus bus;
+    public Bus bus;
     LinearLayoutManager layoutManager;
 
     public NormalTabAdapter adapter;
@@ -60,39 +61,43 @@ public class NormalTabFragment extends Fragment implements TabCountListener{
         adapter = new NormalTabAdapter(this, getContext(),tabHost);
         layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.b();
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         thumbnailLoader = BitmapLoader.getInstance(getActivity());
         // Empty state is shown when there are no tabs.
         updateEmptyView(adapter.getItemCount() == 0);
-        final android.support.v7.widget.a.a_2.d_2 callback = new android.support.v7.widget.a.a_2.d_2() {
+        final ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.UP) {
             @Override
-            public boolean c() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The tab is looked up and its thumbnail evicted before closeTab, while the swiped
                 // position still resolves to that tab.
-                final Tab tab = tabList.getTab(viewHolder.e());
+                final Tab tab = tabList.getTab(viewHolder.getAdapterPosition());
                 if (tab != null) {
                     thumbnailLoader.evict(tab.getId());
                 }
-                tabHost.closeTab(viewHolder.e());
-                adapter.d(viewHolder.e());
-                adapter.a(viewHolder.e(),adapter.getItemCount() - viewHolder.e());
+                tabHost.closeTab(viewHolder.getAdapterPosition());
+                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                adapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),adapter.getItemCount() - viewHolder.getAdapterPosition());
             }
         };
-        new android.support.v7.widget.a.a_2(callback).a(recyclerView);
+        new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
         // Scroll to the current tab
-        for(int i=0; i<tabList.getTabCount(); i++)
+        for(int i=0; i<tabList.getCount(); i++)
         {
             // The current tab is matched by id, not by index.
             if(tabList.getTab(i) != null && tabList.getCurrentTab()!= null && tabList.getTab(i).getId() == tabList.getCurrentTab().getId())
             {
-                recyclerView.b(i);
+                recyclerView.scrollToPosition(i);
                 final int position =i;
                 // Runs 20 ms later, once the row may be laid out. If its view is missing, the
                 // resulting NullPointerException is only logged.
@@ -100,7 +105,7 @@ public class NormalTabFragment extends Fragment implements TabCountListener{
                     @Override
                     public void run() {
                         try{
-                            View myView = recyclerView.d().a(position).findViewById(R.id.tab_image);
+                            View myView = recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.tab_image);
                             int[] xy = new int[2];
                             myView.getLocationOnScreen(xy);
                         }
@@ -157,7 +162,7 @@ public class NormalTabFragment extends Fragment implements TabCountListener{
         super.onResume();
 
         // Scroll to the current tab and re-attach the layout manager
-        recyclerView.b(tabList.getCurrentTabIndex());
+        recyclerView.scrollToPosition(tabList.getCurrentTabIndex());
         recyclerView.setLayoutManager(layoutManager);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.BitmapLoader;
-import com.lorbevel.browser.interfaces.BrowserNavigator;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;
 
@@ -96,10 +96,10 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public PrivateTabAdapter(SecretTabFragment _fragment, Context context, BrowserNavigator host) {
         this.host = host;
-        this.tabModel = this.host.getPrivateTabModel();
+        this.tabModel = this.host.getPrivateTabs();
         this.context = context;
         this.fragment = _fragment;
-        this.newTabPosition = this.tabModel.getCurrentTabPosition();
+        this.newTabPosition = this.tabModel.getCurrentTabIndex();
         this.thumbnailController = BitmapLoader.getInstance(context);
     }
 
@@ -179,7 +179,7 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onClick(View v) {
                 // After selecting the tab, a back press leaves the tab manager. This is skipped
                 // when the fragment is no longer attached to an activity.
-                host.selectTab(position, true);
+                host.switchToTab(position, true);
                 SecretTabFragment secretFragment = fragment;
                 if (secretFragment.getActivity() != null) {
                     secretFragment.getActivity().onBackPressed();

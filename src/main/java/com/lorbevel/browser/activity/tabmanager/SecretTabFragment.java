@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.BitmapLoader;
-import com.lorbevel.browser.interfaces.BrowserNavigator;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.interfaces.TabCountListener;
 import com.lorbevel.browser.view.Tab;
 import com.squareup.otto.Bus;
@@ -26,7 +27,7 @@ import com.venus.browser.R;
 public final class SecretTabFragment extends Fragment implements TabCountListener{
     private static final String TAG = TabManagerFragment.class.getSimpleName();
     private RecyclerView recyclerView;
-    Bus bus;
+    public Bus bus;
     RecyclerView.LayoutManager verticalLayoutManager;
     LinearLayoutManager horizontalLayoutManager;
 
@@ -75,37 +76,42 @@ public final class SecretTabFragment extends Fragment implements TabCountListene
             noItemView.setVisibility(View.GONE);
             secretAdapter.notifyDataSetChanged();
         }
-        final android.support.v7.widget.a.a_2.d_2 callback = new android.support.v7.widget.a.a_2.d_2() {
+        final ItemTouchHelper.SimpleCallback callback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.UP) {
             @Override
-            public boolean c() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // The thumbnail is evicted before closeTab, while the swiped position still
                 // resolves to that tab.
-                final Tab tab = tabList.getTab(viewHolder.e());
+                final Tab tab = tabList.getTab(viewHolder.getAdapterPosition());
                 if (tab != null) {
                     thumbnailLoader.evict(tab.getId());
                 }
-                tabHost.closeTab(viewHolder.e());
-                secretAdapter.d(viewHolder.e());
-                secretAdapter.a(viewHolder.e(),secretAdapter.getItemCount() - viewHolder.e());
+                tabHost.closeTab(viewHolder.getAdapterPosition());
+                secretAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                secretAdapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),secretAdapter.getItemCount() - viewHolder.getAdapterPosition());
 
 
 
             }
         };
-        new android.support.v7.widget.a.a_2(callback).a(recyclerView);
+        new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
         // Scroll to the current tab
-        for(int i=0; i<tabList.getTabCount(); i++)
+        for(int i=0; i<tabList.getCount(); i++)
         {
             // The current tab is matched by id, not by index.
             if(tabList.getTab(i) != null && tabList.getCurrentTab()!= null && tabList.getTab(i).getId() == tabList.getCurrentTab().getId())
             {
-                recyclerView.b(i);
+                recyclerView.scrollToPosition(i);
                 final int position =i;
                 // Runs 20 ms later, once the row may be laid out. If its view is missing, the
                 // resulting NullPointerException is only logged.
@@ -113,7 +119,7 @@ public final class SecretTabFragment extends Fragment implements TabCountListene
                     @Override
                     public void run() {
                         try{
-                            View myView = recyclerView.d().a(position).findViewById(R.id.private_tab_image);
+                            View myView = recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.private_tab_image);
                             int[] xy = new int[2];
                             myView.getLocationOnScreen(xy);
                         }
@@ -148,7 +154,7 @@ public final class SecretTabFragment extends Fragment implements TabCountListene
     public void onResume() {
         super.onResume();
         // Scroll to the current tab and re-attach the layout manager
-        recyclerView.b(tabList.getCurrentTabIndex());
+        recyclerView.scrollToPosition(tabList.getCurrentTabIndex());
 
         recyclerView.setLayoutManager(horizontalLayoutManager);
     }

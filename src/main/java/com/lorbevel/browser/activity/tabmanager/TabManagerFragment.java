@@ -17,7 +17,7 @@ import com.lorbevel.browser.activity.dialog.DialogStyler;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.AppRegistry;
-import com.lorbevel.browser.interfaces.BrowserNavigator;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.interfaces.TabCountListener;
 import com.lorbevel.browser.utils.DeviceUtils;
 import com.venus.browser.R;
@@ -79,8 +79,8 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
         // Labels read "name (count)", for example "... (3)" with three normal tabs. The layout
         // must declare at least two tabs.
         tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" +
-                host.getNormalTabModel().getCount() + ")");
-        tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabModel().getCount() + ")");
+                host.getNormalTabs().getCount() + ")");
+        tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabs().getCount() + ")");
 
         // The selection listener is added further down, so selecting here does not run
         // showNormalTabs or showPrivateTabs a second time.
@@ -255,10 +255,10 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
         contentLayout.setBackground(getResources().getDrawable(R.drawable.normal_tab_background));
         if (getFragmentManager() != null) {
             normalTabsFragment = new NormalTabFragment();
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.contents, normalTabsFragment);
             transaction.commit();
-            tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + host.getNormalTabModel().getCount() + ")");
+            tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + host.getNormalTabs().getCount() + ")");
         }
     }
 
@@ -270,10 +270,10 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
         contentLayout.setBackground(getResources().getDrawable(R.drawable.private_tab_background));
         if (getFragmentManager() != null) {
             privateTabsFragment = new SecretTabFragment();
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.contents, privateTabsFragment);
             transaction.commit();
-            tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabModel().getCount() + ")");
+            tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabs().getCount() + ")");
         }
     }
 
@@ -287,14 +287,14 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
             if (isAdded()) {
                 privateAdapter.notifyItemRemoved(tabs);
                 tabLayout.getTabAt(1).setText(activity.getResources().
-                        getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabModel().getCount() + ")");
+                        getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabs().getCount() + ")");
             }
         }
         if (normalTabsFragment != null && activity != null) {
             if (isAdded()) {
                 normalAdapter.notifyItemRemoved(tabs);
                 tabLayout.getTabAt(0).setText(activity.getResources().
-                        getString(R.string.tab_manager_normal_tabs_text) + " (" + host.getNormalTabModel().getCount() + ")");
+                        getString(R.string.tab_manager_normal_tabs_text) + " (" + host.getNormalTabs().getCount() + ")");
             }
         }
 

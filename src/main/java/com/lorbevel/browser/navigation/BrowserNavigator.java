@@ -1,0 +1,60 @@
+package com.lorbevel.browser.navigation;
+
+import android.net.Uri;
+import android.os.Message;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import com.lorbevel.browser.cache.LocalStore;
+import com.lorbevel.browser.permission.RequestResultCallback;
+import com.lorbevel.browser.view.Tab;
+
+import java.util.HashMap;
+
+/**
+ * The browser screen as its fragments, tab pages and web view clients see it. BrowserMainActivity
+ * implements it.
+ */
+public interface BrowserNavigator {
+
+    /** The normal tabs. */
+    LocalStore getNormalTabs();
+
+    /** The private tabs. */
+    LocalStore getPrivateTabs();
+
+    /** The tabs of the mode being browsed in. */
+    LocalStore getTabModel();
+
+    /** Closes the tab at this position of the list that the tab manager shows. */
+    void closeTab(int position);
+
+    void closeTab(Tab tab);
+
+    /** Makes the tab at this position of the normal or the private list the current one. */
+    void switchToTab(int position, boolean isPrivate);
+
+    /** Opens a tab on the url, or on the home page for null, and makes it current. */
+    void openNewTab(boolean isPrivate, String url);
+
+    void updateTab(Tab tab);
+
+    void onProgressChanged(int progress);
+
+    void onReceivedTitle(String title, String url);
+
+    void onCreateWindow(Message resultMsg);
+
+    void onHideCustomView();
+
+    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
+
+    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback, int requestedOrientation);
+
+    void openFileChooser(ValueCallback<Uri[]> filePathCallback);
+
+    void requestPermission(int requestCode, RequestResultCallback callback, HashMap<String, Object> params);
+
+    void startDownload(String fileName, String url);
+}
