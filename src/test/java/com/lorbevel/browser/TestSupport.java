@@ -2,6 +2,7 @@ package com.lorbevel.browser;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,6 +38,7 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
+        clearStatic("com.lorbevel.browser.controller.PushController", "instance");
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
@@ -87,6 +89,21 @@ public final class TestSupport {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates and starts the services asked for, as Android would, and waits until each has stopped itself. */
+    public static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                await(() -> shadowOf(service).isStoppedBySelf());
+            } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }

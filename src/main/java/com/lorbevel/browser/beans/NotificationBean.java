@@ -240,6 +240,23 @@ public class NotificationBean implements Serializable {
         return banner_ad;
     }
 
+    /**
+     * The delivery report of a push.
+     */
+    public static class Request implements Serializable {
+
+        @SerializedName(value = "app_id")
+        private int appId;
+
+        @SerializedName(value = "push_id")
+        private int pushId;
+
+        public Request(int appId, int pushId) {
+            this.appId = appId;
+            this.pushId = pushId;
+        }
+    }
+
     public static class Response implements Serializable {
 
         /**

@@ -307,4 +307,9 @@ public class AppCache extends OrmLiteSqliteOpenHelper {
     public void remove(DownloadBean download) {
         write(DownloadBean.class, dao -> dao.delete(download));
     }
+
+    /** Stores a push received; the database gives it its id. */
+    public void add(NotificationBean notification) {
+        write(NotificationBean.class, dao -> dao.create(notification));
+    }
 }

@@ -120,7 +120,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         this.pushController.addNotification(notificationBean);
                         this.settings.setNotificationReceivedTime(System.currentTimeMillis());
 
-                        this.shouldNotify = this.settings.isNotificationEnabled();
+                        this.shouldNotify = this.settings.isNotificationStatus();
                         if (this.shouldNotify) {
                             // These extras reach BrowserMainActivity when the notification is
                             // tapped.

@@ -63,7 +63,9 @@ public class PushNotifier {
         // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier notification. If two
         // codes match, the older notification opens with the newer extras.
         int pending_m_id = random.nextInt(50000) + 1;
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context,pending_m_id,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // From targetSdk 31 a PendingIntent must say whether it is mutable.
+        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context,pending_m_id,intent,flags);
 
         Bitmap bmSmall = null;
         Bitmap bmBig = null;
@@ -87,13 +89,13 @@ public class PushNotifier {
         if ("custom".equalsIgnoreCase(layout_type)) {
              if (bmBig != null) {
                  NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                 style.a(bmBig);
+                 style.bigPicture(bmBig);
                  Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                  Drawable icon=null;
-                 if(DeviceUtils.isMmxDevice()){
-                     icon = ContextCompat.a(context,R.mipmap.ic_launcher_mmx);
+                 if(DeviceUtils.isPartnerDevice()){
+                     icon = ContextCompat.getDrawable(context,R.mipmap.ic_launcher_mmx);
                  }else{
-                     icon = ContextCompat.a(context,R.mipmap.ic_launcher);
+                     icon = ContextCompat.getDrawable(context,R.mipmap.ic_launcher);
                  }
                  // The launcher resources must decode to a BitmapDrawable; any other drawable type
                  // makes this cast throw.
@@ -113,14 +115,14 @@ public class PushNotifier {
                  customNotification.setTextViewText(R.id.title,title);
                  NotificationCompat.Builder  notificationBuilder = new NotificationCompat.Builder(context,channelId)
                          .setStyle(style)
-                         .a(getSmallIconRes())
-                         .a(resultPendingIntent)
+                         .setSmallIcon(getSmallIconRes())
+                         .setContentIntent(resultPendingIntent)
                          .setSound(defaultSoundUri)
-                         .a()
-                         .a(channelId)
-                         .a(customNotification)
-                         .c(customNotification)
-                         .b(customNotification);
+                         .setAutoCancel(true)
+                         .setChannelId(channelId)
+                         .setCustomContentView(customNotification)
+                         .setCustomBigContentView(customNotification)
+                         .setCustomHeadsUpContentView(customNotification);
                  // The id is epoch seconds modulo Integer.MAX_VALUE, e.g. 1,700,000,123,456 ms
                  // gives 1,700,000,123. Two pushes posted within the same second share an id, and
                  // the later replaces the earlier.
@@ -139,14 +141,14 @@ public class PushNotifier {
 
                  // Notify
                  if (notificationManager != null)
-                     notificationManager.notify(notificationId, notificationBuilder.c());
+                     notificationManager.notify(notificationId, notificationBuilder.build());
             } else {
                  Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                  Drawable icon=null;
-                 if(DeviceUtils.isMmxDevice()){
-                     icon = ContextCompat.a(context,R.mipmap.ic_launcher_mmx);
+                 if(DeviceUtils.isPartnerDevice()){
+                     icon = ContextCompat.getDrawable(context,R.mipmap.ic_launcher_mmx);
                  }else{
-                     icon = ContextCompat.a(context,R.mipmap.ic_launcher);
+                     icon = ContextCompat.getDrawable(context,R.mipmap.ic_launcher);
                  }
                  Bitmap bmLeft = icon!=null?((BitmapDrawable)icon).getBitmap():null;
                  RemoteViews customNotification = null;
@@ -165,15 +167,15 @@ public class PushNotifier {
                  customNotification.setImageViewBitmap(R.id.imagenotileft, bmSmall);
                  customNotification.setTextViewText(R.id.title,title);
                  NotificationCompat.Builder  notificationBuilder = new NotificationCompat.Builder(context,channelId)
-                         .a(getSmallIconRes())
-                         .a(resultPendingIntent)
+                         .setSmallIcon(getSmallIconRes())
+                         .setContentIntent(resultPendingIntent)
                          .setSound(defaultSoundUri)
-                         .c(parseFlag(headsUp))
-                         .a()
-                         .a(channelId)
-                         .a(customNotification)
-                         .c(customNotification)
-                         .b(customNotification);
+                         .setPriority(parseFlag(headsUp))
+                         .setAutoCancel(true)
+                         .setChannelId(channelId)
+                         .setCustomContentView(customNotification)
+                         .setCustomBigContentView(customNotification)
+                         .setCustomHeadsUpContentView(customNotification);
                  int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
                  NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -187,7 +189,7 @@ public class PushNotifier {
 
                  // Notify
                  if (notificationManager != null)
-                     notificationManager.notify(notificationId, notificationBuilder.c());
+                     notificationManager.notify(notificationId, notificationBuilder.build());
              }
 
         } else {
@@ -200,18 +202,18 @@ public class PushNotifier {
                  }else if(title.isEmpty()) {
                      title = message;
                  }
-                 style.a(title);
+                 style.setBigContentTitle(title);
 
-                 // HTML markup is stripped for style.b, while the builder's .b(message) below
-                 // receives the raw string.
-                 style.b(Html.fromHtml(message).toString());
-                 style.a(bmBig);
+                 // HTML markup is stripped for the summary text, while the builder's content text
+                 // below receives the raw string.
+                 style.setSummaryText(Html.fromHtml(message).toString());
+                 style.bigPicture(bmBig);
                  Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                  Drawable icon=null;
-                 if(DeviceUtils.isMmxDevice()){
-                     icon = ContextCompat.a(context,R.mipmap.ic_launcher_mmx);
+                 if(DeviceUtils.isPartnerDevice()){
+                     icon = ContextCompat.getDrawable(context,R.mipmap.ic_launcher_mmx);
                  }else{
-                     icon = ContextCompat.a(context,R.mipmap.ic_launcher);
+                     icon = ContextCompat.getDrawable(context,R.mipmap.ic_launcher);
                  }
                  Bitmap bmLeft = icon!=null?((BitmapDrawable)icon).getBitmap():null;
                  if(bmSmall==null){
@@ -220,15 +222,15 @@ public class PushNotifier {
                  //Build the notification
                  Notification notification = new NotificationCompat.Builder(context,channelId)
                          .setStyle(style)
-                         .a(getSmallIconRes())
+                         .setSmallIcon(getSmallIconRes())
                          .setLargeIcon(bmSmall)
-                         .a((CharSequence) title)
-                         .b(message)
-                         .a(resultPendingIntent)
+                         .setContentTitle(title)
+                         .setContentText(message)
+                         .setContentIntent(resultPendingIntent)
                          .setSound(defaultSoundUri)
-                         .a()
-                         .a(channelId)
-                         .c();
+                         .setAutoCancel(true)
+                         .setChannelId(channelId)
+                         .build();
 
                  int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
                  NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -246,20 +248,20 @@ public class PushNotifier {
                      notificationManager.notify(notificationId, notification);
 
             } else {
-                 NotificationCompat.c_2 style = new NotificationCompat.c_2();
+                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                  if (message.isEmpty()) {
                      message = title;
                  } else if (title.isEmpty()) {
                      title = message;
                  }
-                 style.b(message);
-                 style.a(title);
+                 style.bigText(message);
+                 style.setBigContentTitle(title);
                  Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                  Drawable icon=null;
-                 if (DeviceUtils.isMmxDevice()) {
-                     icon = ContextCompat.a(context, R.mipmap.ic_launcher_mmx);
+                 if (DeviceUtils.isPartnerDevice()) {
+                     icon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher_mmx);
                  } else {
-                     icon = ContextCompat.a(context, R.mipmap.ic_launcher);
+                     icon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
                  }
                  Bitmap bmLeft = icon != null ? ((BitmapDrawable) icon).getBitmap() : null;
                  if (bmSmall == null) {
@@ -267,16 +269,16 @@ public class PushNotifier {
                  }
                  Notification notification = new NotificationCompat.Builder(context, channelId)
                          .setStyle(style)
-                         .a(getSmallIconRes())
+                         .setSmallIcon(getSmallIconRes())
                          .setLargeIcon(bmSmall)
-                         .a((CharSequence) title)
-                         .b(message)
-                         .a(resultPendingIntent)
+                         .setContentTitle(title)
+                         .setContentText(message)
+                         .setContentIntent(resultPendingIntent)
                          .setSound(defaultSoundUri)
-                         .c(parseFlag(headsUp))
-                         .a()
-                         .a(channelId)
-                         .c();
+                         .setPriority(parseFlag(headsUp))
+                         .setAutoCancel(true)
+                         .setChannelId(channelId)
+                         .build();
                  int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
                  NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -302,11 +304,11 @@ public class PushNotifier {
     {
         if (Build.VERSION.SDK_INT >= 21)
         {
-            return (DeviceUtils.isMmxDevice()) ? R.mipmap.mmx_white_small : R.mipmap.venus_white_small;
+            return (DeviceUtils.isPartnerDevice()) ? R.mipmap.mmx_white_small : R.mipmap.venus_white_small;
         }
         else
         {
-            return (DeviceUtils.isMmxDevice()) ? R.mipmap.ic_launcher_mmx : R.mipmap.ic_launcher;
+            return (DeviceUtils.isPartnerDevice()) ? R.mipmap.ic_launcher_mmx : R.mipmap.ic_launcher;
         }
     }
     /**

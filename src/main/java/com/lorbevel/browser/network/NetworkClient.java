@@ -11,6 +11,7 @@ import com.lorbevel.browser.beans.ContentProviderBean;
 import com.lorbevel.browser.beans.HomeAppsBean;
 import com.lorbevel.browser.beans.LaunchBean;
 import com.lorbevel.browser.beans.NewsPointBean;
+import com.lorbevel.browser.beans.NotificationBean;
 import com.lorbevel.browser.beans.PublicVibeBean;
 import com.lorbevel.browser.beans.QuickServicesBean;
 import com.lorbevel.browser.beans.ScandidCategoryBean;
@@ -132,6 +133,11 @@ public final class NetworkClient {
 
     public void fetchLaunch(RequestCallback callback, LaunchBean.Request request) {
         post(callback, api("launch", null), gson.toJson(request), LaunchBean.Response.class);
+    }
+
+    /** A push's delivery report. */
+    public void sendDeliveryReport(RequestCallback callback, NotificationBean.Request request) {
+        post(callback, api("pushReport", null), gson.toJson(request), NotificationBean.Response.class);
     }
 
     /** The "pv" provider's access token, asked for with the given JSON parameters. */
