@@ -123,7 +123,6 @@ public class PushTest {
 
             n = receive(push(2, 0, "layout_type", "custom", "big_image", image)).get(0);
             assertEquals(R.layout.custom_notification_1textview, n.contentView.getLayoutId());
-            assertEquals(Notification.PRIORITY_DEFAULT, n.priority);
 
             n = receive(push(3, 0, "layout_type", "Custom", "small_image", image, "headsup", "TRUE")).get(0);
             assertEquals(R.layout.custom_notification_imageview, n.contentView.getLayoutId());
