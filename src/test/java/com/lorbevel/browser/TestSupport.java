@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.analytics.AnalyticsManager;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.controller.AppRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,10 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
         clearStatic("com.lorbevel.browser.controller.PushController", "instance");
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
+        clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
+        for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
+            clearField(AppRegistry.getInstance(), field);
+        }
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
@@ -64,6 +71,24 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static void clearField(Object object, String field) {
+        try {
+            Field f = object.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(object, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The browser screen as a user who has chosen a country starts it. */
+    public static BrowserMainActivity startBrowser() {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).markFirstTimeUser();
+        BrowserMainActivity activity = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        idle();
+        return activity;
     }
 
     /** Sets the connection and sends the sticky broadcast that the screens' receivers listen for. */
