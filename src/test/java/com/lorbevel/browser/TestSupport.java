@@ -2,6 +2,7 @@ package com.lorbevel.browser;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -10,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.analytics.AnalyticsManager;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.controller.AppRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +41,13 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
         clearStatic("com.lorbevel.browser.async.AsyncSchedulers", "instance");
         clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
+        clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
+        clearStatic("com.lorbevel.browser.controller.PushController", "instance");
+        clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
+        clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
+        for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
+            clearField(AppRegistry.getInstance(), field);
+        }
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
         clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
@@ -62,6 +74,24 @@ public final class TestSupport {
         }
     }
 
+    public static void clearField(Object object, String field) {
+        try {
+            Field f = object.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(object, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The browser screen as a user who has chosen a country starts it. */
+    public static BrowserMainActivity startBrowser() {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).markFirstTimeUser();
+        BrowserMainActivity activity = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
     /** Sets the connection and sends the sticky broadcast that the screens' receivers listen for. */
     public static void setConnected(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +104,35 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread's tasks until the condition holds, as the app does while it waits for the network. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates and starts the services asked for, as Android would, and waits until each has stopped itself. */
+    public static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                await(() -> shadowOf(service).isStoppedBySelf());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void click(Activity activity, int id) {

@@ -6,11 +6,16 @@ import android.support.v4.content.ContextCompat;
 import com.venus.browser.R;
 
 /**
- * The colours of the light and dark themes.
+ * Colours that follow the light or dark look.
  */
 public final class ColorHelper {
 
     private ColorHelper() {
+    }
+
+    /** Grey hint text, lighter on a dark background. */
+    public static int getHintColor(boolean darkMode) {
+        return darkMode ? 0xFFBDBDBD : 0xFF757575;
     }
 
     public static int getDarkBackgroundColor(Context context) {

@@ -8,10 +8,10 @@ public final class Preconditions {
     private Preconditions() {
     }
 
-    /** Throws a NullPointerException when the argument is null. */
-    public static void checkNotNull(Object object) {
+    public static <T> T checkNotNull(T object) {
         if (object == null) {
-            throw new NullPointerException("Argument must not be null");
+            throw new NullPointerException();
         }
+        return object;
     }
 }

@@ -195,7 +195,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
                                 progressDialog.setIndeterminate(true);
                                 progressDialog.setMessage(getString(R.string.loading));
                                 progressDialog.show();
-                                DialogStyler.apply(ReaderActivity.this, progressDialog);
+                                DialogStyler.applyStyle(ReaderActivity.this, progressDialog);
                             }
 
                             @Override
@@ -388,7 +388,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
                     }
                 });
 
-                DialogStyler.apply(this, builder.show());
+                DialogStyler.applyStyle(this, builder.show());
                 break;
 
         }
