@@ -42,6 +42,11 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
+        for (String store : new String[]{"controller.HomeDataController", "sync.PushSyncManager",
+                "activity.QuickAccess.listeners.AppVersionNotifier", "activity.QuickAccess.listeners.CampaignLoader",
+                "activity.QuickAccess.listeners.ContentApiStore"}) {
+            clearStatic("com.lorbevel.browser." + store, "instance");
+        }
         for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
             clearField(AppRegistry.getInstance(), field);
         }

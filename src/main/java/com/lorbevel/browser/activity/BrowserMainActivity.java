@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,18 +21,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
+import com.lorbevel.browser.activity.QuickAccess.QuickAccessPagerAdapter;
 import com.lorbevel.browser.activity.search.SearchBarController;
 import com.lorbevel.browser.activity.tabmanager.TabManagerFragment;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.AppRegistry;
+import com.lorbevel.browser.fcm.PushTopicManager;
 import com.lorbevel.browser.interfaces.TabCountListener;
 import com.lorbevel.browser.loader.Loader;
 import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.permission.PermissionRequester;
 import com.lorbevel.browser.permission.RequestResultCallback;
 import com.lorbevel.browser.request.LoadRequest;
+import com.lorbevel.browser.sync.PushSyncManager;
 import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;
 
@@ -93,6 +99,7 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
         normalLoader.getStore().closeAllTabs();
         privateLoader.getStore().closeAllTabs();
         searchBar = new SearchBarController(this);
+        setUpHome();
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,6 +115,43 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
         if (!openNotification(getIntent())) {
             normalLoader.newTab(null);
         }
+    }
+
+    /**
+     * The home page's four tabs over their pager, opened on the tab the server names. The push
+     * token FCM gave is kept for the app's registration, which the pager sends once this screen
+     * has started and resumed.
+     */
+    private void setUpHome() {
+        if (settings.getDeviceGcmId().isEmpty() && PushTopicManager.getToken2() != null) {
+            settings.setDeviceGcmId(PushTopicManager.getToken2());
+        }
+        TabLayout tabs = findViewById(R.id.home_tabs);
+        ViewPager pager = findViewById(R.id.home_pager);
+        for (int title : new int[]{R.string.home_tab_top_apps, R.string.home_tab_home, R.string.home_tab_services, R.string.home_tab_quick_services}) {
+            tabs.addTab(tabs.newTab().setText(title));
+        }
+        // Every tab is made at once: each loads its list when the table versions first come in.
+        pager.setOffscreenPageLimit(tabs.getTabCount() - 1);
+        pager.setAdapter(new QuickAccessPagerAdapter(getSupportFragmentManager(), tabs.getTabCount(), this));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(pager));
+        pager.setCurrentItem(settings.getAppLaunchPage());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (homeLayout != null) PushSyncManager.getInstance().pageStarted();
+    }
+
+    /** A token FCM changed since it was kept is kept instead and sent again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (homeLayout == null) return;
+        new PushTopicManager(this).updateToken(settings.getDeviceGcmId());
+        PushSyncManager.getInstance().pageResumed();
     }
 
     @Override
@@ -351,5 +395,45 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+    }
+
+    @Override
+    public void openUrl(String url, String title, boolean titleUpdate, boolean interstitialStart, boolean interstitialClose,
+                        Integer launchIntent, Integer multimedia, Integer videoFullScreen, Integer multiWindows,
+                        Integer swipeRefresh, boolean fromServices, boolean bannerAd) {
+        startActivity(new Intent(this, WebViewActivity.class).putExtra("webview_url", url).putExtra("webview_title", title)
+                .putExtra("webview_title_update", titleUpdate).putExtra("webview_ad_oncreate", interstitialStart)
+                .putExtra("webview_title_onclose", interstitialClose).putExtra("webview_video_fullscreens", videoFullScreen)
+                .putExtra("webview_multiwindow", multiWindows).putExtra("webview_swipe_refresh", swipeRefresh)
+                .putExtra("webview_banner_ad", bannerAd));
+    }
+
+    @Override
+    public void openUrl(String url, Integer multimedia, Integer videoFullScreen, Integer swipeRefresh) {
+        loadUrl(url);
+    }
+
+    @Override
+    public void openUrl(String packageName) {
+        Intent launch = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) startActivity(launch);
+    }
+
+    @Override
+    public void openApp(String url, String title, String iconUrl, Integer interstitialStart, Integer interstitialClose,
+                        String backgroundColor, Integer landscape, Integer multimedia, Integer videoFullScreen,
+                        Integer swipeRefresh) {
+        startActivity(new Intent(this, FullScreenWebViewActivity.class).putExtra("webview_url", url).putExtra("webview_title", title)
+                .putExtra("webview_icon", iconUrl).putExtra("webview_background_color", backgroundColor)
+                .putExtra("webview_ad_oncreate", interstitialStart != null && interstitialStart == 1)
+                .putExtra("webview_title_onclose", interstitialClose != null && interstitialClose == 1)
+                .putExtra("webview_landscape", landscape).putExtra("webview_video_fullscreens", videoFullScreen)
+                .putExtra("webview_swipe_refresh", swipeRefresh));
+    }
+
+    @Override
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(R.id.tab_manager_container, fragment)
+                .addToBackStack(null).commit();
     }
 }

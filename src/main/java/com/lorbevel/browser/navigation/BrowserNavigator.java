@@ -2,6 +2,7 @@ package com.lorbevel.browser.navigation;
 
 import android.net.Uri;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -57,4 +58,26 @@ public interface BrowserNavigator {
     void requestPermission(int requestCode, RequestResultCallback callback, HashMap<String, Object> params);
 
     void startDownload(String fileName, String url);
+
+    /**
+     * Opens the url in the web-app screen (WebViewActivity) under the title, with the options its
+     * extras "webview_..." carry.
+     */
+    void openUrl(String url, String title, boolean titleUpdate, boolean interstitialStart, boolean interstitialClose,
+                 Integer launchIntent, Integer multimedia, Integer videoFullScreen, Integer multiWindows,
+                 Integer swipeRefresh, boolean fromServices, boolean bannerAd);
+
+    /** Loads the url in the current tab. */
+    void openUrl(String url, Integer multimedia, Integer videoFullScreen, Integer swipeRefresh);
+
+    /** Opens the installed app of this package. */
+    void openUrl(String packageName);
+
+    /** Opens a top app's url in the full-screen web-app screen, dressed as the app. */
+    void openApp(String url, String title, String iconUrl, Integer interstitialStart, Integer interstitialClose,
+                 String backgroundColor, Integer landscape, Integer multimedia, Integer videoFullScreen,
+                 Integer swipeRefresh);
+
+    /** Shows the page over the browser screen; back returns from it. */
+    void showFragment(Fragment fragment);
 }

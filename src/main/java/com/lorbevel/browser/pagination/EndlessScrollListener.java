@@ -19,9 +19,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int firstVisibleItem = layoutManager.p();
-        int visibleItemCount = layoutManager.k();
-        int totalItemCount = layoutManager.z();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         // Ask for the next page once the end of the list has been reached.
         if (!isLastPage() && !isLoading()) {
             // For example, first 15, visible 5 and total 20 gives 20 >= 20, so a page is

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lorbevel.browser.activity.QuickAccess.sync.CampaignCallback;
-import com.lorbevel.browser.activity.QuickAccess.sync.CampaignLoader;
+import com.lorbevel.browser.activity.QuickAccess.listeners.CampaignCallback;
+import com.lorbevel.browser.activity.QuickAccess.listeners.CampaignLoader;
 import com.lorbevel.browser.beans.CampaignBean;
 import com.lorbevel.browser.beans.ScandidBean;
 import com.lorbevel.browser.cache.AppSettings;
@@ -30,7 +30,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
     List<CampaignBean.CampaignData> campaigns = null;
     RecyclerView recyclerView;
     AppSettings prefs;
-    CampaignAdapter adapter = null;
+    QuickAccessAdapter2 adapter = null;
     private Toolbar toolbar;
     private HomeDataController campaignController;
     private String tag = CampaignActivity.class.getName();
@@ -45,14 +45,14 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campaign);
 
-        if (DeviceUtils.isTablet())
+        if (DeviceUtils.isPartnerDevice())
         {
-            DeviceUtils.applyTabletLayout(this);
+            DeviceUtils.applyPartnerTheme(this);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().c();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         backButton = toolbar.findViewById(R.id.campaign_back_button);
         recyclerView = findViewById(R.id.campaignRecycler);
         campaignController = HomeDataController.getInstance(this);
@@ -61,19 +61,19 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
         // A span count of 1 gives one item per row.
         layoutManager = new GridLayoutManager(this, 1);
 
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         Log.d(tag, "campaignList "+campaigns);
-        adapter = new CampaignAdapter(this);
-        recyclerView.a(adapter);
+        adapter = new QuickAccessAdapter2(this);
+        recyclerView.setAdapter(adapter);
         campaignManager = CampaignLoader.getInstance(this);
-        campaignManager.setCallback(this);
+        campaignManager.addListener(this);
 
         // If the stored preference has the wrong type, displayType stays 0 and campaigns are
         // shown.
         try
         {
-            displayType = prefs.getCampaignDisplayType();
+            displayType = prefs.getScanDidValue();
         }
         catch (ClassCastException e)
         {
@@ -88,7 +88,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
             if (!campaigns.isEmpty() )
             {
                 adapter.setData(campaigns, null);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
         }
         else
@@ -97,7 +97,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
             if (!carouselList.isEmpty() )
             {
                 adapter.setData(null, carouselList);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -120,7 +120,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
         }
         if (null != campaignManager)
         {
-            campaignManager.removeCallback(this);
+            campaignManager.removeListener(this);
         }
         super.onDestroy();
     }
@@ -130,7 +130,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
      * display stays as it is.
      */
     @Override
-    public  void  onCampaignDataLoaded( List<CampaignBean.CampaignData> campaignData, List<ScandidBean.CarouselList> carouselData)
+    public  void  onNotified( List<CampaignBean.CampaignData> campaignData, List<ScandidBean.CarouselList> carouselData)
     {
         if (null != campaignData && !campaignData.isEmpty())
         {
@@ -139,12 +139,12 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
             campaigns.clear();
             campaigns.addAll(campaignData);
             adapter.setData(campaigns, null);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
         else if (null != carouselData && !carouselData.isEmpty())
         {
             adapter.setData(null, carouselData);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -107,7 +107,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
         quickAccessManager = new QuickAccessManager(this.context);
     }
 
-    public final void setData(List<HomeAppsBean.QuickAccess> list, ArrayList<NewsAdItemBean> newsList)
+    public final void setData(List<HomeAppsBean.QuickAccess> list, List<NewsAdItemBean> newsList)
     {
         selectedState = prefs.getNewCityName();
 
@@ -355,7 +355,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         recyclerView.setAdapter(quickAccessAdapter);
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                            DialogStyler.apply(context,dialog);
+                            DialogStyler.applyStyle(context,dialog);
                             dialog.show();
                         }
                     } catch (Exception e) {
@@ -423,7 +423,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         .with(context)
                         .load(newsImageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .a()
+                        .centerCrop()
                         .into(mHolder.imageView);
             }
 
@@ -611,7 +611,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                 RegionalAppsViewHolder mHolder = (RegionalAppsViewHolder)holder;
                 // A new inner adapter is created on every bind.
                 QuickAccessAdapter3 quickAccessAdapter = new QuickAccessAdapter3(context,dialog,false);
-                mHolder.recyclerView.b();
                 mHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 mHolder.recyclerView.setAdapter(quickAccessAdapter);
                 // With nested scrolling off, the horizontal strip leaves vertical scrolling to the
@@ -679,7 +678,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             if (dialog != null && dialog.getWindow() != null) {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                DialogStyler.apply(context,dialog);
+                DialogStyler.applyStyle(context,dialog);
                 dialog.show();
             }
         } catch (Exception e) {
@@ -758,7 +757,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             if(languagePopup.getWindow()!=null) {
                 languagePopup.setCanceledOnTouchOutside(true);
                 languagePopup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                DialogStyler.apply(context, languagePopup);
+                DialogStyler.applyStyle(context, languagePopup);
                 languagePopup.show();
             }
         }
@@ -797,7 +796,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             languageHeaderView = (TextView) view.findViewById(R.id.language_header);
             changeLanguageLayout = (LinearLayout)view.findViewById(R.id.layout_change_language);
 
-            if(DeviceUtils.isPartnerBuild()){
+            if(DeviceUtils.isPartnerDevice()){
                 headerView.setTextColor(context.getResources().getColor(R.color.micromax_orange));
             }else {
                 headerView.setTextColor(context.getResources().getColor(R.color.venus_blue));
@@ -822,7 +821,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             stateLayout = (LinearLayout)view.findViewById(R.id.layout_state);
 
             seeAllLayout = (FrameLayout)view.findViewById(R.id.layout_see_all);
-            if(DeviceUtils.isPartnerBuild()){
+            if(DeviceUtils.isPartnerDevice()){
                 seeAllView.setTextColor(context.getResources().getColor(R.color.micromax_orange));
                 stateLayout.setBackground(context.getDrawable(R.drawable.mregion_border));
             }else {

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.lorbevel.browser.activity.QuickAccess.version.AppVersionNotifier;
-import com.lorbevel.browser.activity.QuickAccess.version.AppsCallback;
-import com.lorbevel.browser.activity.QuickAccess.version.ContentApiStore;
-import com.lorbevel.browser.activity.QuickAccess.version.VersionStore;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppVersionNotifier;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppsCallback;
+import com.lorbevel.browser.activity.QuickAccess.listeners.ContentApiStore;
+import com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore;
 import com.lorbevel.browser.activity.dialog.LinkActionHandler;
 import com.lorbevel.browser.beans.AccessTokenBean;
 import com.lorbevel.browser.beans.HomeAppsBean;
@@ -28,6 +28,8 @@ import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.HomeDataController;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 import com.lorbevel.browser.pagination.EndlessScrollListener;
 import com.venus.browser.R;
 
@@ -112,7 +114,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
 
             @Override
-            protected void loadMoreItems() {
+            protected void onLoadMore() {
                 // Set before the request so the listener does not ask for the same page twice;
                 // every response or failure callback clears it.
                 isLoading = true;
@@ -121,7 +123,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public int getTotalPageCount() {
+            public int getMinItemCount() {
                 return pageLimit;
             }
 
@@ -135,9 +137,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
                 return isLoading;
             }
         };
-        recyclerView.a(scrollListener);
-
-        layoutManager.m();
+        recyclerView.addOnScrollListener(scrollListener);
 
         // Prefer the in-memory lists and fall back to the cache; cached items are copied into the
         // controller so later pages and refreshes find them there.
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             adapter.setData(homeApps, adItems);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
         });
 
         appVersionNotifier = AppVersionNotifier.getInstance(getContext());
-        appVersionNotifier.register(this);
+        appVersionNotifier.addListener(this);
 
         // refresh the news feed automatically at regular intervals
         Handler threadHandler = new Handler();
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             topScroller = new LinearSmoothScroller(getContext())
             {
                 @Override
-                protected int b() {
+                protected int getVerticalSnapPreference() {
                     // snap to start
                     return -1;
                 }
@@ -217,16 +217,16 @@ public class HomeFragment extends Fragment implements AppsCallback {
         moveTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                topScroller.a(0);
-                layoutManager.c(30);
-                layoutManager.a(topScroller);
+                topScroller.setTargetPosition(0);
+                layoutManager.scrollToPosition(30);
+                layoutManager.startSmoothScroll(topScroller);
                 moveTopButton.setVisibility(View.INVISIBLE);
             }
         });
 
         // Shows the top button while scrolling away from the top and hides it near the top
         // (adapter position 15 or less) or two seconds after scrolling stops.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -279,13 +279,13 @@ public class HomeFragment extends Fragment implements AppsCallback {
     }
 
     public final void scrollToTop() {
-        layoutManager.c(0);
+        layoutManager.scrollToPosition(0);
         moveTopButton.setVisibility(View.INVISIBLE);
     }
 
     /* Callback from AppVersionNotifier with the two table versions to compare. */
     @Override
-    public void onVersionCheck(VersionBean.TableVersion tableVersion, VersionBean.TableVersion localVersion) {
+    public void onNotified(VersionBean.TableVersion tableVersion, VersionBean.TableVersion localVersion) {
         // The field keeps localVersion; it is saved only after a successful home apps load, so a
         // failed load is tried again at the next version check.
         this.tableVersion = localVersion;
@@ -296,28 +296,28 @@ public class HomeFragment extends Fragment implements AppsCallback {
                 || (adapter.appList != null ? adapter.appList.size() : 0) == 0){
             if (!tableVersion.getCpVersion().equals(localVersion.getCpVersion())) {
                 vibeVersionNotifier = ContentApiStore.getInstance(getContext());
-                vibeVersionNotifier.register(this);
+                vibeVersionNotifier.addListener(this);
             } else {
                 loadHomeItems();
             }
         } else {
             if (!tableVersion.getCpVersion().equals(localVersion.getCpVersion())) {
                 vibeVersionNotifier = ContentApiStore.getInstance(getContext());
-                vibeVersionNotifier.register(this);
+                vibeVersionNotifier.addListener(this);
             }
         }
     }
 
     @Override
-    public void onHomeRefresh() {
+    public void onNotified() {
         loadHomeItems();
     }
 
     private void loadHomeItems() {
-        HomeDataController.loadHomeApps(new ApiService.RequestCallback<HomeAppsBean>() {
+        HomeDataController.loadHomeApps(new RequestCallback<HomeAppsBean>() {
 
             @Override
-            public void onResponse(ApiService.ServiceResponse<HomeAppsBean> response) {
+            public void onResponse(ServiceResponse<HomeAppsBean> response) {
                 // Any exception, including a null body, is caught here, and the shown apps and
                 // saved version then stay as they were.
                 try {
@@ -346,8 +346,8 @@ public class HomeFragment extends Fragment implements AppsCallback {
                             // The news already held by the controller is kept and only the app
                             // section is replaced.
                             adapter.setData(homeList, adItems);
-                            adapter.e();
-                            VersionStore.getInstance().saveVersion(tableVersion);
+                            adapter.notifyDataSetChanged();
+                            VersionStore.getInstance().notifyListeners(tableVersion);
                         }
                     } else {
                         new StringBuilder().append("getHomeItems Error ").append(Integer.toString(homeApps.getErrorCode()));
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onFailure(Throwable errorCoder) {
+            public void onError(Throwable errorCoder) {
                 new StringBuilder().append(tag);
             }
 
@@ -500,10 +500,10 @@ public class HomeFragment extends Fragment implements AppsCallback {
             e.printStackTrace();
         }
 
-        HomeDataController.fetchContent(new ApiService.RequestCallback<AccessTokenBean.Response>() {
+        HomeDataController.fetchContent(new RequestCallback<AccessTokenBean.Response>() {
 
             @Override
-            public void onResponse(ApiService.ServiceResponse<AccessTokenBean.Response> response) {
+            public void onResponse(ServiceResponse<AccessTokenBean.Response> response) {
                 if (response.isSuccessful()) {
                     AccessTokenBean.Response serverResponse = response.body();
                     settings.setApiKey(serverResponse.getAcessToken());
@@ -516,7 +516,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onFailure(Throwable errorCoder) {
+            public void onError(Throwable errorCoder) {
                 settings.setTodayDate("");
             }
         }, params.toString());
@@ -527,10 +527,10 @@ public class HomeFragment extends Fragment implements AppsCallback {
         // nextBatchId comes from the previous response and is sent to ask for the following batch;
         // a pull-to-refresh resets it to "0".
         new StringBuilder().append("Batch Id ").append(nextBatchId);
-        ApiService.RequestCallback<PublicVibeBean> requestCallback = new ApiService.RequestCallback<PublicVibeBean>() {
+        RequestCallback<PublicVibeBean> requestCallback = new RequestCallback<PublicVibeBean>() {
 
             @Override
-            public void onResponse(ApiService.ServiceResponse<PublicVibeBean> response) {
+            public void onResponse(ServiceResponse<PublicVibeBean> response) {
                 // Cleared on every response, success or not, so the scroll listener can ask for
                 // more.
                 isLoading = false;
@@ -570,12 +570,12 @@ public class HomeFragment extends Fragment implements AppsCallback {
                         // appended on screen and are not cached.
                         if (pageIndex == 1) {
                             adapter.setData(dataManager.getHomeApps(), adItems);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                             dataManager.clearNews(getContext());
                             dataManager.saveNews(getContext(), news);
                         } else {
                             adapter.addNewsItems(adItems);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                         // At page 10 (pageLimit) paging stops and the adapter's last item is
                         // removed.
@@ -584,12 +584,12 @@ public class HomeFragment extends Fragment implements AppsCallback {
                             adapter.removeLastItem();
                         }
 
-                        swipeContainer.b();
+                        swipeContainer.setRefreshing(false);
                         progressHelper.dismiss();
                         if (showToast)
                             Toast.makeText(getActivity(), "News Feed Updated.", Toast.LENGTH_SHORT).show();
                     } else {
-                        swipeContainer.b();
+                        swipeContainer.setRefreshing(false);
                         // Retries re-check the date, so a retry after midnight fetches a new token
                         // first. For example, attempts run with retryCount 1 to 5, and when the
                         // fifth fails the dialog is dismissed.
@@ -616,10 +616,10 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 new StringBuilder().append(tag);
                 isLoading = false;
-                swipeContainer.b();
+                swipeContainer.setRefreshing(false);
                 progressHelper.dismiss();
             }
         };
@@ -649,10 +649,10 @@ public class HomeFragment extends Fragment implements AppsCallback {
             region = "top-news";
         }
 
-        HomeDataController.fetchNewsPage(new ApiService.RequestCallback<NewsPointBean>() {
+        HomeDataController.fetchNewsPage(new RequestCallback<NewsPointBean>() {
 
             @Override
-            public void onResponse(ApiService.ServiceResponse<NewsPointBean> response) {
+            public void onResponse(ServiceResponse<NewsPointBean> response) {
                 isLoading = false;
                 if (response.isSuccessful()) {
                     List<NewsPointBean.ItemsEntity> posts = response.body().getItems();
@@ -682,12 +682,12 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
                     if (pageIndex == 1) {
                         adapter.setData(dataManager.getHomeApps(), adItems);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         dataManager.clearNews(getContext());
                         dataManager.saveNews(getContext(), news);
                     } else {
                         adapter.addNewsItems(adItems);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         // Here the page limit is checked only for pages after the first.
                         if (pageIndex >= pageLimit) {
                             hasMoreData = true;
@@ -695,14 +695,14 @@ public class HomeFragment extends Fragment implements AppsCallback {
                         }
                     }
 
-                    swipeContainer.b();
+                    swipeContainer.setRefreshing(false);
                     progressHelper.dismiss();
 
                     if (showToast)
                         Toast.makeText(getActivity(), "News Feed Updated.", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    swipeContainer.b();
+                    swipeContainer.setRefreshing(false);
                     if (retryCount < maxRetries) {
                         retryCount++;
                         new StringBuilder().append(" getPublicVibeNews").append(Integer.toString(response.code())).append("Re-Try Count ").
@@ -715,7 +715,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 // Only the loading flag is cleared here; the refresh spinner and dialog are left
                 // as they are.
                 isLoading = false;
@@ -728,10 +728,10 @@ public class HomeFragment extends Fragment implements AppsCallback {
     public void onDestroy() {
         // Unregister from both notifiers so their callbacks no longer reach this fragment.
         if (vibeVersionNotifier != null)
-            vibeVersionNotifier.unregister(this);
+            vibeVersionNotifier.removeListener(this);
 
         if (appVersionNotifier != null)
-            appVersionNotifier.unregister(this);
+            appVersionNotifier.removeListener(this);
 
         // Stops the periodic refresh, whose task holds a reference to this fragment.
         refreshTimer.cancel();

@@ -176,7 +176,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((FourImageViewHolder) holder).secondImage.setVisibility(View.INVISIBLE);
                         ((FourImageViewHolder) holder).thirdImage.setVisibility(View.INVISIBLE);
                         ((FourImageViewHolder) holder).fourthImage.setVisibility(View.INVISIBLE);
-                        Glide.with(this.context).load(topApps.get(0).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).c().into(logoViewHolder.firstImage);
+                        Glide.with(this.context).load(topApps.get(0).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(logoViewHolder.firstImage);
                     }
                 }
 
@@ -186,7 +186,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((FourImageViewHolder) holder).secondImage.setVisibility(View.VISIBLE);
                         ((FourImageViewHolder) holder).thirdImage.setVisibility(View.INVISIBLE);
                         ((FourImageViewHolder) holder).fourthImage.setVisibility(View.INVISIBLE);
-                        Glide.with(this.context).load(topApps.get(1).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).c().into(logoViewHolder.secondImage);
+                        Glide.with(this.context).load(topApps.get(1).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(logoViewHolder.secondImage);
                     }
                 }
 
@@ -196,7 +196,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((FourImageViewHolder) holder).secondImage.setVisibility(View.VISIBLE);
                         ((FourImageViewHolder) holder).thirdImage.setVisibility(View.VISIBLE);
                         ((FourImageViewHolder) holder).fourthImage.setVisibility(View.INVISIBLE);
-                        Glide.with(this.context).load(topApps.get(2).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).c().into(logoViewHolder.thirdImage);
+                        Glide.with(this.context).load(topApps.get(2).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(logoViewHolder.thirdImage);
                     }
                 }
                 if (topApps.size() > 3) {
@@ -205,7 +205,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((FourImageViewHolder) holder).secondImage.setVisibility(View.VISIBLE);
                         ((FourImageViewHolder) holder).thirdImage.setVisibility(View.VISIBLE);
                         ((FourImageViewHolder) holder).fourthImage.setVisibility(View.VISIBLE);
-                        Glide.with(this.context).load(topApps.get(3).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).c().into(logoViewHolder.fourthImage);
+                        Glide.with(this.context).load(topApps.get(3).getImageURL()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(logoViewHolder.fourthImage);
                     }
 
                 }
@@ -285,7 +285,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             launcher.openApp(url_app,title_app,icon_app,start_inters_app,  close_inters_app, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
                         }else {
-                            launcher.openApp(url_app,multimedia_app,videofullscreen_app,swipe_app);
+                            launcher.openUrl(url_app,multimedia_app,videofullscreen_app,swipe_app);
                         }
                         // Each launch logs one event per title under "Apps" and one shared count
                         // under "Summary".
@@ -338,7 +338,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // start flag. The close flag is always 0.
                             launcher.openApp(packName_app,title_app,icon_app,inters_app,0, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
                         }else {
-                            launcher.openApp(packName_app,multimedia_app,videofullscreen_app,swipe_app);
+                            launcher.openUrl(packName_app,multimedia_app,videofullscreen_app,swipe_app);
                         }
                         Analytics.logEvent(title_app, "Apps");
                         Analytics.logEvent("App_Launches", "Summary");

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorbevel.browser.activity.ads.interstitial.AdManager;
+import com.lorbevel.browser.activity.ads.vmax.AdManager;
 import com.lorbevel.browser.analytics.Analytics;
 import com.lorbevel.browser.beans.HomeAppsBean;
 import com.lorbevel.browser.cache.AppSettings;
@@ -102,10 +102,10 @@ public final class QuickAccessAdapter3 extends RecyclerView.Adapter<RecyclerView
                 // Only a webview_status of exactly 1 opens the in-app web view. Every other value
                 // goes to the browser, which gets fewer of the item's flags.
                 if (webViewStatus == 1) {
-                    navigator.openInWebView(launchURL, title, false, false, false, launch_intent, multimedia, videoFullScreen, multiWindows, swipe_refresh, false, bannerAd);
+                    navigator.openUrl(launchURL, title, false, false, false, launch_intent, multimedia, videoFullScreen, multiWindows, swipe_refresh, false, bannerAd);
 
                 } else {
-                    navigator.openInBrowser(launchURL, multimedia, videoFullScreen, swipe_refresh);
+                    navigator.openUrl(launchURL, multimedia, videoFullScreen, swipe_refresh);
                 }
                 // Any nonzero interstitial_ad value shows an interstitial after navigation has
                 // started.

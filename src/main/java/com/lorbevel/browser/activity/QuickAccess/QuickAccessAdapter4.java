@@ -109,7 +109,6 @@ public final class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView
       pagerHolder.viewPager.setPadding(32, 0, 32, 0);
       pagerHolder.viewPager.setClipChildren(false);
       pagerHolder.viewPager.setClipToPadding(false);
-      pagerHolder.viewPager.d();
       // This runs after setAdapter so the dot tabs are built from the pages just set.
       pagerHolder.tabLayout.setupWithViewPager(pagerHolder.viewPager);
       return;

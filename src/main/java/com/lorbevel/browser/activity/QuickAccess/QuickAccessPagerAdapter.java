@@ -12,27 +12,27 @@ import android.view.Display;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.lorbevel.browser.activity.QuickAccess.data.VersionCallback;
-import com.lorbevel.browser.activity.QuickAccess.data.VersionStore;
+import com.lorbevel.browser.activity.QuickAccess.listeners.VersionListener;
+import com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore;
 import com.lorbevel.browser.activity.QuickAccess.service.ServiceFragment;
-import com.lorbevel.browser.activity.ui.LinkActionHandler;
+import com.lorbevel.browser.activity.dialog.LinkActionHandler;
 import com.lorbevel.browser.beans.ValidateAppBean;
 import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.lorbevel.browser.fcm.PushTopicManager;
-import com.lorbevel.browser.fcm.TopicSubscriber;
 import com.lorbevel.browser.sync.PushSyncManager;
 import com.lorbevel.browser.sync.SyncCallback;
-import com.lorbevel.browser.util.DeviceUtils;
-import com.lorbevel.browser.util.MemoryUtils;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
+import com.lorbevel.browser.utils.MemoryUtils;
 
 /**
  * Pager adapter for the four home tabs. It also drives app validation: it listens for version and
  * sync events, posts device details to the server and starts the RemainingTimer once an app id is
  * known.
  */
-public class QuickAccessPagerAdapter extends android.support.v4.app.m implements VersionCallback, SyncCallback {
+public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements VersionListener, SyncCallback {
     public boolean countdownCancelled = false;
     public boolean countdownPaused = false;
     /**
@@ -80,7 +80,7 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.m implements
      * The context must be an Activity, because it is cast to one here. This instance registers
      * itself with the sync bus and the version store, so both hold a reference to it.
      */
-    public QuickAccessPagerAdapter(android.support.v4.app.j fragmentManager, int tabCount, Context context) {
+    public QuickAccessPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, int tabCount, Context context) {
         super(fragmentManager);
         this.tabCount = tabCount;
         this.context = context;
@@ -122,15 +122,15 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.m implements
             // The send time is stored before the request goes out, so it is set even if the call
             // fails.
             preferences.setDeviceGcmIdTime(System.currentTimeMillis());
-            HomeDataController.fetchState(new e.d_2() {
+            HomeDataController.fetchValidateApp(new RequestCallback() {
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
 
                 @Override
-                public void a(e.l serviceResponse) {
+                public void onResponse(ServiceResponse serviceResponse) {
                     try {
-                        ValidateAppBean.Response device_response = (ValidateAppBean.Response) serviceResponse.c();
+                        ValidateAppBean.Response device_response = (ValidateAppBean.Response) serviceResponse.body();
                         if (device_response.getError() == 0) {
                             new StringBuilder("updateGCMToken Success ").append(Integer.toString(device_response.getError()));
                         } else {
@@ -166,7 +166,7 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.m implements
      * Clearing before saving leaves only the newly received version stored.
      */
     @Override
-    public void onVersionReceived(VersionBean.TableVersion version) {
+    public void onNotified(VersionBean.TableVersion version) {
         controller.clearVersions(context);
         controller.saveVersion(version);
         // A plain Handler binds to the calling thread's Looper, so this callback must arrive on a
@@ -189,7 +189,7 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.m implements
      * should not exceed 4.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new TopAppsFragment();
@@ -213,15 +213,15 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.m implements
      * the superclass.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (currentFragment != object) {
             currentFragment = ((Fragment) object);
         }
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabCount;
     }
 
@@ -338,15 +338,15 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.m implements
                     stateName,
                     languageName);
         }
-        HomeDataController.submitState(new e.d_2() {
+        HomeDataController.submitValidateApp(new RequestCallback() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
 
             @Override
-            public void a(e.l serviceResponse) {
+            public void onResponse(ServiceResponse serviceResponse) {
                 try {
-                    ValidateAppBean.Response device_response = (ValidateAppBean.Response) serviceResponse.c();
+                    ValidateAppBean.Response device_response = (ValidateAppBean.Response) serviceResponse.body();
                     if (device_response.getError() == 0) {
                         new StringBuilder("validateApplication Success ").append(Integer.toString(device_response.getError()));
                         // The id and server version from the response replace the stored values
@@ -396,9 +396,9 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.m implements
                             pushTopicManager.subscribeToTopic2(preferences.getNewLanguageName());
                         }
                         //Update Firebase Topics
-                        TopicSubscriber topicSubscriber = new TopicSubscriber(context);
-                        topicSubscriber.subscribeAll();
-                        DeviceUtils.registerDevice(context);
+                        PushTopicManager topicSubscriber = new PushTopicManager(context);
+                        topicSubscriber.subscribeTopicsByCountry();
+                        topicSubscriber.subscribeRegionTopics();
                     } else {
                         new StringBuilder("validateApplication Error ").append(Integer.toString(device_response.getError()));
                     }

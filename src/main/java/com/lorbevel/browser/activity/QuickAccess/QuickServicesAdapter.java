@@ -100,7 +100,7 @@ public final class QuickServicesAdapter extends BaseAdapter {
           // Any nonzero value shows the interstitial here, while the flag passed to openWebApp is
           // true only for exactly 1.
           if(quickAccesses.get(position).getInterstitial_ad_OnStart()!= 0){
-            AdManager.getInstance(context).showInterstitialAd(context);
+            AdManager.getInstance(context).showInterstitial(context);
           }
 
             // An empty launch URL means the entry opens its subcategory list instead of a page.
@@ -120,7 +120,7 @@ public final class QuickServicesAdapter extends BaseAdapter {
                 showSubcategoryFragment();
             }
              else if (webViewStatus == 1){
-              callback.openWebApp(url, title, true,shouldShowInterstitialOnStart,shouldShowInterstitialOnClose, intent,mediaPlayer,videoFullScreen,
+              callback.openUrl(url, title, true,shouldShowInterstitialOnStart,shouldShowInterstitialOnClose, intent,mediaPlayer,videoFullScreen,
                                               multiWindows,swipeRefresh,false,isBannerAd);
           } else {
               callback.openUrl(url, mediaPlayer, videoFullScreen,swipeRefresh);

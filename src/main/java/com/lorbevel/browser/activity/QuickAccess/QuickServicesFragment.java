@@ -10,12 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorbevel.browser.activity.QuickAccess.data.AppVersionNotifier;
-import com.lorbevel.browser.activity.QuickAccess.data.AppsCallback;
-import com.lorbevel.browser.activity.QuickAccess.data.CampaignCallback;
-import com.lorbevel.browser.activity.QuickAccess.data.CampaignLoader;
-import com.lorbevel.browser.activity.QuickAccess.data.ContentApiStore;
-import com.lorbevel.browser.activity.QuickAccess.data.VersionStore;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppVersionNotifier;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppsCallback;
+import com.lorbevel.browser.activity.QuickAccess.listeners.CampaignCallback;
+import com.lorbevel.browser.activity.QuickAccess.listeners.CampaignLoader;
+import com.lorbevel.browser.activity.QuickAccess.listeners.ContentApiStore;
+import com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore;
 import com.lorbevel.browser.beans.CampaignBean;
 import com.lorbevel.browser.beans.QuickServicesBean;
 import com.lorbevel.browser.beans.ScandidBean;
@@ -24,6 +24,8 @@ import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.lorbevel.browser.navigation.BrowserNavigator;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 import com.venus.browser.R;
 
 import java.util.ArrayList;
@@ -67,22 +69,22 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.serviceContainer);
         recyclerView = (RecyclerView) view.findViewById(R.id.commonRecyclerview);
         quickAdapter = new QuickAccessAdapter4(context);
-        recyclerView.a(new LinearLayoutManager(getContext()));
-        recyclerView.a(quickAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(quickAdapter);
         campaignManager = AppVersionNotifier.getInstance(getContext());
-        campaignManager.register(this);
+        campaignManager.addListener(this);
         carouselManager = CampaignLoader.getInstance(getContext());
-        carouselManager.register(this);
+        carouselManager.addListener(this);
         // Use the in-memory list if filled, otherwise load it from the cache
         List<QuickServicesBean.QuickAccess> cachedList;
         // The controller's in-memory list is preferred. Otherwise the cached list is loaded and
         // copied into the controller's list so later reads find it there.
-        if (controller.getQuickAccessList() != null && controller.getQuickAccessList().size() > 0) {
-            cachedList = controller.getQuickAccessList();
+        if (controller.getQuickServices() != null && controller.getQuickServices().size() > 0) {
+            cachedList = controller.getQuickServices();
         } else {
             cachedList = AppCache.getInstance(getContext()).getQuickServices();
             if (cachedList != null && !cachedList.isEmpty()) {
-                controller.getQuickAccessList().addAll(cachedList);
+                controller.getQuickServices().addAll(cachedList);
             }
         }
         quickAccessList = cachedList;
@@ -101,11 +103,11 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
         // The adapter gets data here only when the list is non-empty.
         if (!quickAccessList.isEmpty()) {
             quickAdapter.setData(quickAccessList, campaignList, allCarouselList);
-            quickAdapter.e();
+            quickAdapter.notifyDataSetChanged();
         }
-        refreshLayout.a(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 final QuickAccessManager quickAccessManager = new QuickAccessManager(context);
                 // A pull-to-refresh fetches table versions again, which comes back through
                 // onVersionChanged.
@@ -116,46 +118,46 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
     }
 
     @Override
-    public void onVersionChanged(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
+    public void onNotified(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
         versionTable = newVersion;
-        refreshLayout.b();
+        refreshLayout.setRefreshing(false);
         //QuickServices
         if (!oldVersion.getQsVersion().equals(newVersion.getQsVersion())) {
-            HomeDataController.loadQuickServices(new e.d_2() {
+            HomeDataController.loadQuickServices(new RequestCallback() {
                 @Override
-                public void a(Throwable throwable) {
-                    refreshLayout.b();
+                public void onError(Throwable throwable) {
+                    refreshLayout.setRefreshing(false);
                 }
 
                 @Override
-                public void a(e.l serviceResponse) {
+                public void onResponse(ServiceResponse serviceResponse) {
                     try {
-                        QuickServicesBean qsBean = (QuickServicesBean) serviceResponse.c();
+                        QuickServicesBean qsBean = (QuickServicesBean) serviceResponse.body();
                         if (qsBean.getErrorCode() == 0) {
                             new StringBuilder("getQuickServices Success ").append(Integer.toString(qsBean.getErrorCode()));
                             // An empty or null list from the server leaves the stored list, the
                             // cache and the stored version unchanged.
                             quickAccessList = qsBean.getData();
                             if (quickAccessList != null && quickAccessList.size() > 0) {
-                                if (controller.getQuickAccessList() != null && controller.getQuickAccessList().size() > 0) {
-                                    controller.getQuickAccessList().clear();
+                                if (controller.getQuickServices() != null && controller.getQuickServices().size() > 0) {
+                                    controller.getQuickServices().clear();
                                 }
                                 AppCache.getInstance(getContext()).clearQuickServices();
                                 controller.saveQuickServices(getContext(), quickAccessList);
                                 quickAdapter.setData(quickAccessList, campaignList, allCarouselList);
-                                quickAdapter.e();
+                                quickAdapter.notifyDataSetChanged();
                                 // The new version is stored only after the quick services are
                                 // saved. A failed load keeps the old version, so the next change
                                 // check compares against it again.
-                                VersionStore.getInstance().setVersion(versionTable);
-                                refreshLayout.b();
+                                VersionStore.getInstance().notifyListeners(versionTable);
+                                refreshLayout.setRefreshing(false);
                             }
                         } else {
-                            refreshLayout.b();
+                            refreshLayout.setRefreshing(false);
                             new StringBuilder("getQuickServices Error ").append(Integer.toString(qsBean.getErrorCode()));
                         }
                     } catch (Exception e) {
-                        refreshLayout.b();
+                        refreshLayout.setRefreshing(false);
                         e.printStackTrace();
                     }
                 }
@@ -163,33 +165,33 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
         }
         //Campaigns
         if (!oldVersion.getCmVersion().equals(newVersion.getCmVersion())) {
-            CampaignLoader.loadCampaigns();
+            CampaignLoader.refresh();
         } else if (preferences.getScanDidValue() == 1) {
-            CampaignLoader.loadCampaigns();
+            CampaignLoader.refresh();
         }
     }
 
     @Override
-    public void onEmpty() {
+    public void onNotified() {
     }
 
     @Override
     public void onDestroy() {
         if (scandidManager != null) {
-            scandidManager.unregister(this);
+            scandidManager.removeListener(this);
         }
         if (campaignManager != null) {
-            campaignManager.unregister(this);
+            campaignManager.removeListener(this);
         }
         if (carouselManager != null) {
-            carouselManager.unregister(this);
+            carouselManager.removeListener(this);
         }
         super.onDestroy();
     }
 
     @Override
-    public void onCampaignsLoaded(List<CampaignBean.CampaignData> campaignBeans, List<ScandidBean.CarouselList> carouselList) {
-        refreshLayout.b();
+    public void onNotified(List<CampaignBean.CampaignData> campaignBeans, List<ScandidBean.CarouselList> carouselList) {
+        refreshLayout.setRefreshing(false);
         // Campaigns take priority over carousels. When campaigns arrive, stored carousels are
         // cleared and the adapter gets no carousel list.
         if (campaignBeans != null && !campaignBeans.isEmpty()) {
@@ -206,7 +208,7 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
             controller.clearCampaigns(getContext());
             controller.saveCampaigns(getContext(), campaignBeans);
             quickAdapter.setData(quickAccessList, campaignList, null);
-            quickAdapter.e();
+            quickAdapter.notifyDataSetChanged();
         } else if (carouselList != null && !carouselList.isEmpty()) {
             if (campaignList != null) {
                 campaignList.clear();
@@ -225,7 +227,7 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
             }
             if (allCarouselList != null && !allCarouselList.isEmpty()) {
                 quickAdapter.setData(quickAccessList, null, allCarouselList);
-                quickAdapter.e();
+                quickAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorbevel.browser.activity.ads.listener.AdCallback;
+import com.lorbevel.browser.activity.ads.vmax.AdCallback;
 import com.lorbevel.browser.analytics.Analytics;
 import com.lorbevel.browser.beans.CampaignBean;
 import com.lorbevel.browser.beans.ScandidBean;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * View pager adapter whose pages are campaigns or carousels taken from a single mixed list.
  */
-public class QuickServicesPagerAdapter extends android.support.v4.view.n implements AdCallback {
+public class QuickServicesPagerAdapter extends android.support.v4.view.PagerAdapter implements AdCallback {
     private static final String TAG = QuickServicesPagerAdapter.class.getSimpleName();
     Context context;
     List<CampaignBean.CampaignData> campaigns = new ArrayList<>();
@@ -40,20 +40,20 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.n impleme
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A null list gives zero pages, so no page is built before items is set.
         return (items != null) ? items.size() : 0;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The casts here and in the remove method require the page layout's root to be a
         // LinearLayout.
         return view == ((LinearLayout) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View itemView = null;
         ImageView imageView;
         // Items must be CampaignData or CarouselList. Any other type leaves itemView null before
@@ -64,7 +64,7 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.n impleme
             imageView = (ImageView) itemView.findViewById(R.id.card_imageView);
             String stitchImageUrl = campaign.getCarousel_img();
             if (stitchImageUrl != null) {
-                com.bumptech.glide.e_2.b(context).a(stitchImageUrl).a(com.bumptech.glide.load.b.b_2.ALL).b().a(imageView);
+                com.bumptech.glide.Glide.with(context).load(stitchImageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop().into(imageView);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,7 +87,7 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.n impleme
                     }
                     boolean bannerAd = false;
                     bannerAd = campaign.getBanner_ad() == 1;
-                    host.openLink(url, title, true, utmLink, showIadStart, launch_intent, 0, isVfs, multiWindow, refresh, false, bannerAd);
+                    host.openUrl(url, title, true, utmLink, showIadStart, launch_intent, 0, isVfs, multiWindow, refresh, false, bannerAd);
                     Analytics.logEvent(title, "ServicesNew");
                 }
             });
@@ -97,7 +97,7 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.n impleme
             imageView = (ImageView) itemView.findViewById(R.id.card_imageView);
             String imageUrl = carousel.getCarouselImg();
             if (imageUrl != null) {
-                com.bumptech.glide.e_2.b(context).a(imageUrl).a(com.bumptech.glide.load.b.b_2.ALL).b().a(imageView);
+                com.bumptech.glide.Glide.with(context).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop().into(imageView);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.n impleme
                     String title = carousel.getTitle();
                     // Carousel pages always open with the same fixed flags. Only the url and title
                     // come from the item.
-                    host.openLink(url, title, true, false, false, 0, 0, 1, 0, 0, false, false);
+                    host.openUrl(url, title, true, false, false, 0, 0, 1, 0, 0, false, false);
                     Analytics.logEvent(title, "ServicesNew");
                 }
             });
@@ -116,7 +116,7 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.n impleme
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         LinearLayout layout = (LinearLayout) object;
         container.removeView(layout);
     }

@@ -43,7 +43,7 @@ public class ScandidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     AdManager.init(this.context);
     // One ad view per adapter, with this adapter as its callback. That single view is moved into
     // whichever ad row is bound.
-    adView = AdManager.getAdView(this);
+    adView = AdManager.createAdView(this);
   }
 
   /**
@@ -91,7 +91,7 @@ public class ScandidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
       // With a null image URL nothing is loaded, and a recycled view keeps its previous image.
       if (carouselIcon != null)
-        com.bumptech.glide.e_2.b(context).a(carouselIcon).a(com.bumptech.glide.load.b.b_2.ALL).a().a(imageHolder.image);
+        com.bumptech.glide.Glide.with(context).load(carouselIcon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop().into(imageHolder.image);
 
       // carousel is final so the listener opens this row's link. Each rebind replaces the
       // listener.
@@ -100,7 +100,7 @@ public class ScandidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public final void onClick(View view) {
           String URL = carousel.getRedirectURL();
           String title = carousel.getTitle();
-          callback.openUrlWithTitle(URL, title, true, false, false, Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), false, false);
+          callback.openUrl(URL, title, true, false, false, Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), false, false);
           Analytics.logEvent(title,"Services_SeeAll");
         }
       });

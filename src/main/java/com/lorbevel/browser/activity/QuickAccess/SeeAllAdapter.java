@@ -104,7 +104,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     launcher.openApp(packName_app,title_app,icon_app,intersStart_app,intersClose_app, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
                 }else {
-                    launcher.openApp(packName_app,multimedia_app,videofullscreen_app,swipe_app);
+                    launcher.openUrl(packName_app,multimedia_app,videofullscreen_app,swipe_app);
                 }
                 Analytics.logEvent(title_app, "Apps");
                 Analytics.logEvent("App_Launches", "Summary");

@@ -44,7 +44,7 @@ public final class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.
     controller = HomeDataController.getInstance(context);
     AdManager.init(this.context);
     // One ad view per adapter, moved into whichever ad row is bound.
-    adView = AdManager.getAdView(this);
+    adView = AdManager.createAdView(this);
   }
 
   /**
@@ -91,7 +91,7 @@ public final class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.
       //image header
       String imgUrl = ((SubcategoryImageItem) items.get(position)).imageUrl;
       SubcategoryImageViewHolder imageHolder = (SubcategoryImageViewHolder) holder;
-      com.bumptech.glide.e_2.b(context).a(imgUrl).a(com.bumptech.glide.load.b.b_2.ALL).a(imageHolder.image);
+      com.bumptech.glide.Glide.with(context).load(imgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageHolder.image);
     } else if (holder instanceof SubcategoryTextViewHolder) {
       final QuickServicesBean.QuickAccess.SubcategoryBean subcategory = (QuickServicesBean.QuickAccess.SubcategoryBean) items.get(position);
       ((SubcategoryTextViewHolder) holder).title.setText(subcategory.getName());
@@ -102,7 +102,7 @@ public final class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.
           String title = subcategory.getName();
           //webViewStatus picks which navigator entry point opens the link
           if (webViewStatus == 1) {
-            callback.openUrlWithTitle(URL, title, true, false, false, Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), swipeRefresh, false, false);
+            callback.openUrl(URL, title, true, false, false, Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), swipeRefresh, false, false);
           } else {
             callback.openUrl(URL, Integer.valueOf(0), Integer.valueOf(0), swipeRefresh);
           }

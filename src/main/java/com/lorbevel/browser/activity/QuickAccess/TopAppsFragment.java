@@ -10,10 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorbevel.browser.activity.QuickAccess.sync.AppVersionNotifier;
-import com.lorbevel.browser.activity.QuickAccess.sync.AppsCallback;
-import com.lorbevel.browser.activity.QuickAccess.sync.VersionStore;
-import com.lorbevel.browser.beans.AppDetailsBean;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppVersionNotifier;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppsCallback;
+import com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore;
 import com.lorbevel.browser.beans.AppItemBean;
 import com.lorbevel.browser.beans.TopAppsBean;
 import com.lorbevel.browser.beans.TopAppsNewBean;
@@ -21,6 +20,8 @@ import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.HomeDataController;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 import com.venus.browser.R;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import java.util.List;
  * A four-column grid that merges two app sources. Type 0 items always come before type 1 items.
  * The grid is rebuilt when table versions change, and it is filtered as the search text changes.
  */
-public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  AppsCallback {
+public class  TopAppsFragment extends Fragment  implements  SearchView.OnQueryTextListener,  AppsCallback {
 
     View rootView;
     private GridLayoutManager layoutManager;
@@ -50,13 +51,14 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
         controller = HomeDataController.getInstance(getContext());
         prefs = AppSettings.getInstance(getContext());
         recyclerView = rootView.findViewById(R.id.recyclerView);
+        searchView = rootView.findViewById(R.id.searchView);
+        searchView.setOnQueryTextListener(this);
 
         /*            Grid Layout Manager             */
         layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.m();
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new QuickAccessAdapter( getContext(), layoutManager);
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
         // showSponsored is 1 when the sort switch is on and 0 otherwise. It is passed to the
         // adapter with every update.
         if(prefs.isSortSwitchStatus()){
@@ -68,7 +70,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
         // Built from cached data only. Type 0 entries come first, then type 1. If both sources are
         // empty, the adapter is not updated.
         ArrayList<AppItemBean> tempList = new ArrayList<AppItemBean>();
-        List<AppDetailsBean.TopAppData>   topAppsDataList = controller.loadTopAppsNew(getContext());
+        List<TopAppsNewBean.QuickAccess>   topAppsDataList = controller.loadTopAppsNew(getContext());
         if (null != topAppsDataList && !topAppsDataList.isEmpty())
         {
             for ( int i= 0; i < topAppsDataList.size(); i++)
@@ -77,7 +79,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
                 tempList.add(item);
             }
         }
-            List<TopAppsBean.DataItem>   campaignDataList = controller.getOrLoadTopApps(getContext());
+            List<TopAppsBean.QuickAccess>   campaignDataList = controller.getOrLoadTopApps(getContext());
         if (null != campaignDataList && !campaignDataList.isEmpty())
         {
             for ( int i= 0; i < campaignDataList.size(); i++)
@@ -89,12 +91,12 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
         if ( !tempList.isEmpty())
         {
             adapter.updateItems(tempList, showSponsored);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
         // Paired with unregister in onDestroy.
         versionTracker = AppVersionNotifier.getInstance(getContext());
-        versionTracker.register(this);
+        versionTracker.addListener(this);
         return rootView;
     }
 
@@ -103,20 +105,20 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
      * adapter holds no apps, so an empty grid refetches even when versions match.
      */
     @Override
-    public final void onTableVersionChanged(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion)
+    public final void onNotified(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion)
     {
         // The success handler below stores this field. It holds the most recently received version
         // when the response arrives, which may be newer than the one that started the request.
         tableVersion = newVersion;
         if ( !oldVersion.getTaVersion().equals(newVersion.getTaVersion()) || adapter == null || adapter.getAppCount() == 0)
         {
-            HomeDataController.fetchTopAppsNew(new ServiceApi.RequestCallback() {
+            HomeDataController.fetchTopAppsNew(new RequestCallback() {
                 @Override
-                public final void onSuccess(ServiceApi.ServiceResponse response)
+                public final void onResponse(ServiceResponse response)
                 {
                     try {
                         ArrayList<AppItemBean> tempList = new ArrayList<AppItemBean>();
-                        TopAppsBean res = (TopAppsBean) response.getBody();
+                        TopAppsBean res = (TopAppsBean) response.body();
                         // Only error code 0 counts as success. Any other code is logged and leaves
                         // the list, caches and stored version unchanged.
                         if (res.getErrorCode() == 0)
@@ -124,7 +126,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
                             Log.d(tag, "getTopApps Success " + Integer.toString(res.getErrorCode()));
                             // Cached type 0 items are combined with the freshly fetched type 1
                             // items.
-                            List<AppDetailsBean.TopAppData>   topAppsDataList = controller.loadTopAppsNew(getContext());
+                            List<TopAppsNewBean.QuickAccess>   topAppsDataList = controller.loadTopAppsNew(getContext());
                             if (null != topAppsDataList && !topAppsDataList.isEmpty())
                             {
                                 for ( int i= 0; i < topAppsDataList.size(); i++)
@@ -133,18 +135,18 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
                                     tempList.add(item);
                                 }
                             }
-                            List<TopAppsBean.DataItem> campaignList = res.getData();
+                            List<TopAppsBean.QuickAccess> campaignList = res.getData();
                             // With null data the type 1 cache is kept, but only type 0 items are
                             // shown.
                             if ( null != campaignList) {
                                 // drop the cached and stored top apps before saving the fresh ones
-                                if (controller.getTopAppsCache() != null && controller.getTopAppsCache().size() > 0) {
-                                    controller.getTopAppsCache().clear();
+                                if (controller.getTopApps() != null && controller.getTopApps().size() > 0) {
+                                    controller.getTopApps().clear();
                                 }
                                 AppCache.getInstance(getContext()).clearTopApps();
                                 // The cast requires the response list to be an ArrayList. Any
                                 // other List type throws into the catch below.
-                                controller.saveTopApps(getContext(), (ArrayList<TopAppsBean.DataItem>) campaignList);
+                                controller.saveTopApps(getContext(), (ArrayList<TopAppsBean.QuickAccess>) campaignList);
                                 for ( int i= 0; i < campaignList.size(); i++)
                                 {
                                     AppItemBean item = new AppItemBean(1, campaignList.get(i));
@@ -155,10 +157,10 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
                             if ( !tempList.isEmpty())
                             {
                                 adapter.updateItems(tempList, showSponsored);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                             }
                             // The version is recorded only after a successful top-apps response.
-                            VersionStore.getInstance().store(tableVersion);
+                            VersionStore.getInstance().notifyListeners(tableVersion);
                         }
                         else {
                             Log.d(tag, "getTopApps Error " + Integer.toString(res.getErrorCode()));
@@ -181,23 +183,23 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
         // whichever response arrives last decides what is shown.
         if ( !oldVersion.getTanVersion().equals(newVersion.getTanVersion()) || adapter == null || adapter.getAppCount() == 0)
         {
-            HomeDataController.fetchTopAppsByCategory(new ServiceApi.RequestCallback() {
+            HomeDataController.fetchTopAppsByCategory(new RequestCallback() {
                 @Override
-                public final void onSuccess(ServiceApi.ServiceResponse response) {
+                public final void onResponse(ServiceResponse response) {
                     try {
                         ArrayList<AppItemBean> tempList = new ArrayList<AppItemBean>();
-                        TopAppsNewBean res = (TopAppsNewBean) response.getBody();
+                        TopAppsNewBean res = (TopAppsNewBean) response.body();
                         if (res.getErrorCode() == 0)
                         {
                             Log.d(tag, "getSponsoredApps Success " + Integer.toString(res.getErrorCode()));
-                            List<AppDetailsBean.TopAppData> sponsoredList = res.getData();
+                            List<TopAppsNewBean.QuickAccess> sponsoredList = res.getData();
                             if ( null != sponsoredList) {
                                 // drop the cached and stored sponsored apps before saving the fresh ones
-                                if (controller.getTopAppsNewCache() != null && controller.getTopAppsNewCache().size() > 0) {
-                                    controller.getTopAppsNewCache().clear();
+                                if (controller.getTopAppsNew() != null && controller.getTopAppsNew().size() > 0) {
+                                    controller.getTopAppsNew().clear();
                                 }
                                 AppCache.getInstance(getContext()).clearTopAppsNew();
-                                controller.saveTopAppsNew(getContext(), (ArrayList<AppDetailsBean.TopAppData>) sponsoredList);
+                                controller.saveTopAppsNew(getContext(), (ArrayList<TopAppsNewBean.QuickAccess>) sponsoredList);
                                 for ( int i= 0; i < sponsoredList.size(); i++)
                                 {
                                     AppItemBean item = new AppItemBean(0, sponsoredList.get(i));
@@ -207,7 +209,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
 
                             // Type 1 items come from the cache, which may already have been
                             // replaced by the other fetch.
-                            List<TopAppsBean.DataItem>   campaignDataList = controller.getOrLoadTopApps(getContext());
+                            List<TopAppsBean.QuickAccess>   campaignDataList = controller.getOrLoadTopApps(getContext());
                             if (null != campaignDataList && !campaignDataList.isEmpty())
                             {
                                 for ( int i= 0; i < campaignDataList.size(); i++)
@@ -220,7 +222,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
                             if ( !tempList.isEmpty())
                             {
                                 adapter.updateItems(tempList, showSponsored);
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                         else {
@@ -242,13 +244,18 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
     }
 
     @Override
-    public final void onAppsRefreshed()
+    public final void onNotified()
     {
     }
 
     @Override
-    public final boolean a(String newText) {
+    public final boolean onQueryTextChange(String newText) {
         return filterApps(newText);
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 
 
@@ -265,7 +272,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
             }
             if (adapter != null) {
                 adapter.refreshDisplayList(showSponsored);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (adapter != null) {
@@ -289,7 +296,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
         }
         if (adapter != null) {
             adapter.refreshDisplayList(showSponsored);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -308,7 +315,7 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.c_2,  App
     public void onDestroy() {
         if (null != versionTracker)
         {
-            versionTracker.unregister(this);
+            versionTracker.removeListener(this);
         }
         super.onDestroy();
     }

@@ -13,8 +13,8 @@ import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.analytics.Analytics;
 import com.lorbevel.browser.beans.ServicesBean.DataBean;
 import com.lorbevel.browser.controller.HomeDataController;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.venus.browser.R;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
             String imageUrl = item.data.getImage_url();
             // With no image URL the image view keeps whatever the layout gives it.
             if (imageUrl != null) {
-                e_2.b(this.context).a(imageUrl).a(b_2.ALL).b().a(imageView);
+                Glide.with(this.context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(imageView);
             }
 
 

@@ -11,17 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessManager;
-import com.lorbevel.browser.activity.QuickAccess.version.AppVersionNotifier;
-import com.lorbevel.browser.activity.QuickAccess.version.AppsCallback;
-import com.lorbevel.browser.activity.QuickAccess.version.VersionStore;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppVersionNotifier;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppsCallback;
+import com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore;
 import com.lorbevel.browser.beans.ServicesBean;
 import com.lorbevel.browser.beans.ServicesBean.DataBean;
 import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.HomeDataController;
+import com.lorbevel.browser.network.RequestCallback;
+import com.lorbevel.browser.network.ServiceResponse;
 import com.venus.browser.R;
-import e.d_2;
-import e.l;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,38 +55,38 @@ public class ServiceFragment extends Fragment implements AppsCallback {
         // Register this fragment for table version updates
         this.quickManager = AppVersionNotifier.getInstance(getContext());
         // This must stay paired with removeCallback in onDestroy.
-        this.quickManager.addCallback(this);
+        this.quickManager.addListener(this);
 
         // Cached services fill the list before any network result. A missing or empty cache leaves
         // the list empty until an update arrives.
         List<DataBean> services = HomeDataController.loadServices(getContext());
         if (services != null && !services.isEmpty()) {
             this.adapter.setData(services);
-            this.adapter.e();
+            this.adapter.notifyDataSetChanged();
         }
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 // Pull to refresh only asks for table versions. The list itself is reloaded in
                 // onVersionUpdated.
-                new QuickAccessManager(ServiceFragment.this.context).fetchTableVersions(false, true, false, false);
+                new QuickAccessManager(ServiceFragment.this.getContext()).fetchTableVersions(false, true, false, false);
             }
         });
         return view;
     }
 
     @Override
-    public final void onVersionUpdated(VersionBean.TableVersion oldVersion, VersionBean.TableVersion versionInfo) {
+    public final void onNotified(VersionBean.TableVersion oldVersion, VersionBean.TableVersion versionInfo) {
         this.versionInfo = versionInfo;
-        this.refreshLayout.b();
+        this.refreshLayout.setRefreshing(false);
         // Services are fetched only when the SrVersion differs. Changes to other tables cause no
         // fetch.
         if (!oldVersion.getSrVersion().equals(versionInfo.getSrVersion())) {
-            HomeDataController.loadTopApps(new d_2() {
+            HomeDataController.fetchServices(new RequestCallback() {
                 @Override
-                public final void a(l s) {
+                public final void onResponse(ServiceResponse s) {
                     try {
-                        ServicesBean apps = (ServicesBean) s.c();
+                        ServicesBean apps = (ServicesBean) s.body();
                         if (apps.getError() == 0) {
                             String tag = ServiceFragment.this.TAG;
                             new StringBuilder("getQuickServices Success ").append(Integer.toString(apps.getError()));
@@ -100,25 +100,25 @@ public class ServiceFragment extends Fragment implements AppsCallback {
                                 ServiceFragment.this.controller.clearServices(ServiceFragment.this.getContext());
                                 ServiceFragment.this.controller.saveServices(ServiceFragment.this.getContext(), services);
                                 ServiceFragment.this.adapter.setData(services);
-                                ServiceFragment.this.adapter.e();
-                                VersionStore.getInstance().saveVersion(ServiceFragment.this.versionInfo);
-                                ServiceFragment.this.refreshLayout.b();
+                                ServiceFragment.this.adapter.notifyDataSetChanged();
+                                VersionStore.getInstance().notifyListeners(ServiceFragment.this.versionInfo);
+                                ServiceFragment.this.refreshLayout.setRefreshing(false);
                                 return;
                             }
                             return;
                         }
                         // On a nonzero error code nothing is cached or stored.
-                        ServiceFragment.this.refreshLayout.b();
+                        ServiceFragment.this.refreshLayout.setRefreshing(false);
                         String tag = ServiceFragment.this.TAG;
                         new StringBuilder("getQuickServices Error ").append(Integer.toString(apps.getError()));
                     } catch (Exception ex) {
-                        ServiceFragment.this.refreshLayout.b();
+                        ServiceFragment.this.refreshLayout.setRefreshing(false);
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
-                public final void a(Throwable t) {
+                public final void onError(Throwable t) {
                     String tag = ServiceFragment.this.TAG;
                 }
             }, this.dataManager.getCustomerName());
@@ -126,7 +126,7 @@ public class ServiceFragment extends Fragment implements AppsCallback {
     }
 
     @Override
-    public final void onRefreshComplete() {
+    public final void onNotified() {
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ServiceFragment extends Fragment implements AppsCallback {
     @Override
     public void onDestroy() {
         if (this.quickManager != null) {
-            this.quickManager.removeCallback(this);
+            this.quickManager.removeListener(this);
         }
         super.onDestroy();
     }

@@ -11,8 +11,8 @@ import com.lorbevel.browser.analytics.Analytics;
 import com.lorbevel.browser.beans.ServicesBean.DataBean;
 import com.lorbevel.browser.controller.HomeDataController;
 import com.lorbevel.browser.navigation.BrowserNavigator;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.venus.browser.R;
 
 import java.util.List;
@@ -74,9 +74,9 @@ public final class ServiceGridAdapter extends RecyclerView.Adapter<RecyclerView.
         String imageUrl = item.data.getImage_url();
         // Holders are recycled, so the branch with no URL must also reset the image view.
         if (imageUrl != null) {
-            e_2.b(this.context).a(imageUrl).a(b_2.ALL).b().a(serviceHolder.serviceImage);
+            Glide.with(this.context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(serviceHolder.serviceImage);
         } else {
-            e_2.a(serviceHolder.serviceImage);
+            Glide.clear(serviceHolder.serviceImage);
             // Clearing the drawable stops a recycled holder from showing the previous service's
             // icon.
             serviceHolder.serviceImage.setImageDrawable(null);

@@ -127,7 +127,6 @@ public final class ServiceSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             pagerHolder.viewPager.setPadding(32, 0, 32, 0);
             pagerHolder.viewPager.setClipChildren(false);
             pagerHolder.viewPager.setClipToPadding(false);
-            pagerHolder.viewPager.d();
             // The dots are linked after the adapter is set, so they get one tab per page.
             pagerHolder.tabLayout.setupWithViewPager(pagerHolder.viewPager);
         } else if (holder instanceof GridHolder) {
@@ -135,7 +134,6 @@ public final class ServiceSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             ServiceGridAdapter adapter = new ServiceGridAdapter(this.context);
             // Two columns per grid row.
             GridLayoutManager layout = new GridLayoutManager(this.context, 2);
-            layout.m();
             gridHolder.recyclerView.setLayoutManager(layout);
             gridHolder.recyclerView.setAdapter(adapter);
 
@@ -155,7 +153,7 @@ public final class ServiceSectionAdapter extends RecyclerView.Adapter<RecyclerVi
                 adapter.items = new ArrayList<Object>(moreServices);
             }
 
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
