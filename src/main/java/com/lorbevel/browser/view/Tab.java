@@ -3,6 +3,7 @@ package com.lorbevel.browser.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -105,13 +106,17 @@ public class Tab {
         return thumbnail;
     }
 
-    /** Draws the page at half size as the tab's thumbnail and keeps it for the tab lists. */
+    /**
+     * Draws the frame the page fills, at half size, as the tab's thumbnail and keeps it for the tab
+     * lists. A tab not on screen keeps the thumbnail it had.
+     */
     public void captureThumbnail() {
-        if (webView.getWidth() == 0 || webView.getHeight() == 0) return;
-        thumbnail = Bitmap.createBitmap(webView.getWidth() / 2, webView.getHeight() / 2, Bitmap.Config.ARGB_8888);
+        View frame = (View) webView.getParent();
+        if (frame == null || frame.getWidth() == 0 || frame.getHeight() == 0) return;
+        thumbnail = Bitmap.createBitmap(frame.getWidth() / 2, frame.getHeight() / 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(thumbnail);
         canvas.scale(0.5f, 0.5f);
-        webView.draw(canvas);
+        frame.draw(canvas);
         BitmapLoader.getInstance(activity).cacheBitmap(id, thumbnail);
     }
 

@@ -1,0 +1,84 @@
+package com.lorbevel.browser.activity.search;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.view.SearchView;
+import com.lorbevel.browser.view.Tab;
+import com.venus.browser.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.lorbevel.browser.TestSupport.click;
+import static com.lorbevel.browser.TestSupport.freshProcess;
+import static com.lorbevel.browser.TestSupport.startBrowser;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchBarTest {
+
+    private BrowserMainActivity browser;
+
+    @Before
+    public void setUp() {
+        freshProcess();
+        browser = startBrowser();
+    }
+
+    private void type(String text) {
+        click(browser, R.id.url_text);
+        SearchView field = browser.findViewById(R.id.search_view);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+    }
+
+    private String loaded() {
+        return shadowOf(browser.getTabStore().getCurrentTab().getWebView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void anAddressLoadsInTheCurrentTab() {
+        type("example.com");
+        assertEquals("http://example.com/", loaded());
+        assertEquals(1, browser.getTabStore().getCount());
+        assertEquals(View.GONE, browser.findViewById(R.id.suggestion_view).getVisibility());
+        assertEquals(View.GONE, browser.findViewById(R.id.home_layout).getVisibility());
+
+        type("https://example.org/a?b=c");
+        assertEquals("https://example.org/a?b=c", loaded());
+    }
+
+    @Test
+    public void wordsLoadTheChosenEnginesResults() {
+        type("cat videos");
+        assertEquals("http://search.iexplore.io/search?search_term=cat+videos", loaded());
+
+        AppSettings.getInstance(browser).setSearch(3);
+        type("example.com is down");
+        assertEquals("https://www.bing.com/search?q=example.com+is+down", loaded());
+    }
+
+    @Test
+    public void clearEmptiesTheFieldAndCancelLeavesIt() {
+        click(browser, R.id.url_text);
+        SearchView field = browser.findViewById(R.id.search_view);
+        field.setText("news");
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.url_delete).getVisibility());
+        assertEquals(View.GONE, browser.findViewById(R.id.suggestion_cancel).getVisibility());
+
+        click(browser, R.id.layout_cancel);
+        assertEquals("", field.getText().toString());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.suggestion_cancel).getVisibility());
+
+        click(browser, R.id.suggestion_cancel);
+        assertEquals(View.GONE, browser.findViewById(R.id.suggestion_view).getVisibility());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.ui_layout).getVisibility());
+        assertEquals(Tab.HOME_URL, loaded());
+    }
+}
