@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +36,17 @@ public final class TestSupport {
     /** Singletons outlive a test in Robolectric's sandbox; a new process starts without them. */
     public static void freshProcess() {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
+        clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
+        clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
+        clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
+        clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
         for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
             clearField(AppRegistry.getInstance(), field);
         }
         AnalyticsManager.init(RuntimeEnvironment.getApplication());
+        clearStatic("com.lorbevel.browser.activity.ads.vmax.AdManager", "instance");
         for (String topic : FirebaseMessaging.getInstance().getSubscribedTopics()) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
@@ -95,6 +101,20 @@ public final class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread's tasks until the condition holds, as the app does while it waits for the network. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void click(Activity activity, int id) {

@@ -1,7 +1,7 @@
 package com.lorbevel.browser.utils;
 
 /**
- * Argument checks.
+ * Argument checks for the beans and views.
  */
 public final class Preconditions {
 
