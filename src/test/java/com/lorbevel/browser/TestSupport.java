@@ -42,6 +42,7 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
+        clearStatic("com.lorbevel.browser.controller.BookmarkManager", "instance");
         for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
             clearField(AppRegistry.getInstance(), field);
         }

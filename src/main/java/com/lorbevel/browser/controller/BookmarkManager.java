@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.lorbevel.browser.beans.BookMarkBean;
 import com.lorbevel.browser.beans.SuggestionBean;
 import com.lorbevel.browser.cache.AppCache;
-import com.lorbevel.browser.util.BitmapUtils;
+import com.lorbevel.browser.utils.BitmapUtils;
 import com.venus.browser.R;
 
 import java.net.MalformedURLException;
@@ -109,7 +109,7 @@ public final class BookmarkManager {
         if ((item != null) && (b != null) && !item.isFolder()) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
             Bitmap icon = BitmapUtils.scaleIcon(bitmap);
-            item.setBitmap(icon);
+            item.setBitmap(BitmapUtils.toBytes(icon));
             bookmarkMap.put(item.getUrl(), item);
         }
     }

@@ -10,10 +10,15 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.lorbevel.browser.beans.HistoryBean;
 import com.lorbevel.browser.beans.SuggestionBean;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.controller.BookmarkManager;
 import com.venus.browser.R;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -44,8 +49,17 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         candidates = null;
     }
 
+    /** The bookmarks, then the visited pages, most recent first. */
     private List<SuggestionBean> loadCandidates() {
-        List<SuggestionBean> list = new ArrayList<>();
+        List<SuggestionBean> list = new ArrayList<>(BookmarkManager.getInstance(context).getSuggestions());
+        RuntimeExceptionDao<HistoryBean, Integer> history = AppCache.getInstance(context).getRuntimeExceptionDao(HistoryBean.class);
+        try {
+            for (HistoryBean visit : history.queryBuilder().orderBy("time", false).query()) {
+                list.add(new SuggestionBean(visit.getUrl(), visit.getTitle(), R.drawable.ic_history));
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         return list;
     }
 

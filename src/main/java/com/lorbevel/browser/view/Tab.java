@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.lorbevel.browser.beans.HistoryBean;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.BitmapLoader;
 import com.lorbevel.browser.navigation.BrowserNavigator;
@@ -152,5 +156,29 @@ public class Tab {
             }
             ((BrowserNavigator) activity).updateTab(Tab.this);
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (!incognito && URLUtil.isNetworkUrl(url)) recordVisit(url, getTitle());
+        }
+    }
+
+    /** Adds the page to the History table, or counts one more visit of it, off the main thread. */
+    private void recordVisit(final String url, final String title) {
+        AppCache.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                RuntimeExceptionDao<HistoryBean, Integer> history = AppCache.getInstance(activity).getRuntimeExceptionDao(HistoryBean.class);
+                HistoryBean visit = history.queryForId(url.hashCode());
+                if (visit == null) visit = new HistoryBean(url, title);
+                long now = System.currentTimeMillis();
+                visit.setTitle(title);
+                visit.setCount(visit.getCount() + 1);
+                visit.setTime(now);
+                visit.setVisitedTime(now);
+                visit.setPosition(now);
+                history.createOrUpdate(visit);
+            }
+        });
     }
 }

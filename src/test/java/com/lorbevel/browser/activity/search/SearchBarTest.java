@@ -2,8 +2,13 @@ package com.lorbevel.browser.activity.search;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.beans.BookMarkBean;
+import com.lorbevel.browser.beans.HistoryBean;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.view.SearchView;
 import com.lorbevel.browser.view.Tab;
@@ -16,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.lorbevel.browser.TestSupport.click;
 import static com.lorbevel.browser.TestSupport.freshProcess;
+import static com.lorbevel.browser.TestSupport.idle;
 import static com.lorbevel.browser.TestSupport.startBrowser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +68,31 @@ public class SearchBarTest {
         AppSettings.getInstance(browser).setSearch(3);
         type("example.com is down");
         assertEquals("https://www.bing.com/search?q=example.com+is+down", loaded());
+    }
+
+    @Test
+    public void bookmarksAndVisitedPagesAreSuggestedAndATapLoadsOne() throws InterruptedException {
+        AppCache cache = AppCache.getInstance(browser);
+        cache.add(new BookMarkBean("https://news.example/", "Daily News"));
+        cache.getRuntimeExceptionDao(HistoryBean.class).create(new HistoryBean("https://world.example/news", "World"));
+        cache.getRuntimeExceptionDao(HistoryBean.class).create(new HistoryBean("https://weather.example/", "Weather"));
+        click(browser, R.id.url_text);
+        SearchView field = browser.findViewById(R.id.search_view);
+        field.setText("NEWS");
+        ListAdapter suggestions = field.getAdapter();
+        for (int i = 0; i < 50 && suggestions.getCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(2, suggestions.getCount());
+        View row = suggestions.getView(1, null, null);
+        assertEquals("World", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("https://world.example/news", ((TextView) row.findViewById(R.id.url)).getText().toString());
+        assertEquals("Daily News", ((TextView) suggestions.getView(0, null, null).findViewById(R.id.title)).getText().toString());
+
+        field.getOnItemClickListener().onItemClick(null, row, 1, 1);
+        assertEquals("https://world.example/news", loaded());
+        assertEquals(View.GONE, browser.findViewById(R.id.suggestion_view).getVisibility());
     }
 
     @Test
