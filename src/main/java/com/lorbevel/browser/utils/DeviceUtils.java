@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
@@ -72,5 +73,10 @@ public final class DeviceUtils {
     /** Free space in the app's cache folder, in megabytes. */
     public static float getAvailableStorage(Context context) {
         return context.getCacheDir().getUsableSpace() / (1024f * 1024f);
+    }
+
+    /** The host part of a URL, such as "example.com"; null when it has none. */
+    public static String getHost(String url) {
+        return Uri.parse(url).getHost();
     }
 }
