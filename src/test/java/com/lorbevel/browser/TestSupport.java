@@ -50,6 +50,7 @@ public final class TestSupport {
                 "activity.QuickAccess.listeners.ContentApiStore"}) {
             clearStatic("com.lorbevel.browser." + store, "instance");
         }
+        clearStatic("com.lorbevel.browser.controller.BookmarkManager", "instance");
         for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
             clearField(AppRegistry.getInstance(), field);
         }
