@@ -44,6 +44,9 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.controller.PushController", "instance");
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
+        clearStatic("com.lorbevel.browser.controller.DownloadController", "instance");
+        clearStatic("com.lorbevel.browser.activity.Download.DownloadManager2", "instance");
+        clearStatic("com.lorbevel.browser.videodownloader.VideoDownloaderItem", "item");
         for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
             clearField(AppRegistry.getInstance(), field);
         }

@@ -1,11 +1,9 @@
 package com.lorbevel.browser.activity;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -19,12 +17,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lorbevel.browser.activity.Download.DownloadsActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.activity.search.SearchBarController;
 import com.lorbevel.browser.activity.tabmanager.TabManagerFragment;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.AppRegistry;
+import com.lorbevel.browser.downloader.DownloadHelper;
 import com.lorbevel.browser.interfaces.TabCountListener;
 import com.lorbevel.browser.loader.Loader;
 import com.lorbevel.browser.navigation.BrowserNavigator;
@@ -344,12 +344,19 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
         this.permissions.onRequestPermissionsResult(requestCode, grantResults);
     }
 
-    /** Hands the download to the system's download manager, into the public Downloads folder. */
+    /** Hands the download to the system's download manager, into the download location, and records it. */
     @Override
     public void startDownload(String fileName, String url) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+        DownloadHelper.enqueue(this, settings, url, null, fileName, null);
+    }
+
+    @Override
+    public void openDownloads() {
+        startActivity(new Intent(this, DownloadsActivity.class));
+    }
+
+    @Override
+    public void openFastDownloads() {
+        startActivity(new Intent(this, DownloadsActivity.class).putExtra(DownloadsActivity.EXTRA_FAST, true));
     }
 }

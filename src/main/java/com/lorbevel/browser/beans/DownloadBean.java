@@ -65,8 +65,16 @@ public class DownloadBean {
         this.modifiedTime = modifiedTime;
     }
 
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
     public void setDownloadedSize(long downloadedSize) {
         this.downloadedSize = downloadedSize;
+    }
+
+    public long getSize() {
+        return size;
     }
 
     public void setSize(long size) {

@@ -3,6 +3,7 @@ package com.lorbevel.browser.controller;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorbevel.browser.beans.DownloadBean;
@@ -90,8 +91,9 @@ public final class DownloadController {
             download.setName(cursor.getString(cursor
                     .getColumnIndex(DownloadManager.COLUMN_TITLE)));
 
-            download.setPath(cursor.getString(cursor
-                    .getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)));
+            // COLUMN_LOCAL_FILENAME throws for apps targeting 24 and later: the path is the local URI's.
+            String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            download.setPath(localUri == null ? null : Uri.parse(localUri).getPath());
 
             // Read by its raw column name rather than a DownloadManager constant.
             download.setModifiedTime(cursor.getLong(cursor

@@ -57,4 +57,10 @@ public interface BrowserNavigator {
     void requestPermission(int requestCode, RequestResultCallback callback, HashMap<String, Object> params);
 
     void startDownload(String fileName, String url);
+
+    /** Shows the downloads recorded from Android's download manager. */
+    void openDownloads();
+
+    /** Shows the fast downloads of the in-app downloader. */
+    void openFastDownloads();
 }

@@ -11,26 +11,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.Manifest;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import com.lorbevel.browser.activity.Download.PendingDownloadOneFragment;
 import com.lorbevel.browser.activity.VideoView.SUVideoView;
 import com.lorbevel.browser.database.SettingsManager;
+import com.lorbevel.browser.download.DownloadStarter;
+import com.lorbevel.browser.permission.PermissionCallback;
+import com.lorbevel.browser.permission.PermissionResultListener;
+import com.lorbevel.browser.permission.PermissionsHandler;
 import com.venus.browser.R;
 
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-
-import download.DownloadStarter;
-import permissions.PermissionCallback;
-import permissions.PermissionResultListener;
-import permissions.PermissionsHandler;
 
 /**
  * Screen for one detected video. It plays a preview, shows the size of the HD link (or of the SD
@@ -128,12 +128,12 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             Fragment currentFragment = currentFragment();
             // Nothing happens when the fragment is null or already in the container. Its simple
             // class name is also its tag in the transaction below.
-            if (fragment == null || currentFragment == fragment || this.fragmentManager.z0(fragment.getClass().getSimpleName())) {
+            if (fragment == null || currentFragment == fragment || this.fragmentManager.findFragmentByTag(fragment.getClass().getSimpleName()) != null) {
                 return;
             }
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-            transaction.q(R.id.fcView, fragment, fragment.getClass().getSimpleName());
-            transaction.i();
+            transaction.replace(R.id.fcView, fragment, fragment.getClass().getSimpleName());
+            transaction.commit();
             // The container becomes visible only after a transaction has been committed. Any
             // exception in this method is swallowed and nothing is shown.
             this.fcView.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
                 downloadFileSize = VideoDownloaderUtils.getDownloadFileSize(finalVideoDownloadUrl);
             } catch (IllegalArgumentException | ExecutionException | InterruptedException e2) {
                 videoDownloaderItem.setSdurlSize("");
-                downloadFileSize = "null";
+                downloadFileSize = "NULL";
             }
             if (downloadFileSize.equals("INVALID") || downloadFileSize.equals("NULL")) {
                 videoDownloaderItem.setSdurlSize("");
@@ -250,7 +250,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         String fileName = getFileName();
         this.sd_vd_download.setOnClickListener(view -> handleSdDownloadClick(this, fileName, view));
         this.hd_vd_download.setOnClickListener(view -> handleHdDownloadClick(this, fileName, view));
-        if ((Build.VERSION.SDK_INT >= 23) && (androidx.appcompat.view.j_2.v(getApplicationContext()) != 0)) {
+        if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }

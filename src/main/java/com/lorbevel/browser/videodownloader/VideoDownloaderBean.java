@@ -1,8 +1,8 @@
 package com.lorbevel.browser.videodownloader;
 
-import report.ReportStructure;
+import com.lorbevel.browser.report.ReportStructure;
 
-import slice.VideoTaskSlice;
+import com.lorbevel.browser.slice.VideoTaskSlice;
 
 import java.net.URI;
 import java.util.ArrayList;

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
-import com.lorbevel.browser.activity.dialog.DialogHelper;
+import com.lorbevel.browser.activity.dialog.DialogStyler;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.callback.ActivityCallbacks;
 import com.lorbevel.browser.callback.ActivityType;
-import com.lorbevel.browser.callback.BrowserNavigator;
 import com.lorbevel.browser.downloader.DownloadHelper;
+import com.lorbevel.browser.navigation.BrowserNavigator;
 import com.lorbevel.browser.permission.RequestResultCallback;
 import com.venus.browser.R;
 
@@ -119,7 +119,7 @@ public final class ActivityDownloadListener implements DownloadListener ,Request
                     // shown.
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        DialogHelper.adjustWindow(activity, dialog);
+                        DialogStyler.applyStyle(activity, dialog);
                         dialog.show();
                     }
                 }

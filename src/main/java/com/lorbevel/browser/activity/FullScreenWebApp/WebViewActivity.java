@@ -20,6 +20,7 @@ import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.callback.ActivityCallbacks;
 import com.lorbevel.browser.permission.PermissionRequester;
 import com.lorbevel.browser.permission.RequestResultCallback;
+import com.lorbevel.browser.view.ActivityDownloadListener;
 import com.lorbevel.browser.view.BrowserChromeClient;
 import com.lorbevel.browser.view.BrowserWebView;
 import com.venus.browser.R;
@@ -54,6 +55,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCallba
         webView.applySettings(AppSettings.getInstance(this), false);
         webView.setWebChromeClient(new BrowserChromeClient(this, null));
         webView.setWebViewClient(new WebViewClient());
+        webView.setDownloadListener(new ActivityDownloadListener(this));
         ((FrameLayout) findViewById(R.id.webview_frame)).addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.loadUrl(getIntent().getStringExtra("webview_url"));
