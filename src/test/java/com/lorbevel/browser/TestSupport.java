@@ -39,6 +39,7 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
+        clearStatic("com.lorbevel.browser.async.AsyncSchedulers", "instance");
         clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
         clearStatic("com.lorbevel.browser.controller.PushController", "instance");
@@ -47,6 +48,11 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.controller.DownloadController", "instance");
         clearStatic("com.lorbevel.browser.activity.Download.DownloadManager2", "instance");
         clearStatic("com.lorbevel.browser.videodownloader.VideoDownloaderItem", "item");
+        for (String store : new String[]{"controller.HomeDataController", "sync.PushSyncManager",
+                "activity.QuickAccess.listeners.AppVersionNotifier", "activity.QuickAccess.listeners.CampaignLoader",
+                "activity.QuickAccess.listeners.ContentApiStore"}) {
+            clearStatic("com.lorbevel.browser." + store, "instance");
+        }
         for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
             clearField(AppRegistry.getInstance(), field);
         }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.view.BrowserWebView;
 import com.venus.browser.R;
 
@@ -38,7 +39,7 @@ public final class ReaderDialog extends ProgressDialog {
         webView.requestFocus();
         rootView.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
         webView.setupView();
-        webView.applySettings(getContext(), Integer.valueOf(0));
+        webView.applySettings(AppSettings.getInstance(getContext()), false);
     }
 
     /**

@@ -3,7 +3,11 @@ package com.lorbevel.browser.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
@@ -58,6 +62,21 @@ public final class DeviceUtils {
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
@@ -72,5 +91,10 @@ public final class DeviceUtils {
     /** Free space in the app's cache folder, in megabytes. */
     public static float getAvailableStorage(Context context) {
         return context.getCacheDir().getUsableSpace() / (1024f * 1024f);
+    }
+
+    /** The host part of a URL, such as "example.com"; null when it has none. */
+    public static String getHost(String url) {
+        return Uri.parse(url).getHost();
     }
 }
