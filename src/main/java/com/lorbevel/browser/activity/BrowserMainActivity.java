@@ -8,26 +8,38 @@ import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorbevel.browser.activity.Download.DownloadsActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessPagerAdapter;
+import com.lorbevel.browser.activity.Settings.SettingsActivity;
+import com.lorbevel.browser.activity.dialog.LinkActionHandler;
 import com.lorbevel.browser.activity.search.SearchBarController;
 import com.lorbevel.browser.activity.tabmanager.TabManagerFragment;
+import com.lorbevel.browser.beans.BookMarkBean;
+import com.lorbevel.browser.beans.BookmarkHistoryBaseBean;
+import com.lorbevel.browser.beans.HistoryBean;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.controller.AppRegistry;
+import com.lorbevel.browser.controller.BookmarkManager;
 import com.lorbevel.browser.downloader.DownloadHelper;
 import com.lorbevel.browser.fcm.PushTopicManager;
 import com.lorbevel.browser.interfaces.TabCountListener;
@@ -37,10 +49,15 @@ import com.lorbevel.browser.permission.PermissionRequester;
 import com.lorbevel.browser.permission.RequestResultCallback;
 import com.lorbevel.browser.request.LoadRequest;
 import com.lorbevel.browser.sync.PushSyncManager;
+import com.lorbevel.browser.utils.BrowsingDataUtils;
+import com.lorbevel.browser.utils.DeviceUtils;
 import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;
 
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The browser's main screen and launcher. On the first run it hands over to the country screen,
@@ -52,6 +69,8 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
 
     private static final int FILE_CHOOSER_REQUEST = 1005;
     private static final String TAB_MANAGER = "tabs";
+    private static final String OPTIONS = "options";
+    private static final int SETTINGS_REQUEST = 1006;
 
     /** Set when the tab manager is opened, so that it zooms out of the current tab. */
     public boolean isTabClicked;
@@ -112,9 +131,15 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
                 showTabManager();
             }
         });
-        if (!openNotification(getIntent())) {
+        findViewById(R.id.options_button).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .add(R.id.tab_manager_container, new OptionsSliderFragment(), OPTIONS).addToBackStack(OPTIONS).commit());
+        findViewById(R.id.bookmark_button).setOnClickListener(v -> addBookmark());
+        BookmarkManager.getInstance(getApplicationContext());
+        boolean restored = restoreTabs();
+        if (!openNotification(getIntent()) && !restored) {
             normalLoader.newTab(null);
         }
+        applySettings();
     }
 
     /**
@@ -222,6 +247,8 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
             onHideCustomView();
         } else if (searchBar.isSuggestionShown()) {
             searchBar.hideSearch();
+        } else if (getSupportFragmentManager().findFragmentByTag(OPTIONS) != null) {
+            getSupportFragmentManager().popBackStackImmediate();
         } else if (getSupportFragmentManager().findFragmentByTag(TAB_MANAGER) != null) {
             hideTabManager();
         } else if (shownTab != null && shownTab.getWebView().canGoBack()) {
@@ -376,6 +403,7 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
             filePathCallback.onReceiveValue(file != null ? new Uri[]{file} : null);
             filePathCallback = null;
         }
+        if (requestCode == SETTINGS_REQUEST) applySettings();
     }
 
     @Override
@@ -443,5 +471,108 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().add(R.id.tab_manager_container, fragment)
                 .addToBackStack(null).commit();
+    }
+
+    @Override
+    public void showBookmarksOrHistory(int which) {
+        List<? extends BookmarkHistoryBaseBean> pages;
+        if (which == 0) {
+            pages = BookmarkManager.getInstance(this).getAll();
+        } else {
+            try {
+                pages = AppCache.getInstance(this).getRuntimeExceptionDao(HistoryBean.class).queryBuilder().orderBy("time", false).query();
+            } catch (SQLException e) {
+                pages = null;
+            }
+        }
+        final List<? extends BookmarkHistoryBaseBean> list = pages != null ? pages : new ArrayList<BookMarkBean>();
+        String[] titles = new String[list.size()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = TextUtils.isEmpty(list.get(i).getTitle()) ? list.get(i).getUrl() : list.get(i).getTitle();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(which == 0 ? R.string.bookmarks : R.string.history);
+        if (list.isEmpty()) {
+            builder.setMessage(R.string.nothing_yet);
+        } else {
+            builder.setItems(titles, (dialog, i) -> loadUrl(list.get(i).getUrl()));
+        }
+        builder.show();
+    }
+
+    @Override
+    public void clearBrowsingData() {
+        WebView webView = new WebView(this);
+        webView.clearCache(true);
+        webView.destroy();
+        BrowsingDataUtils.clearHistory(this, AppCache.getInstance(this));
+        BrowsingDataUtils.clearCookies(this);
+        WebStorage.getInstance().deleteAllData();
+        DeviceUtils.showMessage(this, R.string.message_clear_all);
+    }
+
+    @Override
+    public void setPrivateMode(boolean isPrivate, String url) {
+        Loader target = isPrivate ? privateLoader : normalLoader;
+        Tab current = target.getStore().getCurrentTab();
+        if (url == null && current != null) {
+            showTab(current);
+        } else {
+            target.newTab(url);
+        }
+    }
+
+    /** The settings screen; the tabs take up its changes on return. */
+    @Override
+    public void openSettings() {
+        startActivityForResult(new Intent(this, SettingsActivity.class), SETTINGS_REQUEST);
+    }
+
+    @Override
+    public void share() {
+        new LinkActionHandler().share(this);
+    }
+
+    /** With restore tabs on, reopens the pages that the normal tabs held when the browser was last left. */
+    private boolean restoreTabs() {
+        if (!settings.isRestoreClosed()) return false;
+        for (String url : settings.getSaveUrl().split(" ")) {
+            if (!url.isEmpty()) normalLoader.newTab(url);
+        }
+        return normalLoader.getStore().getCount() > 0;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (homeLayout == null) return;
+        StringBuilder urls = new StringBuilder();
+        LocalStore tabs = normalLoader.getStore();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            if (!tabs.getTab(i).isHome() && !TextUtils.isEmpty(tabs.getTab(i).getUrl())) urls.append(tabs.getTab(i).getUrl()).append(' ');
+        }
+        settings.setSaveUrl(urls.toString().trim());
+    }
+
+    /** What the settings screen changes: full screen, and each tab's web view settings such as its text size. */
+    private void applySettings() {
+        if (settings.isFullscreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        for (Loader tabLoader : new Loader[]{normalLoader, privateLoader}) {
+            for (int i = 0; i < tabLoader.getStore().getCount(); i++) {
+                Tab tab = tabLoader.getStore().getTab(i);
+                tab.getWebView().applySettings(settings, tab.isIncognito());
+            }
+        }
+    }
+
+    /** Bookmarks the page shown once it has loaded. */
+    private void addBookmark() {
+        if (shownTab != null && BookmarkManager.isBookmarkable(this, shownTab.getUrl(), progressBar.getProgress())
+                && BookmarkManager.getInstance(this).add(new BookMarkBean(shownTab.getUrl(), shownTab.getTitle()))) {
+            Toast.makeText(this, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
+        }
     }
 }

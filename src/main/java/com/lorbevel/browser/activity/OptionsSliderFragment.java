@@ -100,7 +100,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
         powerSaverIcon = (ImageView) view.findViewById(R.id.slider_power_saver_imageView);
 
         actionOptionsIcon = (ImageView) view.findViewById(R.id.action_options);
-        if (DeviceUtils.useAlternateIcons()) {
+        if (DeviceUtils.isPartnerDevice()) {
             actionOptionsIcon.setImageResource(R.drawable.mic_global_close);
         } else {
             actionOptionsIcon.setImageResource(R.drawable.ic_global_close);

@@ -282,6 +282,10 @@ public final class AppSettings {
         return !isHideUrlWithReLayout();
     }
 
+    public boolean isFullscreen() {
+        return preferences.getBoolean("fullscreen", false);
+    }
+
     public void setFullscreen(boolean status) {
         saveBoolean("fullscreen", status);
     }
@@ -382,6 +386,12 @@ public final class AppSettings {
 
     public void setRestoreClosed(boolean clearClosed) {
         saveBoolean("restoreclosed", clearClosed);
+    }
+
+    /** The normal tabs' pages when the browser was last left, separated by spaces. */
+    @NonNull
+    public String getSaveUrl() {
+        return preferences.getString("saveUrl", "");
     }
 
     public void setSaveUrl(@NonNull String url) {

@@ -86,4 +86,18 @@ public interface BrowserNavigator {
 
     /** Shows the fast downloads of the in-app downloader. */
     void openFastDownloads();
+
+    /** Lists the bookmarks (0) or the visited pages (1); a tap opens the page in the current tab. */
+    void showBookmarksOrHistory(int which);
+
+    /** Clears the cache, the visited pages, the cookies and the web storage. */
+    void clearBrowsingData();
+
+    /** Browses in the private tabs, or back in the normal ones; a url opens in a new tab of that mode. */
+    void setPrivateMode(boolean isPrivate, String url);
+
+    void openSettings();
+
+    /** Recommends the app through the app the user picks. */
+    void share();
 }

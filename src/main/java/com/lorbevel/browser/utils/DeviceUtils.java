@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
 
 import com.venus.browser.R;
 
@@ -91,6 +92,11 @@ public final class DeviceUtils {
     /** Free space in the app's cache folder, in megabytes. */
     public static float getAvailableStorage(Context context) {
         return context.getCacheDir().getUsableSpace() / (1024f * 1024f);
+    }
+
+    /** A short toast of the string. */
+    public static void showMessage(Activity activity, int message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     /** The host part of a URL, such as "example.com"; null when it has none. */

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorbevel.browser.activity.dialog.DialogStyler;
-import com.lorbevel.browser.controller.AppDataManager;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.utils.BrowsingDataUtils;
 import com.lorbevel.browser.utils.DeviceUtils;
 import com.venus.browser.R;
@@ -34,7 +34,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
      * instead of calling getActivity() again.
      */
     Activity activity;
-    AppDataManager controller;
+    AppCache controller;
     Handler handler;
     /**
      * These four are reassigned each time a dialog opens, so they always refer to the views of the
@@ -77,7 +77,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.fragment_clear_history, container, false);
         // The activity must already be attached here; controller and activity are read once and
         // kept for the fragment's lifetime.
-        controller = AppDataManager.getInstance(getActivity());
+        controller = AppCache.getInstance(getActivity());
         activity = getActivity();
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         clearCacheButton = (LinearLayout) rootView.findViewById(R.id.clearCache);
@@ -131,7 +131,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
 
                     // The theme flag is read each time a dialog opens, so a theme change applies
                     // to the next dialog without recreating the fragment.
-                    if (DeviceUtils.isOrangeThemeEnabled()){
+                    if (DeviceUtils.isPartnerDevice()){
                         confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                         cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     } else {
@@ -154,7 +154,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     }
 
                     // Styling is applied before show() so the dialog first appears already styled.
-                    DialogStyler.styleDialog(getActivity(), primaryDialog);
+                    DialogStyler.applyStyle(getActivity(), primaryDialog);
                     primaryDialog.show();
 
                 }
@@ -170,7 +170,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     clearHistory.setContentView(alertDialogViewClearHistory);
                     confirmButton = (TextView) alertDialogViewClearHistory.findViewById(R.id.confirm_button);
                     cancelButton = (TextView) alertDialogViewClearHistory.findViewById(R.id.cancel_popup);
-                    if (DeviceUtils.isOrangeThemeEnabled()){
+                    if (DeviceUtils.isPartnerDevice()){
                         confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                         cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     } else {
@@ -192,7 +192,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     // fragment is still attached; otherwise the click shows nothing.
                     if (null != window && getActivity() != null) {
                         window.setBackgroundDrawableResource(android.R.color.transparent);
-                        DialogStyler.styleDialog(getActivity(), clearHistory);
+                        DialogStyler.applyStyle(getActivity(), clearHistory);
 
                         clearHistory.show();
 
@@ -210,7 +210,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     clearCookies.setContentView(alertDialogViewClearCookies);
                     confirmButton = (TextView) alertDialogViewClearCookies.findViewById(R.id.confirm_button);
                     cancelButton = (TextView) alertDialogViewClearCookies.findViewById(R.id.cancel_popup);
-                    if (DeviceUtils.isOrangeThemeEnabled()) {
+                    if (DeviceUtils.isPartnerDevice()) {
                         confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                         cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     }else{
@@ -231,7 +231,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     // Same gate as the history case: no window or no activity means no dialog.
                     if (null != window && getActivity() != null) {
                         window.setBackgroundDrawableResource(android.R.color.transparent);
-                        DialogStyler.styleDialog(getActivity(), clearCookies);
+                        DialogStyler.applyStyle(getActivity(), clearCookies);
 
                         clearCookies.show();
                     }
@@ -248,7 +248,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     clearWebStore.setContentView(alertDialogViewClearWebStore);
                     confirmButton = (TextView) alertDialogViewClearWebStore.findViewById(R.id.confirm_button);
                     cancelButton = (TextView) alertDialogViewClearWebStore.findViewById(R.id.cancel_popup);
-                    if (DeviceUtils.isOrangeThemeEnabled()) {
+                    if (DeviceUtils.isPartnerDevice()) {
                         confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                         cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     }else{
@@ -270,7 +270,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     if (null != window && getActivity() != null) {
                         window.setBackgroundDrawableResource(android.R.color.transparent);
                     }
-                    DialogStyler.styleDialog(getActivity(), clearWebStore);
+                    DialogStyler.applyStyle(getActivity(), clearWebStore);
 
                     clearWebStore.show();
 
@@ -286,7 +286,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     clearAll.setContentView(alertDialogViewClearAll);
                     confirmButton = (TextView) alertDialogViewClearAll.findViewById(R.id.confirm_button);
                     cancelButton = (TextView) alertDialogViewClearAll.findViewById(R.id.cancel_popup);
-                    if (DeviceUtils.isOrangeThemeEnabled()){
+                    if (DeviceUtils.isPartnerDevice()){
                         confirmButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                         cancelButton.setTextColor(getResources().getColor(R.color.micromax_orange));
                     } else {
@@ -306,7 +306,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
                     // Same gate as the history case: no window or no activity means no dialog.
                     if (null != window && getActivity() != null) {
                         window.setBackgroundDrawableResource(android.R.color.transparent);
-                        DialogStyler.styleDialog(getActivity(), clearAll);
+                        DialogStyler.applyStyle(getActivity(), clearAll);
 
                         clearAll.show();
                     }

@@ -25,9 +25,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
-import com.lorbevel.browser.activity.QuickAccess.callbacks.AppsCallback;
-import com.lorbevel.browser.activity.helpers.DialogStyler;
-import com.lorbevel.browser.activity.helpers.LinkActionHandler;
+import com.lorbevel.browser.activity.QuickAccess.listeners.AppsCallback;
+import com.lorbevel.browser.activity.dialog.DialogStyler;
+import com.lorbevel.browser.activity.dialog.LinkActionHandler;
 import com.lorbevel.browser.beans.VersionBean;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.utils.DeviceUtils;
@@ -114,14 +114,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         browserSettings = AppSettings.getInstance(getActivity());
         searchEngineName = browserSettings.getHome();
         searchEngineIndex = browserSettings.getSearch();
-        fullScreenEnabled = browserSettings.isUrlVisible();
+        fullScreenEnabled = browserSettings.isFullscreen();
         extraOptionEnabled = browserSettings.isForceZoom();
         notificationEnabled = browserSettings.isNotificationStatus();
         restoreTabEnabled = browserSettings.isRestoreClosed();
 
         // Only the "on" icon differs between OEM and other builds. The "off" icon is shared.
         if (fullScreenEnabled) {
-            if (DeviceUtils.isOemBuild()) {
+            if (DeviceUtils.isPartnerDevice()) {
                 fullScreenImage.setImageResource(R.drawable.mic_new_toggle_on);
             } else {
                 fullScreenImage.setImageResource(R.drawable.ic_new_toggle_on);
@@ -132,7 +132,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (notificationEnabled) {
-            if (DeviceUtils.isOemBuild()) {
+            if (DeviceUtils.isPartnerDevice()) {
                 notificationImage.setImageResource(R.drawable.mic_new_toggle_on);
             } else {
                 notificationImage.setImageResource(R.drawable.ic_new_toggle_on);
@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (restoreTabEnabled) {
-            if (DeviceUtils.isOemBuild()) {
+            if (DeviceUtils.isPartnerDevice()) {
                 restoreTabImage.setImageResource(R.drawable.mic_new_toggle_on);
             } else {
                 restoreTabImage.setImageResource(R.drawable.ic_new_toggle_on);
@@ -167,8 +167,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 if (getActivity() != null) {
                     AlertDialog.Builder searchEngineDialogBuilder = new AlertDialog.Builder(getActivity());
-                    searchEngineDialogBuilder.a(getResources().getString(R.string.title_search_engine));
+                    searchEngineDialogBuilder.setTitle(getResources().getString(R.string.title_search_engine));
                     final AlertDialog alertDialog;
+                    selectedSearchEngine = browserSettings.getSearch();
                     // The item order must match updateSearchEngineLabel cases 0..4 and the index
                     // kept by setSearch. The stored index preselects the checked row.
                     searchEngineDialogBuilder.setSingleChoiceItems(new CharSequence[]{"Default", "Airfind", "Google", "Bing", "Yahoo"}, browserSettings.getSearch(), new DialogInterface.OnClickListener() {
@@ -186,24 +187,23 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     });
 
 
-                    searchEngineDialogBuilder.a(getResources().getString(R.string.action_ok), null);
-                    alertDialog = searchEngineDialogBuilder.f();
+                    searchEngineDialogBuilder.setPositiveButton(getResources().getString(R.string.action_ok), null);
+                    alertDialog = searchEngineDialogBuilder.create();
                     alertDialog.show();
-                    Button actionButton = alertDialog.a();
+                    Button actionButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 
                     // OEM builds use the orange accent for the button, others use blue. The same
                     // split appears for every accent in this class.
-                    if (DeviceUtils.isOemBuild()) {
+                    if (DeviceUtils.isPartnerDevice()) {
                         actionButton.setTextColor(getResources().getColor(R.color.micromax_orange));
 
                     } else {
                         actionButton.setTextColor(getResources().getColor(R.color.venus_blue));
                     }
                     // The action button is given its own listener after show(), so pressing it
-                    // saves the choice, refreshes the label and dismisses. It saves
-                    // selectedSearchEngine as it stands: that field changes only when a row is
-                    // tapped, so it keeps any earlier value, 0 at first.
+                    // saves the choice, refreshes the label and dismisses. Without a tap the
+                    // stored engine is saved again.
                     actionButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -241,13 +241,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                         if (getActivity() != null) {
                             AlertDialog.Builder browserSelectDialogBuilder = new AlertDialog.Builder(getActivity());
-                            if (DeviceUtils.isOemBuild()) {
-                                browserSelectDialogBuilder.a(R.string.default_Mi_browser_popup);
+                            if (DeviceUtils.isPartnerDevice()) {
+                                browserSelectDialogBuilder.setTitle(R.string.default_Mi_browser_popup);
                             } else {
-                                browserSelectDialogBuilder.a(R.string.default_browser_popup);
+                                browserSelectDialogBuilder.setTitle(R.string.default_browser_popup);
                             }
 
-                            browserSelectDialogBuilder.a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                            browserSelectDialogBuilder.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent defaultAppsSetting = new Intent(android.provider.Settings.ACTION_APPLICATION_SETTINGS);
                                     defaultAppsSetting.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -255,11 +255,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                                 }
                             });
 
-                            final AlertDialog alertDialog = browserSelectDialogBuilder.f();
+                            final AlertDialog alertDialog = browserSelectDialogBuilder.create();
                             alertDialog.show();
-                            Button actionButton = alertDialog.a();
+                            Button actionButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-                            if (DeviceUtils.isOemBuild()) {
+                            if (DeviceUtils.isPartnerDevice()) {
                                 actionButton.setTextColor(getResources().getColor(R.color.micromax_orange));
 
                             } else {
@@ -280,8 +280,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             // Copied to a final local so the button listener can capture it.
                             final String packageName = currentHomePackage;
                             AlertDialog.Builder browserSelectDialogBuilder = new AlertDialog.Builder(getActivity());
-                            browserSelectDialogBuilder.a("Please click on clear Defaults in next screen");
-                            browserSelectDialogBuilder.a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                            browserSelectDialogBuilder.setTitle("Please click on clear Defaults in next screen");
+                            browserSelectDialogBuilder.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Tries the package's own details page first, then the
@@ -308,11 +308,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                                 }
                             });
 
-                            final AlertDialog alertDialog = browserSelectDialogBuilder.f();
+                            final AlertDialog alertDialog = browserSelectDialogBuilder.create();
                             alertDialog.show();
-                            Button actionButton = alertDialog.a();
+                            Button actionButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-                            if (DeviceUtils.isOemBuild()) {
+                            if (DeviceUtils.isPartnerDevice()) {
                                 actionButton.setTextColor(getResources().getColor(R.color.micromax_orange));
 
                             } else {
@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     final TextView valueText = (TextView) inflater.findViewById(R.id.size_text);
                     TextView seekDefault = (TextView) inflater.findViewById(R.id.seekdefault);
                     TextView seekOk = (TextView) inflater.findViewById(R.id.seekok);
-                    if (DeviceUtils.isOemBuild()) {
+                    if (DeviceUtils.isPartnerDevice()) {
                         seekDefault.setTextColor(getResources().getColor(R.color.micromax_orange));
                         seekOk.setTextColor(getResources().getColor(R.color.micromax_orange));
                         bar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.micromax_orange), PorterDuff.Mode.MULTIPLY);
@@ -363,9 +363,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     // the progress, or a larger progress is clamped to the old max.
                     bar.setMax(150);
                     bar.setProgress(browserSettings.getTextSize() - 50);
-                    textSeekBuilder.b(inflater);
-                    textSeekBuilder.a(R.string.title_text_size);
-                    final Dialog dialog = textSeekBuilder.g();
+                    textSeekBuilder.setView(inflater);
+                    textSeekBuilder.setTitle(R.string.title_text_size);
+                    final Dialog dialog = textSeekBuilder.show();
                     if (dialog != null && dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogStyler.applyStyle(getActivity(), dialog);
@@ -402,10 +402,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 SettingsActivity settingsActivity3 = (SettingsActivity) getActivity();
                 if (settingsActivity3 != null) {
                     ClearDataFragment clearDataFragment = new ClearDataFragment();
-                    android.support.v4.app.FragmentTransaction fragmentTransaction3 = settingsActivity3.c().a();
-                    fragmentTransaction3.b(R.id.settings_container, clearDataFragment);
-                    fragmentTransaction3.a("Clear History Settings");
-                    fragmentTransaction3.c();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction3 = settingsActivity3.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction3.replace(R.id.settings_container, clearDataFragment);
+                    fragmentTransaction3.addToBackStack("Clear History Settings");
+                    fragmentTransaction3.commit();
                 }
                 break;
 
@@ -419,7 +419,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 } else {
                     fullScreenEnabled = true;
-                    if (DeviceUtils.isOemBuild()) {
+                    if (DeviceUtils.isPartnerDevice()) {
                         fullScreenImage.setImageResource(R.drawable.mic_new_toggle_on);
                     } else {
                         fullScreenImage.setImageResource(R.drawable.ic_new_toggle_on);
@@ -435,7 +435,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 } else {
                     notificationEnabled = true;
-                    if (DeviceUtils.isOemBuild()) {
+                    if (DeviceUtils.isPartnerDevice()) {
                         notificationImage.setImageResource(R.drawable.mic_new_toggle_on);
                     } else {
                         notificationImage.setImageResource(R.drawable.ic_new_toggle_on);
@@ -451,7 +451,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 } else {
                     restoreTabEnabled = true;
-                    if (DeviceUtils.isOemBuild()) {
+                    if (DeviceUtils.isPartnerDevice()) {
                         restoreTabImage.setImageResource(R.drawable.mic_new_toggle_on);
                     } else {
                         restoreTabImage.setImageResource(R.drawable.ic_new_toggle_on);
@@ -459,7 +459,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 }
                 // Written once after either branch with the flipped value, where the other toggles
                 // write inside each branch.
-                browserSettings.setRestoreTabsUiOff(restoreTabEnabled);
+                browserSettings.setRestoreClosed(restoreTabEnabled);
 
 
                 break;
@@ -467,10 +467,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 SettingsActivity settingsActivity = (SettingsActivity) getActivity();
                 if (settingsActivity != null) {
                     AboutSettingsFragment aboutSettingsFragment = new AboutSettingsFragment();
-                    android.support.v4.app.FragmentTransaction fragmentTransaction = settingsActivity.c().a();
-                    fragmentTransaction.b(R.id.settings_container, aboutSettingsFragment);
-                    fragmentTransaction.a("About Settings");
-                    fragmentTransaction.c();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction = settingsActivity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.settings_container, aboutSettingsFragment);
+                    fragmentTransaction.addToBackStack("About Settings");
+                    fragmentTransaction.commit();
                 }
                 break;
 
@@ -511,10 +511,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 SettingsActivity settingsActivity5 = (SettingsActivity) getActivity();
                 if (settingsActivity5 != null) {
                     DebugSettingsFragment debugSettingsFragment = new DebugSettingsFragment();
-                    android.support.v4.app.FragmentTransaction fragmentTransaction5 = settingsActivity5.c().a();
-                    fragmentTransaction5.b(R.id.settings_container, debugSettingsFragment);
-                    fragmentTransaction5.a("Debug Settings");
-                    fragmentTransaction5.c();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction5 = settingsActivity5.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction5.replace(R.id.settings_container, debugSettingsFragment);
+                    fragmentTransaction5.addToBackStack("Debug Settings");
+                    fragmentTransaction5.commit();
                 }
                 break;
         }
@@ -550,7 +550,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * This screen takes no action on version-table changes.
      */
     @Override
-    public final void onVersionTablesChanged(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
+    public final void onNotified(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
 
     }
 
@@ -558,7 +558,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      * This screen takes no action on quick-access updates.
      */
     @Override
-    public final void onQuickAccessUpdated() {
+    public final void onNotified() {
 
     }
 

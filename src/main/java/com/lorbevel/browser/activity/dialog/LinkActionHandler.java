@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.venus.browser.R;
+
 /**
  * The progress dialog shown while the app is set up or a list loads, and the check of this build's
- * version against the lowest and highest versions the server names.
+ * version against the lowest and highest versions the server names; rating and sharing the app.
  */
 public class LinkActionHandler {
 
@@ -71,6 +73,25 @@ public class LinkActionHandler {
             builder.setNegativeButton("Later", null);
         }
         builder.show();
+    }
+
+    /** Rate us: the app's page in the store app, or on the store's web site without one. */
+    public void handle(Activity activity) {
+        String id = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+        }
+    }
+
+    /** Tell friends: sends the app's store link through the app the user picks. */
+    public void share(Activity activity) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name))
+                .putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id="
+                        + activity.getPackageName() + "\n\n");
+        activity.startActivity(Intent.createChooser(shareIntent, "choose one"));
     }
 
     /** Compares dotted version numbers part by part; a missing bound counts as met. */

@@ -1,0 +1,20 @@
+package com.lorbevel.browser.activity.Settings;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Cancel action of the cookies dialog: closes the dialog and clears nothing.
+ */
+final class ClearCookiesCancelListener implements View.OnClickListener {
+    final Dialog dialog;
+
+    ClearCookiesCancelListener(ClearDataFragment fragment, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}
