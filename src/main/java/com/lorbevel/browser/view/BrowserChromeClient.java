@@ -328,8 +328,8 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                 }
                 break;
             }
-            // 1004 is handled exactly like 1005. The web view host is not given the callback here,
-            // and when permission is denied the callback is never called.
+            // 1004 is handled exactly like 1005. When permission is denied the callback is never
+            // called.
             case 1004:
             case 1005: {
                 if (permGranted) {
@@ -339,6 +339,8 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                         fullScreenCallback.openFileChooser(filePathCallback);
                     else if (activityType == ActivityType.BROWSER)
                         browserCallback.openFileChooser(filePathCallback);
+                    else if (activityType == ActivityType.WEB_VIEW)
+                        webViewCallback.openFileChooser(filePathCallback);
                 }
                 break;
             }
