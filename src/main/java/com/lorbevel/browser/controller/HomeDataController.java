@@ -460,12 +460,12 @@ public class HomeDataController {
 
     public final boolean saveTopApps(Context context, ArrayList<TopAppsBean.QuickAccess> topApps) {
         AppCache cache = AppCache.getInstance(context);
+        HomeDataController.this.topApps.clear();
+        HomeDataController.this.topApps.addAll(topApps);
         AppCache.getExecutor().submit(
                 new Runnable() {
                     @Override
                     public void run() {
-                        HomeDataController.this.topApps.clear();
-                        HomeDataController.this.topApps.addAll(topApps);
                         if (topApps != null && topApps.size() > 0) {
                             cache.saveTopApps(topApps);
                         }
@@ -593,17 +593,17 @@ public class HomeDataController {
     }
 
     /**
-     * Memory is replaced on the executor, and an empty list leaves the cached copy. buildAppList
-     * reads this list to choose its layout.
+     * Memory is replaced at once, since buildAppList reads this list to choose its layout; the
+     * cache is written on the executor, and an empty list leaves the cached copy.
      */
     public final boolean saveTopAppsNew(Context context, ArrayList<TopAppsNewBean.QuickAccess> topAppsNew) {
         AppCache cache = AppCache.getInstance(context);
+        HomeDataController.this.topAppsNew.clear();
+        HomeDataController.this.topAppsNew.addAll(topAppsNew);
         AppCache.getExecutor().submit(
                 new Runnable() {
                     @Override
                     public void run() {
-                        HomeDataController.this.topAppsNew.clear();
-                        HomeDataController.this.topAppsNew.addAll(topAppsNew);
                         if (topAppsNew != null && topAppsNew.size() > 0) {
                             cache.saveTopAppsNew(topAppsNew);
                         }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lorbevel.browser.activity.ads.vmax.AdManager;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.callback.ActivityCallbacks;
 import com.lorbevel.browser.permission.PermissionRequester;
@@ -56,6 +57,9 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCallba
         webView.setWebViewClient(new WebViewClient());
         ((FrameLayout) findViewById(R.id.webview_frame)).addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (getIntent().getBooleanExtra("webview_ad_oncreate", false)) {
+            AdManager.getInstance(this).showInterstitial(this);
+        }
         webView.loadUrl(getIntent().getStringExtra("webview_url"));
     }
 

@@ -104,9 +104,9 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public final int getSpanSize(int position) {
-                // Span 4 fills a row only while the grid has 4 columns. The lookup indexes
-                // filteredItems, the unfiltered list, by adapter position.
-                return QuickAccessAdapter.this.filteredItems.size() > 0 && (QuickAccessAdapter.this.filteredItems.get(position) instanceof AdItem) || (QuickAccessAdapter.this.filteredItems.get(position) instanceof HeaderItem) ? 4 : 1;
+                // Span 4 fills a row only while the grid has 4 columns. The lookup indexes the
+                // rows shown, which a search narrows.
+                return displayItems.size() > 0 && (displayItems.get(position) instanceof AdItem) || (displayItems.get(position) instanceof HeaderItem) ? 4 : 1;
             }
         });
 

@@ -1,0 +1,206 @@
+package com.lorbevel.browser.activity.QuickAccess;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;
+import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
+import com.lorbevel.browser.activity.QuickAccess.service.ServiceFragment;
+import com.lorbevel.browser.cache.AppSettings;
+import com.lorbevel.browser.server.ContentServer;
+import com.venus.browser.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.lorbevel.browser.TestSupport.await;
+import static com.lorbevel.browser.TestSupport.freshProcess;
+import static com.lorbevel.browser.TestSupport.idle;
+import static com.lorbevel.browser.TestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class HomeTabsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<BrowserMainActivity> browser;
+
+    @Before
+    public void setUp() {
+        freshProcess();
+        ContentServer.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (browser != null) browser.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFirstStartShowsTheTabsAndRegistersAndAChangedTokenIsSentAgain() throws Exception {
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=partner&utm_medium=storeurl&utm_term=home"));
+        idle();
+        start();
+        TabLayout tabs = browser.get().findViewById(R.id.home_tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("Top Apps", "Home", "Services", "Quick Services"), titles);
+        for (Class<?> tab : new Class<?>[]{TopAppsFragment.class, HomeFragment.class, ServiceFragment.class, QuickServicesFragment.class}) {
+            assertTrue(tab.getSimpleName(), fragment(tab).isAdded());
+        }
+
+        AppSettings settings = AppSettings.getInstance(app);
+        await(() -> settings.getAppId() > 0);
+        JsonObject sent = JsonParser.parseString(ContentServer.received("/api/validateApp").get(0)).getAsJsonObject();
+        assertEquals("partner", sent.get("referral_name").getAsString());
+        assertEquals("storeurl", sent.get("utm_medium").getAsString());
+        assertEquals("home", sent.get("utm_term").getAsString());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), sent.get("gcm_id").getAsString());
+        assertEquals(1001, settings.getAppId());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global1"));
+
+        String oldToken = settings.getDeviceGcmId();
+        FirebaseInstanceId.getInstance().deleteInstanceId();
+        browser.pause().resume();
+        await(() -> !ContentServer.received("/api/updateToken").isEmpty());
+        JsonObject update = JsonParser.parseString(ContentServer.received("/api/updateToken").get(0)).getAsJsonObject();
+        assertEquals(1001, update.get("app_id").getAsInt());
+        assertNotEquals(oldToken, update.get("gcm_id").getAsString());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), update.get("gcm_id").getAsString());
+    }
+
+    @Test
+    public void topAppsAreGroupedOrFlatAsTheSettingSaysFilteredBySearchAndOpened() {
+        start();
+        View tab = fragment(TopAppsFragment.class).getView();
+        RecyclerView grid = tab.findViewById(R.id.recyclerView);
+        await(() -> texts(grid).contains("Travel") && texts(grid).contains("Fashion Deals"));
+        assertEquals(Arrays.asList("SPONSORED APPS", "Grocery Store", "Fashion Deals", "OTHER APPS", "Social", "Entertainment", "Travel"),
+                withoutAds(texts(grid)));
+
+        row(grid, "Social").performClick();
+        idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Social", "Mail", "Chat"), texts(popup.getWindow().getDecorView()));
+        RecyclerView popupGrid = popup.findViewById(R.id.recyclerView);
+        row(popupGrid, "Chat").performClick();
+        assertFalse(popup.isShowing());
+        assertOpened(FullScreenWebViewActivity.class, "/pages/chat", "Chat");
+
+        SearchView search = tab.findViewById(R.id.searchView);
+        search.setQuery("mov", false);
+        await(() -> texts(grid).equals(Arrays.asList("Movies")));
+        assertTrue(row(grid, "Movies").getWidth() < grid.getWidth() / 2);
+        search.setQuery("", false);
+        idle();
+        assertTrue(texts(grid).contains("Social"));
+
+        AppSettings.getInstance(app).setSortSwitchStatus(false);
+        ViewPager pager = browser.get().findViewById(R.id.home_pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        idle();
+        assertEquals(Arrays.asList("SPONSORED APPS", "Grocery Store", "Fashion Deals", "OTHER APPS", "Mail", "Chat", "Movies", "Music", "Cabs"),
+                withoutAds(texts(grid)));
+        row(grid, "Music").performClick();
+        assertOpened(FullScreenWebViewActivity.class, "/pages/music", "Music");
+    }
+
+    @Test
+    public void servicesShowTheBannersAndTheGridAndATapOpensTheWebAppScreen() {
+        start();
+        View tab = fragment(ServiceFragment.class).getView();
+        await(() -> texts(tab).isEmpty() && banners(tab) != null && grid(tab).getChildCount() == 3);
+        assertEquals(2, banners(tab).getAdapter().getCount());
+        grid(tab).getChildAt(1).findViewById(R.id.service_imageview).performClick();
+        Intent opened = assertOpened(WebViewActivity.class, "/pages/radio", "Radio");
+        assertTrue(opened.getBooleanExtra("webview_title_update", false) == false);
+        assertTrue(next() instanceof WebViewActivity);
+    }
+
+    private void start() {
+        AppSettings.getInstance(app).markFirstTimeUser();
+        browser = Robolectric.buildActivity(BrowserMainActivity.class).setup();
+        idle();
+    }
+
+    private Fragment fragment(Class<?> type) {
+        for (Fragment f : browser.get().getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError(type);
+    }
+
+    private static List<String> withoutAds(List<String> texts) {
+        texts.removeAll(Arrays.asList("Ad"));
+        return texts;
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static ViewPager banners(View tab) {
+        return tab.findViewById(R.id.imageViewPager);
+    }
+
+    private static RecyclerView grid(View tab) {
+        return tab.findViewById(R.id.grid_recyclerview);
+    }
+
+    /** The screen asked for last, which must be of the type and show the page under the title. */
+    private Intent assertOpened(Class<?> screen, String path, String title) {
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("webview_url"), intent.getStringExtra("webview_url").endsWith(path));
+        assertEquals(title, intent.getStringExtra("webview_title"));
+        return intent;
+    }
+
+    /** The texts shown in the view, in the order they are laid out. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
