@@ -1,11 +1,14 @@
 package com.lorbevel.browser.activity.QuickAccess;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -20,9 +23,13 @@ import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.activity.QuickAccess.service.ServiceFragment;
+import com.lorbevel.browser.beans.ServicesBean;
+import com.lorbevel.browser.beans.TopAppsBean;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.server.ContentServer;
 import com.venus.browser.R;
+import com.vmax.android.ads.api.VmaxAdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +40,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.lorbevel.browser.TestSupport.await;
+import static com.lorbevel.browser.TestSupport.events;
 import static com.lorbevel.browser.TestSupport.freshProcess;
 import static com.lorbevel.browser.TestSupport.idle;
 import static com.lorbevel.browser.TestSupport.next;
@@ -73,6 +84,8 @@ public class HomeTabsTest {
                 .putExtra("referrer", "utm_source=partner&utm_medium=storeurl&utm_term=home"));
         idle();
         start();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        assertTrue(setup.isShowing());
         TabLayout tabs = browser.get().findViewById(R.id.home_tabs);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
@@ -90,6 +103,11 @@ public class HomeTabsTest {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), sent.get("gcm_id").getAsString());
         assertEquals(1001, settings.getAppId());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global1"));
+        await(() -> !AppCache.getInstance(app).getVersions().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(setup.isShowing());
+        await(() -> !ContentServer.received("/api/validateAppNew").isEmpty());
+        assertEquals(1001, JsonParser.parseString(ContentServer.received("/api/validateAppNew").get(0)).getAsJsonObject().get("app_id").getAsInt());
 
         String oldToken = settings.getDeviceGcmId();
         FirebaseInstanceId.getInstance().deleteInstanceId();
@@ -150,6 +168,83 @@ public class HomeTabsTest {
         assertTrue(next() instanceof WebViewActivity);
     }
 
+    @Test
+    public void aNewerTableVersionReloadsTheListsOnPullToRefreshAndWithTheServerDownTheCacheShows() throws Exception {
+        start();
+        await(() -> texts(topApps()).contains("Travel") && grid(services()).getChildCount() == 3
+                && !AppCache.getInstance(app).getVersions().isEmpty());
+        restartWith(() -> {
+            AppCache cache = AppCache.getInstance(app);
+            List<TopAppsBean.QuickAccess> apps = cache.getTopApps();
+            List<ServicesBean.DataBean> services = cache.getServices();
+            cache.clearTopApps();
+            cache.saveTopApps(apps.subList(0, 1));
+            cache.clearServices();
+            cache.saveServices(services.subList(0, 3));
+            ContentServer.setTableVersion("app_launch_page", "2");
+        });
+        await(() -> AppSettings.getInstance(app).getAppLaunchPage() == 2 && ContentServer.received("/api/validateApp").size() == 2);
+        assertEquals(1001, JsonParser.parseString(ContentServer.received("/api/validateApp").get(1)).getAsJsonObject().get("app_id").getAsInt());
+        assertEquals(1001, AppSettings.getInstance(app).getAppId());
+        idle();
+        assertEquals(Arrays.asList("Social"), categories());
+        assertEquals(1, grid(services()).getChildCount());
+
+        ContentServer.setTableVersion("taversion", "2");
+        ContentServer.setTableVersion("enversion", "2");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(services().findViewById(R.id.serviceContainer))).onRefresh();
+        await(() -> categories().size() == 3 && grid(services()).getChildCount() == 3);
+
+        restartWith(ContentServer::stop);
+        assertEquals(Arrays.asList("Social", "Entertainment", "Travel"), categories());
+        assertEquals(3, grid(services()).getChildCount());
+    }
+
+    @Test
+    public void appLaunchesAndServiceTapsAreSentToTheTracker() {
+        start();
+        RecyclerView grid = (RecyclerView) topApps();
+        await(() -> texts(grid).contains("Grocery Store") && grid(services()).getChildCount() == 3);
+        row(grid, "Grocery Store").performClick();
+        grid(services()).getChildAt(0).findViewById(R.id.service_imageview).performClick();
+        banners(services()).getChildAt(0).findViewById(R.id.card_imageView).performClick();
+        assertEquals(Arrays.asList("Apps/Grocery Store", "Summary/App_Launches", "Entertainment/Videos", "Entertainment/Live TV"), events());
+    }
+
+    @Test
+    public void theTopAppsGridHoldsTheAdViewAndAFlaggedAppOrServiceShowsTheInterstitialFirst() {
+        AppSettings.getInstance(app).setSortSwitchStatus(false);
+        start();
+        RecyclerView grid = (RecyclerView) topApps();
+        await(() -> texts(grid).contains("Cabs") && grid(services()).getChildCount() == 3);
+        assertTrue(((ViewGroup) row(grid, "Ad").findViewById(R.id.apps_vmax_parent)).getChildAt(0) instanceof VmaxAdView);
+
+        row(grid, "Mail").performClick();
+        next();
+        assertFalse(interstitialShown());
+        row(grid, "Movies").performClick();
+        assertTrue(next() instanceof FullScreenWebViewActivity);
+        assertTrue(interstitialShown());
+        grid(services()).getChildAt(0).findViewById(R.id.service_imageview).performClick();
+        assertTrue(next() instanceof WebViewActivity);
+        assertTrue(interstitialShown());
+    }
+
+    @Test
+    public void belowTheLowestVersionTheServerNamesOnlyAnUpdateIsOffered() {
+        ContentServer.setTableVersion("minVersion", "3.0");
+        start();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(update).isCancelable());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(browser.get().isFinishing());
+    }
+
     private void start() {
         AppSettings.getInstance(app).markFirstTimeUser();
         browser = Robolectric.buildActivity(BrowserMainActivity.class).setup();
@@ -161,6 +256,38 @@ public class HomeTabsTest {
             if (type.isInstance(f)) return f;
         }
         throw new AssertionError(type);
+    }
+
+    /** Ends this run of the program, does the work between runs and starts it again as a new process would. */
+    private void restartWith(Runnable between) throws Exception {
+        AppCache.getExecutor().submit(() -> { }).get();
+        browser.pause().stop().destroy();
+        between.run();
+        freshProcess();
+        start();
+    }
+
+    private View topApps() {
+        return fragment(TopAppsFragment.class).getView().findViewById(R.id.recyclerView);
+    }
+
+    private View services() {
+        return fragment(ServiceFragment.class).getView();
+    }
+
+    /** The category tiles of the Top Apps grid. */
+    private List<String> categories() {
+        List<String> texts = withoutAds(texts(topApps()));
+        return texts.subList(texts.indexOf("OTHER APPS") + 1, texts.size());
+    }
+
+    /** Whether the last dialog shown is an interstitial still showing; it is closed. */
+    private static boolean interstitialShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean shown = dialog != null && dialog.isShowing()
+                && ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof VmaxAdView;
+        if (dialog != null) dialog.dismiss();
+        return shown;
     }
 
     private static List<String> withoutAds(List<String> texts) {
