@@ -2,6 +2,7 @@ package com.lorbevel.browser;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,15 +39,21 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
+        clearStatic("com.lorbevel.browser.async.AsyncSchedulers", "instance");
         clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
+        clearStatic("com.lorbevel.browser.controller.PushController", "instance");
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
+        clearStatic("com.lorbevel.browser.controller.DownloadController", "instance");
+        clearStatic("com.lorbevel.browser.activity.Download.DownloadManager2", "instance");
+        clearStatic("com.lorbevel.browser.videodownloader.VideoDownloaderItem", "item");
         for (String store : new String[]{"controller.HomeDataController", "sync.PushSyncManager",
                 "activity.QuickAccess.listeners.AppVersionNotifier", "activity.QuickAccess.listeners.CampaignLoader",
                 "activity.QuickAccess.listeners.ContentApiStore"}) {
             clearStatic("com.lorbevel.browser." + store, "instance");
         }
+        clearStatic("com.lorbevel.browser.controller.BookmarkManager", "instance");
         for (String field : new String[]{"primaryLoader", "secondaryLoader", "primaryStore", "secondaryStore"}) {
             clearField(AppRegistry.getInstance(), field);
         }
@@ -117,6 +124,21 @@ public final class TestSupport {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates and starts the services asked for, as Android would, and waits until each has stopped itself. */
+    public static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                await(() -> shadowOf(service).isStoppedBySelf());
+            } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }

@@ -1,5 +1,6 @@
 package com.lorbevel.browser.app;
 
+import com.lorbevel.browser.activity.Reader.ReaderActivity;
 import com.lorbevel.browser.activity.tabmanager.NormalTabFragment;
 import com.lorbevel.browser.activity.tabmanager.SecretTabFragment;
 import com.squareup.otto.Bus;
@@ -17,5 +18,9 @@ public final class AppComponent {
 
     public void inject(SecretTabFragment fragment) {
         fragment.bus = bus;
+    }
+
+    /** The reader takes its settings itself and asks for nothing. */
+    public void inject(ReaderActivity activity) {
     }
 }

@@ -80,4 +80,10 @@ public interface BrowserNavigator {
 
     /** Shows the page over the browser screen; back returns from it. */
     void showFragment(Fragment fragment);
+
+    /** Shows the downloads recorded from Android's download manager. */
+    void openDownloads();
+
+    /** Shows the fast downloads of the in-app downloader. */
+    void openFastDownloads();
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -90,5 +91,10 @@ public final class DeviceUtils {
     /** Free space in the app's cache folder, in megabytes. */
     public static float getAvailableStorage(Context context) {
         return context.getCacheDir().getUsableSpace() / (1024f * 1024f);
+    }
+
+    /** The host part of a URL, such as "example.com"; null when it has none. */
+    public static String getHost(String url) {
+        return Uri.parse(url).getHost();
     }
 }

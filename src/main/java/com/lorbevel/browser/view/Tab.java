@@ -3,9 +3,14 @@ package com.lorbevel.browser.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.lorbevel.browser.beans.HistoryBean;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.BitmapLoader;
 import com.lorbevel.browser.navigation.BrowserNavigator;
@@ -105,13 +110,17 @@ public class Tab {
         return thumbnail;
     }
 
-    /** Draws the page at half size as the tab's thumbnail and keeps it for the tab lists. */
+    /**
+     * Draws the frame the page fills, at half size, as the tab's thumbnail and keeps it for the tab
+     * lists. A tab not on screen keeps the thumbnail it had.
+     */
     public void captureThumbnail() {
-        if (webView.getWidth() == 0 || webView.getHeight() == 0) return;
-        thumbnail = Bitmap.createBitmap(webView.getWidth() / 2, webView.getHeight() / 2, Bitmap.Config.ARGB_8888);
+        View frame = (View) webView.getParent();
+        if (frame == null || frame.getWidth() == 0 || frame.getHeight() == 0) return;
+        thumbnail = Bitmap.createBitmap(frame.getWidth() / 2, frame.getHeight() / 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(thumbnail);
         canvas.scale(0.5f, 0.5f);
-        webView.draw(canvas);
+        frame.draw(canvas);
         BitmapLoader.getInstance(activity).cacheBitmap(id, thumbnail);
     }
 
@@ -147,5 +156,29 @@ public class Tab {
             }
             ((BrowserNavigator) activity).updateTab(Tab.this);
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (!incognito && URLUtil.isNetworkUrl(url)) recordVisit(url, getTitle());
+        }
+    }
+
+    /** Adds the page to the History table, or counts one more visit of it, off the main thread. */
+    private void recordVisit(final String url, final String title) {
+        AppCache.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                RuntimeExceptionDao<HistoryBean, Integer> history = AppCache.getInstance(activity).getRuntimeExceptionDao(HistoryBean.class);
+                HistoryBean visit = history.queryForId(url.hashCode());
+                if (visit == null) visit = new HistoryBean(url, title);
+                long now = System.currentTimeMillis();
+                visit.setTitle(title);
+                visit.setCount(visit.getCount() + 1);
+                visit.setTime(now);
+                visit.setVisitedTime(now);
+                visit.setPosition(now);
+                history.createOrUpdate(visit);
+            }
+        });
     }
 }

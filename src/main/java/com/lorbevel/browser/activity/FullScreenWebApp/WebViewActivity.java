@@ -21,6 +21,7 @@ import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.callback.ActivityCallbacks;
 import com.lorbevel.browser.permission.PermissionRequester;
 import com.lorbevel.browser.permission.RequestResultCallback;
+import com.lorbevel.browser.view.ActivityDownloadListener;
 import com.lorbevel.browser.view.BrowserChromeClient;
 import com.lorbevel.browser.view.BrowserWebView;
 import com.venus.browser.R;
@@ -55,6 +56,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCallba
         webView.applySettings(AppSettings.getInstance(this), false);
         webView.setWebChromeClient(new BrowserChromeClient(this, null));
         webView.setWebViewClient(new WebViewClient());
+        webView.setDownloadListener(new ActivityDownloadListener(this));
         ((FrameLayout) findViewById(R.id.webview_frame)).addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (getIntent().getBooleanExtra("webview_ad_oncreate", false)) {
@@ -145,7 +147,8 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCallba
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILE_CHOOSER_REQUEST && filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            Uri file = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            filePathCallback.onReceiveValue(file != null ? new Uri[]{file} : null);
             filePathCallback = null;
         }
     }
