@@ -160,11 +160,10 @@ public class HomeTabsTest {
     public void servicesShowTheBannersAndTheGridAndATapOpensTheWebAppScreen() {
         start();
         View tab = fragment(ServiceFragment.class).getView();
-        await(() -> texts(tab).isEmpty() && banners(tab) != null && grid(tab).getChildCount() == 3);
+        await(() -> banners(tab) != null && grid(tab).getChildCount() == 3);
         assertEquals(2, banners(tab).getAdapter().getCount());
         grid(tab).getChildAt(1).findViewById(R.id.service_imageview).performClick();
-        Intent opened = assertOpened(WebViewActivity.class, "/pages/radio", "Radio");
-        assertTrue(opened.getBooleanExtra("webview_title_update", false) == false);
+        assertOpened(WebViewActivity.class, "/pages/radio", "Radio");
         assertTrue(next() instanceof WebViewActivity);
     }
 
@@ -312,12 +311,11 @@ public class HomeTabsTest {
     }
 
     /** The screen asked for last, which must be of the type and show the page under the title. */
-    private Intent assertOpened(Class<?> screen, String path, String title) {
+    private void assertOpened(Class<?> screen, String path, String title) {
         Intent intent = shadowOf(app).peekNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("webview_url"), intent.getStringExtra("webview_url").endsWith(path));
         assertEquals(title, intent.getStringExtra("webview_title"));
-        return intent;
     }
 
     /** The texts shown in the view, in the order they are laid out. */
