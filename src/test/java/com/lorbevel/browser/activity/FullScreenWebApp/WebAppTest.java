@@ -27,22 +27,28 @@ import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.QuickAccess.QuickServicesFragment;
 import com.lorbevel.browser.activity.QuickAccess.TopAppsFragment;
 import com.lorbevel.browser.activity.QuickAccess.service.ServiceFragment;
+import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.server.ContentServer;
 import com.venus.browser.R;
 import com.vmax.android.ads.api.VmaxAdView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static com.lorbevel.browser.TestSupport.await;
 import static com.lorbevel.browser.TestSupport.freshProcess;
@@ -58,18 +64,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class WebAppTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private BrowserMainActivity browser;
 
     @Before
     public void setUp() {
         freshProcess();
         ContentServer.start(RuntimeEnvironment.getApplication());
+        // Top Apps as one flat list.
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).setSortSwitchStatus(false);
         browser = startBrowser();
-    }
-
-    @After
-    public void tearDown() {
-        ContentServer.stop();
     }
 
     /** The web-app screen the navigator opens as a list does, with these flags. */
@@ -115,6 +120,14 @@ public class WebAppTest {
         return null;
     }
 
+    /** Taps the item of the list that shows the text, once the list shows it. */
+    private static void tap(View list, String text) {
+        await(() -> shown(list, text) != null);
+        View item = shown(list, text);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+    }
+
     @Test
     public void theServicesListsOpenTheWebAppScreenWithEachItemsFlags() {
         View services = tab(ServiceFragment.class);
@@ -128,8 +141,7 @@ public class WebAppTest {
         assertFalse(videos.findViewById(R.id.webview_swipe).isEnabled());
 
         View quickServices = tab(QuickServicesFragment.class);
-        await(() -> shown(quickServices, "Government") != null);
-        ((View) shown(quickServices, "Government").getParent()).performClick();
+        tap(quickServices, "Government");
         WebViewActivity government = (WebViewActivity) next();
         assertTrue(shadowOf(page(government)).getLastLoadedUrl().endsWith("/pages/gov"));
         assertEquals("Government", title(government));
@@ -140,22 +152,15 @@ public class WebAppTest {
 
     @Test
     public void aTopAppOpensFullScreenInItsOrientationAndColoursUnderItsName() throws Exception {
-        View topApps = tab(TopAppsFragment.class);
-        await(() -> shown(topApps, "Movies") != null);
-        View row = shown(topApps, "Movies");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        tap(tab(TopAppsFragment.class), "Movies");
         FullScreenWebViewActivity movies = (FullScreenWebViewActivity) next();
         assertTrue(shadowOf(page(movies)).getLastLoadedUrl().endsWith("/pages/movies"));
         assertTrue((movies.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, movies.findViewById(R.id.webview_title_text).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, movies.getRequestedOrientation());
         assertEquals(Color.BLACK, shadowOf(page(movies)).getBackgroundColor());
-        Field task = Activity.class.getDeclaredField("mTaskDescription");
-        task.setAccessible(true);
-        ActivityManager.TaskDescription description = (ActivityManager.TaskDescription) task.get(movies);
-        assertEquals("Movies", description.getLabel());
-        assertEquals(Color.BLACK, description.getPrimaryColor());
+        assertEquals("Movies", taskDescription(movies).getLabel());
+        assertEquals(Color.BLACK, taskDescription(movies).getPrimaryColor());
 
         // A video shown full screen turns the screen as it asks, and back gives the app's turn again.
         chrome(movies).onShowCustomView(new View(movies), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, new Hidden());
@@ -163,10 +168,25 @@ public class WebAppTest {
         movies.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, movies.getRequestedOrientation());
 
-        View mail = shown(topApps, "Mail");
-        while (!(mail.getParent() instanceof RecyclerView)) mail = (View) mail.getParent();
-        mail.performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, next().getRequestedOrientation());
+        // Another app's icon, once loaded, goes with its name; it stands upright.
+        File icon = folder.newFile("mail.png");
+        ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", icon);
+        browser.openApp("https://mail.example/", "Mail", Uri.fromFile(icon).toString(), 0, 0, "#1565C0", 0, 0, 0, 0);
+        final Activity mail = next();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, mail.getRequestedOrientation());
+        await(() -> taskDescription(mail).getIcon() != null);
+        assertEquals("Mail", taskDescription(mail).getLabel());
+        assertEquals(Color.parseColor("#1565C0"), taskDescription(mail).getPrimaryColor());
+    }
+
+    private static ActivityManager.TaskDescription taskDescription(Activity screen) {
+        try {
+            Field task = Activity.class.getDeclaredField("mTaskDescription");
+            task.setAccessible(true);
+            return (ActivityManager.TaskDescription) task.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
