@@ -27,7 +27,7 @@ import java.util.Map;
  * HTTP server on 127.0.0.1 (a free port) that answers the paths NetworkClient calls from the JSON
  * files in stubs/content ("{server}" in them becomes its own address), hands out app ids on
  * registration, issues the "pv" provider's access token and asks for it on the feed, and keeps
- * the bodies the app posts. The start and the tests run it; start points the URL settings at it.
+ * the bodies the app posts and the queries it asks. The start and the tests run it; start points the URL settings at it.
  */
 public final class ContentServer {
 
@@ -81,7 +81,7 @@ public final class ContentServer {
         versions.put(key, value);
     }
 
-    /** The bodies posted to the path (e.g. "/api/validateApp"), oldest first. */
+    /** The bodies posted to the path (e.g. "/api/validateApp"), or the queries of its GETs, oldest first. */
     public static synchronized List<String> received(String path) {
         List<String> bodies = new ArrayList<>();
         for (String request : received) {
@@ -100,9 +100,7 @@ public final class ContentServer {
             String reply;
             int code = 200;
             synchronized (ContentServer.class) {
-                if ("POST".equals(exchange.getRequestMethod())) {
-                    received.add(path + " " + body);
-                }
+                received.add(path + " " + ("POST".equals(exchange.getRequestMethod()) ? body : query == null ? "" : query));
                 reply = answer(path, query == null ? "" : query, body);
             }
             if (reply == null) {

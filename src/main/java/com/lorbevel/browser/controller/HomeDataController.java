@@ -159,15 +159,15 @@ public class HomeDataController {
     }
 
     /**
-     * Same ordering as saveCpApis: memory is replaced later on the executor, and an empty list
-     * leaves the cached copy untouched.
+     * Memory is replaced at once, as the home list is rebuilt from it when the news comes in; the
+     * cache is written on the executor, and an empty list leaves the cached copy untouched.
      */
     public final boolean saveHomeApps(Context context, ArrayList<HomeAppsBean.QuickAccess> homeApps) {
         final AppCache cache = AppCache.getInstance(context);
+        this.homeApps.clear();
+        this.homeApps.addAll(homeApps);
         AppCache.getExecutor().submit(
                 () -> {
-                    HomeDataController.this.homeApps.clear();
-                    HomeDataController.this.homeApps.addAll(homeApps);
                     if (homeApps != null && homeApps.size() > 0) {
                         cache.saveHomeApps(homeApps);
                     }
@@ -683,16 +683,17 @@ public class HomeDataController {
     }
 
     /**
-     * Memory is replaced on the executor, and an empty list leaves the cached news.
+     * Memory is replaced at once, as the home list is rebuilt from it when the apps come in; the
+     * cache is written on the executor, and an empty list leaves the cached news.
      */
     public final boolean saveNews(Context context, List<NewsDataBean> news) {
         AppCache cache = AppCache.getInstance(context);
+        newsData.clear();
+        newsData.addAll(news);
         AppCache.getExecutor().submit(
                 new Runnable() {
                     @Override
                     public void run() {
-                        HomeDataController.this.newsData.clear();
-                        HomeDataController.this.newsData.addAll(news);
                         if (news != null && news.size() > 0) {
                             cache.saveNews(news);
                         }
@@ -704,7 +705,7 @@ public class HomeDataController {
 
     /**
      * Memory and cache are cleared on the caller's thread. A saveNews task still queued can refill
-     * both afterwards.
+     * the cache afterwards.
      */
     public final void clearNews(Context context) {
         if (newsData != null && newsData.size() > 0) {

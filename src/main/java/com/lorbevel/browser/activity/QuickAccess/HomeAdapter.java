@@ -407,9 +407,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                 // Splits timeDiff into whole units. For example, 9,000,000 ms gives 0 days, 2
                 // hours (7,200,000 ms), 30 minutes (1,800,000 ms) and 0 seconds.
                 days = (int) (timeDiff / (1000 * 60 * 60 * 24));
-                hours = (int) ((timeDiff - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-                minutes = (int) (timeDiff - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
-                seconds = (int) ((timeDiff - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours) - (1000 * 60 * minutes)) / 1000);
+                hours = (int) ((timeDiff - (1000L * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
+                minutes = (int) (timeDiff - (1000L * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+                seconds = (int) ((timeDiff - (1000L * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours) - (1000 * 60 * minutes)) / 1000);
 
             } catch (ParseException e) {
                 e.printStackTrace();

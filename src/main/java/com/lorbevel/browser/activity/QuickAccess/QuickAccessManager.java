@@ -68,6 +68,8 @@ public class QuickAccessManager {
                             preferences.setValidateAppTimer(tableVersion.getDau2_timer());
                             preferences.setScanDidValue(tableVersion.getScandid_carousel2());
                             preferences.setSearchBarStatus(tableVersion.getSearch_bar());
+                            preferences.setVMaxNewsAdCount(tableVersion.getNoOfAds());
+                            preferences.setVMaxNewsAdPositions(tableVersion.getAdPosition());
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -174,12 +176,12 @@ public class QuickAccessManager {
                     StateBean.Response stateResponse = (StateBean.Response) response.body();
                     if (stateResponse.getError() == 0) {
 
-                        // Push topics are subscribed only when the country setting is "India". The
-                        // language is saved for any country.
+                        // Push topics move from the old language to the new one only when the
+                        // country setting is "India". The language is saved for any country.
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.subscribeToTopic2(stateName);
+                            PushTopicManager.unsubscribeFromTopic2(stateName);
                             PushTopicManager.subscribeToTopic2(languageCode);
                         }
 
@@ -215,13 +217,13 @@ public class QuickAccessManager {
                     StateBean.Response stateResponse = (StateBean.Response) response.body();
                     if (stateResponse.getError() == 0) {
 
-                        // State and district are subscribed as place topics; language and city
-                        // code as code topics.
+                        // The old language and city (stateName, districtName) are left; the new
+                        // language and city code are subscribed.
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.subscribeToTopic2(stateName);
-                            PushTopicManager.subscribeToTopic2(districtName);
+                            PushTopicManager.unsubscribeFromTopic2(stateName);
+                            PushTopicManager.unsubscribeFromTopic2(districtName);
                             PushTopicManager.subscribeToTopic2(currentLanguageCode);
                             PushTopicManager.subscribeToTopic2(cityCode);
                         }
