@@ -63,19 +63,13 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Takes the given lists as they are and keeps references to them rather than copies. It
-         * does not notify the adapter, so callers must refresh the list themselves.
+         * Takes the given lists as they are and keeps references to them rather than copies; the
+         * lists held before belong to the caller and are left as they are. It does not notify the
+         * adapter, so callers must refresh the list themselves.
          */
         public final void setData(List<CampaignData> campaigns,List<CarouselList> carousels)
         {
-            if (!this.campaigns.isEmpty()){
-                this.campaigns.clear();
-            }
             this.campaigns = campaigns;
-
-            if (!this.carousels.isEmpty()){
-                this.carousels.clear();
-            }
             this.carousels = carousels;
 
             // Old ad views are removed from their containers before their references are dropped.
