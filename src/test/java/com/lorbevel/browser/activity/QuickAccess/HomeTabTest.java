@@ -1,6 +1,7 @@
 package com.lorbevel.browser.activity.QuickAccess;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -9,11 +10,11 @@ import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lorbevel.browser.TestSupport;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.beans.NewsAdItemBean;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,8 +172,8 @@ public class HomeTabTest {
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("webview_url").endsWith("/pages/bus"));
 
         tap(tab, "See all");
-        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("Karnataka", ((android.widget.TextView) popup.findViewById(R.id.dialog_title)).getText().toString());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Karnataka", ((TextView) popup.findViewById(R.id.dialog_title)).getText().toString());
         tap(popup.findViewById(R.id.recyclerView), "City Bus");
         assertFalse(popup.isShowing());
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("webview_url").endsWith("/pages/bus"));
