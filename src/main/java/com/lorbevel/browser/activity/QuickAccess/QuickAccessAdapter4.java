@@ -1,14 +1,12 @@
 package com.lorbevel.browser.activity.QuickAccess;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorbevel.browser.beans.CampaignBean;
 import com.lorbevel.browser.beans.QuickServicesBean;
@@ -78,7 +76,7 @@ public final class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     switch (viewType) {
       case 0:
-        return new PagerViewHolder(inflater.inflate(R.layout.quick_services_view_pager_layout, parent, false));
+        return new PagerViewHolder(inflater.inflate(R.layout.service_view_pager_layout, parent, false));
       case 1:
         return new GridViewHolder(inflater.inflate(R.layout.service_grid_view_item, parent, false));
       default:
@@ -90,7 +88,7 @@ public final class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if ((holder instanceof PagerViewHolder)) {
       PagerViewHolder pagerHolder = (PagerViewHolder) holder;
-      final CarouselItem carouselItem = (CarouselItem) this.items.get(position);
+      CarouselItem carouselItem = (CarouselItem) this.items.get(position);
       // A fresh pager adapter on every bind keeps a recycled row from showing the slides of the
       // row it held before.
       QuickServicesPagerAdapter slideAdapter = new QuickServicesPagerAdapter(context);
@@ -113,17 +111,6 @@ public final class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView
       pagerHolder.viewPager.setClipToPadding(false);
       // This runs after setAdapter so the dot tabs are built from the pages just set.
       pagerHolder.tabLayout.setupWithViewPager(pagerHolder.viewPager);
-      // "See all" lists every campaign in CampaignActivity, or every carousel in ScandidFragment.
-      pagerHolder.seeAll.setOnClickListener(new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-          if (carouselItem.campaignList != null) {
-            context.startActivity(new Intent(context, CampaignActivity.class));
-          } else {
-            callback.showFragment(new ScandidFragment());
-          }
-        }
-      });
       return;
     }
     if ((holder instanceof GridViewHolder)) {
@@ -184,11 +171,9 @@ public final class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView
   public final class PagerViewHolder extends RecyclerView.ViewHolder {
     ViewPager viewPager;
     TabLayout tabLayout;
-    TextView seeAll;
 
     public PagerViewHolder(View view) {
       super(view);
-      seeAll = (TextView) view.findViewById(R.id.see_all);
       viewPager = ((ViewPager) view.findViewById(R.id.imageViewPager));
       tabLayout = ((TabLayout) view.findViewById(R.id.tabDots));
     }

@@ -18,6 +18,7 @@ import com.venus.browser.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.lorbevel.browser.TestSupport.freshProcess;
+import static com.lorbevel.browser.TestSupport.idle;
 import static com.lorbevel.browser.TestSupport.next;
 import static com.lorbevel.browser.TestSupport.setConnected;
 import static com.lorbevel.browser.TestSupport.startBrowser;
@@ -118,10 +120,11 @@ public class QuickServicesTabTest {
     }
 
     @Test
-    public void seeAllListsEveryCarousel() {
+    public void scandidFragmentListsEveryCarousel() {
         ContentServer.setTableVersion("scandid_carousel2", "1");
-        View tab = servicesTab("Top Deals");
-        tap(tab, "See all");
+        servicesTab("Top Deals");
+        browser.showFragment(new ScandidFragment());
+        idle();
         ScandidFragment all = fragment(browser, ScandidFragment.class);
         List<String> titles = new ArrayList<>();
         for (Object item : all.adapter.items) {
@@ -135,11 +138,9 @@ public class QuickServicesTabTest {
     }
 
     @Test
-    public void campaignsSeeAllListsThemAndRedrawsWithWhatTheLoaderBrings() {
-        View tab = servicesTab("Festive Sale");
-        tap(tab, "See all");
-        Activity campaigns = next();
-        assertEquals(CampaignActivity.class, campaigns.getClass());
+    public void campaignActivityListsThemAndRedrawsWithWhatTheLoaderBrings() {
+        servicesTab("Festive Sale");
+        Activity campaigns = Robolectric.buildActivity(CampaignActivity.class).setup().get();
         View list = campaigns.findViewById(R.id.campaignRecycler);
         settle(() -> texts(list).containsAll(Arrays.asList("Festive Sale", "New Phones")));
         tap(list, "Festive Sale");
