@@ -28,7 +28,6 @@ import java.util.List;
 
 import static com.lorbevel.browser.TestSupport.freshProcess;
 import static com.lorbevel.browser.TestSupport.idle;
-import static com.lorbevel.browser.TestSupport.next;
 import static com.lorbevel.browser.TestSupport.setConnected;
 import static com.lorbevel.browser.TestSupport.startBrowser;
 import static com.lorbevel.browser.activity.QuickAccess.Screens.fragment;
