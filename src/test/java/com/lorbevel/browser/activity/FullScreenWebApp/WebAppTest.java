@@ -131,9 +131,9 @@ public class WebAppTest {
     @Test
     public void theServicesListsOpenTheWebAppScreenWithEachItemsFlags() {
         View services = tab(ServiceFragment.class);
-        RecyclerView grid = services.findViewById(R.id.grid_recyclerview);
-        await(() -> grid.getChildCount() == 3);
-        grid.getChildAt(0).findViewById(R.id.service_imageview).performClick();
+        await(() -> services.findViewById(R.id.grid_recyclerview) != null
+                && ((RecyclerView) services.findViewById(R.id.grid_recyclerview)).getChildCount() == 3);
+        ((RecyclerView) services.findViewById(R.id.grid_recyclerview)).getChildAt(0).findViewById(R.id.service_imageview).performClick();
         WebViewActivity videos = (WebViewActivity) next();
         assertTrue(shadowOf(page(videos)).getLastLoadedUrl().endsWith("/pages/videos"));
         chrome(videos).onReceivedTitle(page(videos), "Clips");
