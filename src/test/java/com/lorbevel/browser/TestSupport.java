@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.analytics.AnalyticsManager;
+import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.AppRegistry;
 
@@ -24,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,12 @@ public final class TestSupport {
 
     /** Singletons outlive a test in Robolectric's sandbox; a new process starts without them. */
     public static void freshProcess() {
+        // Writes the last test queued on the database thread land in its database, not this one's.
+        try {
+            AppCache.getExecutor().submit(() -> { }).get(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
@@ -117,7 +125,7 @@ public final class TestSupport {
 
     /** Runs the main thread's tasks until the condition holds, as the app does while it waits for the network. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
             idle();

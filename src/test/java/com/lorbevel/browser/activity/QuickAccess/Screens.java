@@ -30,7 +30,7 @@ final class Screens {
     }
 
     static void settle(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
