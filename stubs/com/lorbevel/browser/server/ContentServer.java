@@ -68,12 +68,17 @@ public final class ContentServer {
         settings.setNpApiUrl(address + "/np/");
     }
 
-    /** Stops answering: requests then fail as with the server down. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Stops answering: requests then fail as with the server down. The lock is let go first, since
+     * stopping waits for a request in flight, which may need it.
+     */
+    public static void stop() {
+        HttpServer running;
+        synchronized (ContentServer.class) {
+            running = server;
             server = null;
         }
+        if (running != null) running.stop(0);
     }
 
     /** Serves this value under the key (e.g. "taversion") of the table versions from now on. */
