@@ -51,6 +51,7 @@ import com.lorbevel.browser.request.LoadRequest;
 import com.lorbevel.browser.sync.PushSyncManager;
 import com.lorbevel.browser.utils.BrowsingDataUtils;
 import com.lorbevel.browser.utils.DeviceUtils;
+import com.lorbevel.browser.view.FileChooser;
 import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;
 
@@ -67,7 +68,6 @@ import java.util.List;
  */
 public class BrowserMainActivity extends AppCompatActivity implements BrowserNavigator, LoadRequest {
 
-    private static final int FILE_CHOOSER_REQUEST = 1005;
     private static final String TAB_MANAGER = "tabs";
     private static final String OPTIONS = "options";
     private static final int SETTINGS_REQUEST = 1006;
@@ -90,7 +90,7 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
     private ImageView faviconView;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    private ValueCallback<Uri[]> filePathCallback;
+    private final FileChooser fileChooser = new FileChooser();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -390,19 +390,13 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
 
     @Override
     public void openFileChooser(ValueCallback<Uri[]> filePathCallback) {
-        this.filePathCallback = filePathCallback;
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
-        startActivityForResult(Intent.createChooser(intent, null), FILE_CHOOSER_REQUEST);
+        fileChooser.open(this, filePathCallback);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FILE_CHOOSER_REQUEST && filePathCallback != null) {
-            Uri file = resultCode == RESULT_OK && data != null ? data.getData() : null;
-            filePathCallback.onReceiveValue(file != null ? new Uri[]{file} : null);
-            filePathCallback = null;
-        }
+        fileChooser.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SETTINGS_REQUEST) applySettings();
     }
 

@@ -26,6 +26,7 @@ import com.lorbevel.browser.permission.RequestResultCallback;
 import com.lorbevel.browser.view.ActivityDownloadListener;
 import com.lorbevel.browser.view.BrowserChromeClient;
 import com.lorbevel.browser.view.BrowserWebView;
+import com.lorbevel.browser.view.FileChooser;
 import com.venus.browser.R;
 
 import java.util.HashMap;
@@ -37,7 +38,6 @@ import java.util.HashMap;
  */
 public class WebViewActivity extends AppCompatActivity implements ActivityCallbacks {
 
-    private static final int FILE_CHOOSER_REQUEST = 1005;
 
     protected BrowserWebView webView;
     /** The screen's orientation when no video is shown full screen. */
@@ -54,7 +54,7 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCallba
     private PermissionRequester permissions;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    private ValueCallback<Uri[]> filePathCallback;
+    private final FileChooser fileChooser = new FileChooser();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,18 +208,12 @@ public class WebViewActivity extends AppCompatActivity implements ActivityCallba
 
     @Override
     public void openFileChooser(ValueCallback<Uri[]> filePathCallback) {
-        this.filePathCallback = filePathCallback;
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
-        startActivityForResult(Intent.createChooser(intent, null), FILE_CHOOSER_REQUEST);
+        fileChooser.open(this, filePathCallback);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FILE_CHOOSER_REQUEST && filePathCallback != null) {
-            Uri file = resultCode == RESULT_OK && data != null ? data.getData() : null;
-            filePathCallback.onReceiveValue(file != null ? new Uri[]{file} : null);
-            filePathCallback = null;
-        }
+        fileChooser.onActivityResult(requestCode, resultCode, data);
     }
 }
