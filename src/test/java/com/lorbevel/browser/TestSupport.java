@@ -16,6 +16,7 @@ import com.lorbevel.browser.analytics.AnalyticsManager;
 import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.AppRegistry;
+import com.lorbevel.browser.network.NetworkClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,12 +40,23 @@ public final class TestSupport {
 
     /** Singletons outlive a test in Robolectric's sandbox; a new process starts without them. */
     public static void freshProcess() {
-        // Writes the last test queued on the database thread land in its database, not this one's.
-        try {
-            AppCache.getExecutor().submit(() -> { }).get(60, TimeUnit.SECONDS);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        // The last test's requests in flight are answered, and the writes it queued on the database
+        // thread land, in its own database, not this one's.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) staticValue(NetworkClient.class, "requests");
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) sleep();
+            try {
+                idle();
+            } catch (RuntimeException staleScreen) {
+                // An answer for a screen of the last test that is gone.
+            }
+            try {
+                AppCache.getExecutor().submit(() -> { }).get(60, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        } while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end);
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
@@ -79,6 +92,24 @@ public final class TestSupport {
             events.add(hit.get("category") + "/" + hit.get("action"));
         }
         return events;
+    }
+
+    private static Object staticValue(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void clearStatic(String className, String field) {
@@ -129,11 +160,7 @@ public final class TestSupport {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out");
             idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
         }
     }
 
