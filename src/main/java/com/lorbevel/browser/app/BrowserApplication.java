@@ -3,7 +3,11 @@ package com.lorbevel.browser.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Trigger;
 import com.lorbevel.browser.analytics.AnalyticsManager;
+import com.lorbevel.browser.fcm.AppFirebaseJobDispatcher;
 import com.lorbevel.browser.utils.FileUtils;
 
 import java.io.File;
@@ -23,6 +27,10 @@ public class BrowserApplication extends Application {
         super.onCreate();
         appComponent = new AppComponent();
         AnalyticsManager.init(this);
+        // A day on, the push token is renewed if no push came in that day (PushTopicManager.resetInstanceId).
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+        dispatcher.schedule(dispatcher.newJobBuilder().setService(AppFirebaseJobDispatcher.class)
+                .setTag("delete_instance_id").setTrigger(Trigger.executionWindow(24 * 3600, 25 * 3600)).build());
     }
 
     /** The application context, for receivers that must outlive a screen. */

@@ -164,7 +164,7 @@ public class PushTest {
     }
 
     @Test
-    public void deleteInstanceIdJobResetsTheIdOnlyAfterADayUnused() {
+    public void dailyJobFromTheStartResetsTheIdOnlyAfterADayUnused() {
         String token = FirebaseInstanceId.getInstance().getToken();
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(app));
         settings.setNotificationReceivedTime(System.currentTimeMillis() - 23 * 3600000L);
@@ -173,9 +173,9 @@ public class PushTest {
         runServices();
         assertEquals(token, FirebaseInstanceId.getInstance().getToken());
 
+        // The job the application schedules when the process starts.
         settings.setNotificationReceivedTime(System.currentTimeMillis() - 25 * 3600000L);
-        dispatcher.schedule(dispatcher.newJobBuilder().setService(AppFirebaseJobDispatcher.class).setTag("delete_instance_id").build());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
         runServices();
         await(() -> !token.equals(FirebaseInstanceId.getInstance().getToken()));
     }
