@@ -1,6 +1,5 @@
 package com.lorbevel.browser.beans;
 
-import com.lorbevel.browser.utils.Preconditions;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -21,10 +20,7 @@ public class BookMarkBean extends BookmarkHistoryBaseBean {
     }
 
     public BookMarkBean(String url, String title) {
-        Preconditions.checkNotNull(url);
-        Preconditions.checkNotNull(title);
-        mUrl = url;
-        mTitle = title;
+        super(url, title);
         urlHash = url.hashCode();
     }
 }
