@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -29,8 +30,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's database: one ORMLite table for each bean that declares one. Rows with the same id
- * replace each other; rows of a generated id are added, so callers clear a list before saving its
- * new copy. A failed read gives null. Writes that must not hold up the screen go to the single
+ * replace each other; rows of a generated id are each added as a new row, whatever id the server
+ * gave them, so callers clear a list before saving its new copy. A failed read gives null. Writes that must not hold up the screen go to the single
  * thread of getExecutor(), in the order they were submitted.
  */
 public class AppCache extends OrmLiteSqliteOpenHelper {
@@ -97,10 +98,15 @@ public class AppCache extends OrmLiteSqliteOpenHelper {
 
     private <T> void saveAll(Class<T> table, final List<T> rows) {
         try {
-            final Dao<T, ?> dao = getDao(table);
+            final BaseDaoImpl<T, ?> dao = getDao(table);
+            final boolean generatedId = dao.getTableInfo().getIdField().isGeneratedId();
             dao.callBatchTasks(() -> {
                 for (T row : rows) {
-                    dao.createOrUpdate(row);
+                    if (generatedId) {
+                        dao.create(row);
+                    } else {
+                        dao.createOrUpdate(row);
+                    }
                 }
                 return null;
             });

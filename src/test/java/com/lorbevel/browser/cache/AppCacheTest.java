@@ -3,7 +3,6 @@ package com.lorbevel.browser.cache;
 import com.google.gson.Gson;
 import com.lorbevel.browser.TestSupport;
 import com.lorbevel.browser.beans.QuickServicesBean;
-import com.lorbevel.browser.beans.TopAppsBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,16 +44,5 @@ public class AppCacheTest {
         cache.clearQuickServices();
         assertTrue(cache.getQuickServices().isEmpty());
         assertTrue(cache.getSubcategories(recharge.getID()).isEmpty());
-    }
-
-    @Test
-    public void anAppSavedAgainUnderItsIdReplacesTheStoredOne() {
-        Gson gson = new Gson();
-        cache.saveTopApps(gson.fromJson("{\"data\":[{\"id\":\"a1\",\"name\":\"Maps\"},{\"id\":\"a2\",\"name\":\"Mail\"}]}", TopAppsBean.class).getData());
-        cache.saveTopApps(gson.fromJson("{\"data\":[{\"id\":\"a1\",\"name\":\"Maps Go\"}]}", TopAppsBean.class).getData());
-
-        List<TopAppsBean.QuickAccess> stored = cache.getTopApps();
-        assertEquals(2, stored.size());
-        assertEquals("Maps Go", stored.get(0).getTitle());
     }
 }

@@ -199,6 +199,7 @@ public class HomeTabsTest {
         restartWith(ContentServer::stop);
         assertEquals(Arrays.asList("Social", "Entertainment", "Travel"), categories());
         assertEquals(3, grid(services()).getChildCount());
+        assertEquals(2, banners(services()).getAdapter().getCount());
     }
 
     @Test

@@ -169,5 +169,7 @@ public class QuickServicesTabTest {
         ContentServer.stop();
         freshProcess();
         servicesTab("Festive Sale");
+        assertEquals(Arrays.asList("Festive Sale", "New Phones", "Travel Offers"), slides());
+        assertTrue(texts(this.services.getView()).containsAll(Arrays.asList("Train", "Recharge", "Government", "Music")));
     }
 }
