@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorbevel.browser.activity.BrowserMainActivity;
@@ -21,6 +22,7 @@ import com.lorbevel.browser.network.NetworkClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -138,6 +140,19 @@ public final class TestSupport {
         BrowserMainActivity activity = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Loads the page in the current tab and has it start, take its title, and come to the progress given. */
+    public static void visit(BrowserMainActivity browser, String url, String title, int progress) throws Exception {
+        browser.loadUrl(url);
+        WebView page = browser.getTabStore().getCurrentTab().getWebView();
+        ShadowWebView shadow = shadowOf(page);
+        shadow.getWebViewClient().onPageStarted(page, url, null);
+        shadow.getWebChromeClient().onReceivedTitle(page, title);
+        shadow.getWebChromeClient().onProgressChanged(page, progress);
+        if (progress == 100) shadow.getWebViewClient().onPageFinished(page, url);
+        AppCache.getExecutor().submit(() -> { }).get();
+        Thread.sleep(5);
     }
 
     /** Sets the connection and sends the sticky broadcast that the screens' receivers listen for. */

@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,6 +33,7 @@ import static com.lorbevel.browser.TestSupport.click;
 import static com.lorbevel.browser.TestSupport.events;
 import static com.lorbevel.browser.TestSupport.freshProcess;
 import static com.lorbevel.browser.TestSupport.startBrowser;
+import static com.lorbevel.browser.TestSupport.visit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,18 +68,6 @@ public class OptionsMenuTest {
     }
 
     /** Loads the page in the current tab up to the progress. */
-    private void visit(String url, String title, int progress) throws Exception {
-        browser.loadUrl(url);
-        WebView page = browser.getTabStore().getCurrentTab().getWebView();
-        ShadowWebView shadow = shadowOf(page);
-        shadow.getWebViewClient().onPageStarted(page, url, null);
-        shadow.getWebChromeClient().onReceivedTitle(page, title);
-        shadow.getWebChromeClient().onProgressChanged(page, progress);
-        if (progress == 100) shadow.getWebViewClient().onPageFinished(page, url);
-        AppCache.getExecutor().submit(() -> { }).get();
-        Thread.sleep(5);
-    }
-
     private String loaded() {
         return shadowOf(browser.getTabStore().getCurrentTab().getWebView()).getLastLoadedUrl();
     }
@@ -92,13 +79,13 @@ public class OptionsMenuTest {
     @Test
     public void bookmarksAndHistoryListThePagesAndATapOpensOne() throws Exception {
         await(() -> BookmarkManager.getInstance(browser).getAll() != null);
-        visit("https://news.example/", "News", 40);
+        visit(browser, "https://news.example/", "News", 40);
         click(browser, R.id.bookmark_button);
         assertEquals("Bookmark not supported on this page", ShadowToast.getTextOfLatestToast());
-        visit("https://news.example/", "News", 100);
+        visit(browser, "https://news.example/", "News", 100);
         click(browser, R.id.bookmark_button);
         assertEquals("Bookmark added", ShadowToast.getTextOfLatestToast());
-        visit("https://weather.example/", "Weather", 100);
+        visit(browser, "https://weather.example/", "Weather", 100);
 
         tap(R.id.slider_bookmarks);
         assertFalse(menuShown());
@@ -114,7 +101,7 @@ public class OptionsMenuTest {
 
     @Test
     public void clearDataClearsHistoryAndCookies() throws Exception {
-        visit("https://news.example/", "News", 100);
+        visit(browser, "https://news.example/", "News", 100);
         CookieManager.getInstance().setCookie("https://news.example/", "id=1");
         tap(R.id.slider_clear_data);
         assertFalse(menuShown());

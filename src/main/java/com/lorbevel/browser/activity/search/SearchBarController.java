@@ -54,6 +54,7 @@ public final class SearchBarController {
     }
 
     public final void showSearch() {
+        refreshSuggestions();
         suggestionView.setVisibility(View.VISIBLE);
         uiLayout.setVisibility(View.GONE);
         Tab tab = this.activity.getTabStore().getCurrentTab();

@@ -23,6 +23,7 @@ import static com.lorbevel.browser.TestSupport.click;
 import static com.lorbevel.browser.TestSupport.freshProcess;
 import static com.lorbevel.browser.TestSupport.idle;
 import static com.lorbevel.browser.TestSupport.startBrowser;
+import static com.lorbevel.browser.TestSupport.visit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,23 +77,44 @@ public class SearchBarTest {
         cache.add(new BookMarkBean("https://news.example/", "Daily News"));
         cache.getRuntimeExceptionDao(HistoryBean.class).create(new HistoryBean("https://world.example/news", "World"));
         cache.getRuntimeExceptionDao(HistoryBean.class).create(new HistoryBean("https://weather.example/", "Weather"));
-        click(browser, R.id.url_text);
-        SearchView field = browser.findViewById(R.id.search_view);
-        field.setText("NEWS");
-        ListAdapter suggestions = field.getAdapter();
-        for (int i = 0; i < 50 && suggestions.getCount() == 0; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(2, suggestions.getCount());
+        ListAdapter suggestions = suggest("NEWS", 2);
         View row = suggestions.getView(1, null, null);
         assertEquals("World", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("https://world.example/news", ((TextView) row.findViewById(R.id.url)).getText().toString());
         assertEquals("Daily News", ((TextView) suggestions.getView(0, null, null).findViewById(R.id.title)).getText().toString());
 
-        field.getOnItemClickListener().onItemClick(null, row, 1, 1);
+        ((SearchView) browser.findViewById(R.id.search_view)).getOnItemClickListener().onItemClick(null, row, 1, 1);
         assertEquals("https://world.example/news", loaded());
         assertEquals(View.GONE, browser.findViewById(R.id.suggestion_view).getVisibility());
+    }
+
+    @Test
+    public void pagesVisitedOrBookmarkedSinceTheScreenOpenedAreSuggested() throws Exception {
+        AppCache.getInstance(browser).add(new BookMarkBean("https://news.example/", "Daily News"));
+        suggest("news", 1);
+        click(browser, R.id.suggestion_cancel);
+        visit(browser, "https://wiki.example/cats", "Cats", 100);
+        visit(browser, "https://wiki.example/kittens", "Kittens", 100);
+        click(browser, R.id.bookmark_button);
+
+        suggest("wiki", 3);
+        View row = suggest("KITTEN", 2).getView(0, null, null);
+        ((SearchView) browser.findViewById(R.id.search_view)).getOnItemClickListener().onItemClick(null, row, 0, 0);
+        assertEquals("https://wiki.example/kittens", loaded());
+    }
+
+    /** Opens the search bar, types the text and waits for that many suggestions. */
+    private ListAdapter suggest(String text, int count) throws InterruptedException {
+        click(browser, R.id.url_text);
+        SearchView field = browser.findViewById(R.id.search_view);
+        field.setText(text);
+        ListAdapter suggestions = field.getAdapter();
+        for (int i = 0; i < 50 && suggestions.getCount() != count; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(count, suggestions.getCount());
+        return suggestions;
     }
 
     @Test
