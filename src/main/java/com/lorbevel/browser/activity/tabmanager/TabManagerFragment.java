@@ -23,8 +23,9 @@ import com.lorbevel.browser.utils.DeviceUtils;
 import com.venus.browser.R;
 
 /**
- * Hosts two pages, normal tabs at index 0 and secret tabs at index 1. Each page is a child
- * fragment swapped into R.id.contents, and the tab labels carry the tab counts.
+ * Hosts two pages, normal tabs at index 0 and secret tabs at index 1. Each page is a fragment of
+ * the activity swapped into R.id.contents, so it is still added when this fragment is destroyed,
+ * and the tab labels carry the tab counts.
  */
 public class TabManagerFragment extends Fragment implements TabCountListener {
 
@@ -255,7 +256,7 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
         contentLayout.setBackground(getResources().getDrawable(R.drawable.normal_tab_background));
         if (getFragmentManager() != null) {
             normalTabsFragment = new NormalTabFragment();
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.contents, normalTabsFragment);
             transaction.commit();
             tabLayout.getTabAt(0).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + host.getNormalTabs().getCount() + ")");
@@ -270,7 +271,7 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
         contentLayout.setBackground(getResources().getDrawable(R.drawable.private_tab_background));
         if (getFragmentManager() != null) {
             privateTabsFragment = new SecretTabFragment();
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.contents, privateTabsFragment);
             transaction.commit();
             tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabs().getCount() + ")");

@@ -162,4 +162,16 @@ public class TabManagerTest {
         assertTrue(browser.getTabStore().getCurrentTab().isHome());
         assertNotNull(browser.getTabStore().getCurrentTab().getWebView().getParent());
     }
+
+    @Test
+    public void theManagerReopensOnThePageItWasLeftOn() {
+        for (int page : new int[]{0, 1, 1, 0}) {
+            TabLayout pages = manager().findViewById(R.id.tabLayout);
+            pages.getTabAt(page).select();
+            idle();
+            click(browser, R.id.tab_manager_back);
+            assertEquals(page, ((TabLayout) manager().findViewById(R.id.tabLayout)).getSelectedTabPosition());
+            click(browser, R.id.tab_manager_back);
+        }
+    }
 }
