@@ -11,16 +11,11 @@ import java.util.List;
  */
 public final class LocalStore {
 
-    private final boolean secondary;
     private final List<Tab> tabs = new ArrayList<>();
     private int currentIndex = -1;
 
+    /** The caller keeps which mode the store is for; the tabs themselves know whether they are private. */
     public LocalStore(boolean secondary) {
-        this.secondary = secondary;
-    }
-
-    public boolean isSecondary() {
-        return secondary;
     }
 
     public int getCount() {

@@ -755,7 +755,8 @@ public class HomeDataController {
     }
 
     /**
-     * Same ordering as clearNews: a queued saveCarousels task can refill both afterwards.
+     * Memory and cache are cleared on the caller's thread. A saveCarousels task still queued refills
+     * both afterwards, as it writes both on the database thread.
      */
     public final void clearCarousels(Context context) {
         if (carousels != null && carousels.size() > 0) {
@@ -838,7 +839,8 @@ public class HomeDataController {
     }
 
     /**
-     * Same ordering as clearNews: a queued saveCampaigns task can refill both afterwards.
+     * Memory and cache are cleared on the caller's thread. A saveCampaigns task still queued refills
+     * both afterwards, as it writes both on the database thread.
      */
     public final void clearCampaigns(Context context) {
         if (campaigns != null && campaigns.size() > 0) {

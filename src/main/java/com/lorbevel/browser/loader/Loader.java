@@ -32,10 +32,6 @@ public final class Loader {
         this.request = request;
     }
 
-    public boolean isSecondary() {
-        return secondary;
-    }
-
     public LocalStore getStore() {
         return secondary ? AppRegistry.getInstance().initSecondaryStore() : AppRegistry.getInstance().initPrimaryStore();
     }
