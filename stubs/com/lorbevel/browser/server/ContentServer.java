@@ -2,6 +2,8 @@ package com.lorbevel.browser.server;
 
 import android.content.Context;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorbevel.browser.cache.AppSettings;
@@ -26,12 +28,16 @@ import java.util.Map;
  * Stand-in for the vendor's content server and the two news providers, which can't be had: a JDK
  * HTTP server on 127.0.0.1 (a free port) that answers the paths NetworkClient calls from the JSON
  * files in stubs/content ("{server}" in them becomes its own address), hands out app ids on
- * registration, issues the "pv" provider's access token and asks for it on the feed, and keeps
- * the bodies the app posts and the queries it asks. The start and the tests run it; start points the URL settings at it.
+ * registration with the customer name posted, issues the "pv" provider's access token and asks
+ * for it on the feed, serves each news feed's items of the language (and region) asked a page or
+ * batch at a time, and keeps the bodies the app posts and the queries it asks. The start and the
+ * tests run it; start points the URL settings at it.
  */
 public final class ContentServer {
 
     private static final Path DATA = Paths.get("stubs", "content");
+    /** The news items a feed answers at a time. */
+    private static final int PAGE_SIZE = 3;
 
     private static HttpServer server;
     private static String address;
@@ -133,11 +139,16 @@ public final class ContentServer {
                 }
                 return root.toString();
             case "/api/validateApp":
-                int appId = JsonParser.parseString(body).getAsJsonObject().get("app_id").getAsInt();
+                JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+                int appId = request.get("app_id").getAsInt();
                 if (appId <= 0) {
                     appId = 1000 + ++lastAppId;
                 }
-                return "{\"error\":0,\"data\":{\"id\":" + appId + ",\"serverVersion\":1,\"customerName\":\"open\"}}";
+                JsonObject data = new JsonObject();
+                data.addProperty("id", appId);
+                data.addProperty("serverVersion", 1);
+                data.add("customerName", request.get("customer_name"));
+                return "{\"error\":0,\"data\":" + data + "}";
             case "/api/updateToken":
             case "/api/validateAppNew":
             case "/api/updateState":
@@ -145,16 +156,25 @@ public final class ContentServer {
             case "/api/launch":
             case "/api/pushReport":
                 return "{\"error\":0}";
-            case "/api/news":
-                return file("npFeed");
             case "/pv/accessToken":
                 accessToken = "token" + System.nanoTime();
                 return "{\"accessToken\":\"" + accessToken + "\"}";
             case "/pv/feed":
-                return accessToken != null && query.contains("accessToken=" + accessToken) ? file("pvFeed") : null;
+                if (accessToken == null || !accessToken.equals(parameter(query, "accessToken"))) {
+                    return null;
+                }
+                int batch = Integer.parseInt(parameter(query, "batchId"));
+                JsonObject feed = new JsonObject();
+                feed.addProperty("nextBatchId", Integer.toString(batch + 1));
+                feed.add("buckets", page(JsonParser.parseString(file("pvFeed")).getAsJsonObject().get(parameter(query, "languageId")), batch));
+                return feed.toString();
             default:
                 if (path.startsWith("/np/")) {
-                    return file("npFeed");
+                    JsonElement region = JsonParser.parseString(file("npFeed")).getAsJsonObject().get(path.substring(4));
+                    JsonObject items = new JsonObject();
+                    items.add("items", page(region == null ? null : region.getAsJsonObject().get(parameter(query, "language")),
+                            Integer.parseInt(parameter(query, "page")) - 1));
+                    return items.toString();
                 }
                 if (path.startsWith("/pages/")) {
                     return "<html><body><h1>" + path.substring(7) + "</h1></body></html>";
@@ -164,6 +184,28 @@ public final class ContentServer {
                 }
                 return null;
         }
+    }
+
+    /** The items of one page of a feed's list (none for a list that isn't there), counted from 0. */
+    private static JsonArray page(JsonElement list, int index) {
+        JsonArray page = new JsonArray();
+        if (list != null) {
+            JsonArray items = list.getAsJsonArray();
+            for (int i = index * PAGE_SIZE; i < Math.min((index + 1) * PAGE_SIZE, items.size()); i++) {
+                page.add(items.get(i));
+            }
+        }
+        return page;
+    }
+
+    /** The value of the query's parameter, or "" without it. */
+    private static String parameter(String query, String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return "";
     }
 
     private static String file(String name) throws IOException {

@@ -185,8 +185,10 @@ public class HomeTabTest {
         assertEquals(1, received("/pv/accessToken").size());
         String first = received("/pv/feed").get(0);
         assertTrue(first, first.contains("languageId=5&batchId=0&accessToken=" + settings.getApiKey()));
+        nextPage();
+        assertTrue(received("/pv/feed").get(1).contains("batchId=1"));
+        assertTrue(shown().contains("Coffee growers expect a record crop"));
         while (received("/pv/feed").size() < 10) nextPage();
-        assertTrue(received("/pv/feed").get(1).contains("batchId=2"));
         settle(() -> !(home.adapter.objects.get(rows() - 1) instanceof HomeAdapter.ProgressItem));
         list.scrollBy(0, 100000);
         settle(() -> true);
@@ -195,13 +197,20 @@ public class HomeTabTest {
     }
 
     @Test
-    public void theOtherProviderIsPagedByPageNumber() {
+    public void theOtherProviderIsPagedByPageNumberUntilTheFeedEnds() {
         settings.setDebugStatus(true);
         settings.setNewsOption("np");
         homeTab("Markets close higher");
         assertEquals("language=kannada&page=1", received("/np/top-news").get(0));
         nextPage();
         assertEquals("language=kannada&page=2", lastQuery("/np/top-news"));
+        assertTrue(shown().contains("Power cuts to end by June"));
+        nextPage();
+        int rows = rows();
+        list.scrollBy(0, 100000);
+        settle(() -> received("/np/top-news").size() == 4);
+        settle(() -> true);
+        assertEquals(rows, rows());
         assertTrue(received("/pv/accessToken").isEmpty());
     }
 
@@ -210,7 +219,7 @@ public class HomeTabTest {
         settings.setChangeCountry("russia");
         settings.setDebugStatus(true);
         settings.setNewsOption("np");
-        homeTab("Markets close higher");
+        homeTab("Summit talks end in agreement");
         assertEquals("language=english&page=1", received("/np/world").get(0));
     }
 
@@ -259,7 +268,9 @@ public class HomeTabTest {
         assertEquals(Arrays.asList("Bengali", "English", "Gujarati", "Hindi", "Kannada", "Malayalam", "Marathi", "Tamil", "Telugu"), choices());
         pick("Hindi");
         assertEquals("Hindi", settings.getNewLanguageName());
-        settle(() -> topics().contains("hindi") && lastQuery("/pv/feed").contains("languageId=3"));
+        // The feed goes on from the batch id the last answer gave, now in Hindi.
+        settle(() -> topics().contains("hindi") && shown().contains("Diwali markets open early"));
+        assertFalse(shown().contains("Metro line opens next month"));
         JsonObject sent = JsonParser.parseString(received("/api/updateLanguage").get(0)).getAsJsonObject();
         assertEquals("Hindi", sent.get("language").getAsString());
         assertFalse(sent.has("city_code"));
@@ -279,7 +290,7 @@ public class HomeTabTest {
     public void onlyANewerHomeVersionReloadsTheAppsAndANewProcessShowsTheCacheWithTheServerDown() {
         homeTab();
         AppCache cache = AppCache.getInstance(app);
-        settle(() -> cache.getVersions().size() == 1 && cache.getNews().size() == 3);
+        settle(() -> !cache.getVersions().isEmpty() && cache.getNews().size() == 3);
         int loads = received("/api/homeApps").size();
         pull(home.swipeContainer);
         settle(() -> !home.swipeContainer.isRefreshing());

@@ -102,6 +102,7 @@ public class HomeTabsTest {
         assertEquals("home", sent.get("utm_term").getAsString());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), sent.get("gcm_id").getAsString());
         assertEquals(1001, settings.getAppId());
+        assertEquals("partner", settings.getCustomerName());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global1"));
         await(() -> !AppCache.getInstance(app).getVersions().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -117,6 +118,13 @@ public class HomeTabsTest {
         assertEquals(1001, update.get("app_id").getAsInt());
         assertNotEquals(oldToken, update.get("gcm_id").getAsString());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), update.get("gcm_id").getAsString());
+
+        // A later list request asks for the customer name that the server gave back.
+        ContentServer.setTableVersion("hsversion", "2");
+        int homeLoads = ContentServer.received("/api/homeApps").size();
+        Screens.pull(((HomeFragment) fragment(HomeFragment.class)).swipeContainer);
+        await(() -> ContentServer.received("/api/homeApps").size() > homeLoads);
+        assertEquals("customer=partner", ContentServer.received("/api/homeApps").get(homeLoads));
     }
 
     @Test

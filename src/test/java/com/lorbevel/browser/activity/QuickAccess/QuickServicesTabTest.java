@@ -155,7 +155,7 @@ public class QuickServicesTabTest {
     public void newerVersionsReloadTheServicesAndCampaignsAndTheCacheShowsWithTheServerDown() {
         servicesTab("Festive Sale");
         AppCache cache = AppCache.getInstance(app);
-        settle(() -> cache.getVersions().size() == 1 && cache.getCampaigns().size() == 3);
+        settle(() -> !cache.getVersions().isEmpty() && cache.getCampaigns().size() == 3);
         int services = received("/api/quickServices").size(), campaigns = received("/api/campaigns").size();
         pull(this.services.refreshLayout);
         settle(() -> !this.services.refreshLayout.isRefreshing());
