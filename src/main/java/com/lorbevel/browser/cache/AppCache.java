@@ -31,8 +31,9 @@ import java.util.concurrent.Executors;
 /**
  * The app's database: one ORMLite table for each bean that declares one. Rows with the same id
  * replace each other; rows of a generated id are each added as a new row, whatever id the server
- * gave them, so callers clear a list before saving its new copy. A failed read gives null. Writes that must not hold up the screen go to the single
- * thread of getExecutor(), in the order they were submitted.
+ * gave them, so callers clear a list before saving its new copy. A failed read gives null. Writes
+ * that must not hold up the screen go to the single thread of getExecutor(), in the order they
+ * were submitted.
  */
 public class AppCache extends OrmLiteSqliteOpenHelper {
 

@@ -67,7 +67,6 @@ public class OptionsMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Loads the page in the current tab up to the progress. */
     private String loaded() {
         return shadowOf(browser.getTabStore().getCurrentTab().getWebView()).getLastLoadedUrl();
     }

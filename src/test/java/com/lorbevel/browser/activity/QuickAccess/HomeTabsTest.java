@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -43,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,9 +197,7 @@ public class HomeTabsTest {
 
         ContentServer.setTableVersion("taversion", "2");
         ContentServer.setTableVersion("enversion", "2");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(services().findViewById(R.id.serviceContainer))).onRefresh();
+        Screens.pull(services().findViewById(R.id.serviceContainer));
         await(() -> categories().size() == 3 && grid(services()).getChildCount() == 3);
 
         restartWith(ContentServer::stop);
