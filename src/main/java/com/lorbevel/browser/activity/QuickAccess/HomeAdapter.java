@@ -348,7 +348,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
                         titleView = (TextView) dialog.findViewById(R.id.dialog_title);
                         titleView.setText(selectedState);
-                        layoutManager = new GridLayoutManager(context, 3);
+                        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
                         recyclerView.setLayoutManager(layoutManager);
 
                         QuickAccessAdapter3 quickAccessAdapter = new QuickAccessAdapter3(context,dialog,true);
@@ -437,9 +437,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             mHolder.titleView.setText(newsItem.getAsProduct().getTitle());
             mHolder.sourceView.setText(newsItem.getAsProduct().getSource());
 
-            // The checks run in order and each later match overwrites the text, so any whole hour
-            // wins. 2 h 30 min shows "- 2 hr", 20 min shows "- 20 mins", and 0 to 15 min shows "-
-            // now".
+            // The checks run in order and each later match overwrites the text, so any whole day
+            // wins, then any whole hour. 26 h shows "- 1 day", 2 h 30 min shows "- 2 hr", 20 min
+            // shows "- 20 mins", and 0 to 15 min shows "- now".
             if (timeDiff <1) {
                 mHolder.dateView.setText("- now");
             }
@@ -451,6 +451,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             }
             if(hours>0) {
                 mHolder.dateView.setText("- " +hours +" hr");
+            }
+            if(days>0) {
+                mHolder.dateView.setText("- " +days +(days == 1 ? " day" : " days"));
             }
 
             mHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -716,9 +716,9 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
             @Override
             public void onError(Throwable error) {
-                // Only the loading flag is cleared here; the refresh spinner and dialog are left
-                // as they are.
                 isLoading = false;
+                swipeContainer.setRefreshing(false);
+                progressHelper.dismiss();
             }
         }, langId, region, pageIndex);
     }

@@ -224,7 +224,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
                             titleView = (TextView) dialog.findViewById(R.id.dialog_title);
                             titleView.setText(headerTitle);
-                            layoutManager = new GridLayoutManager(context, 3);
+                            GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
                             recyclerView.setLayoutManager(layoutManager);
                             SeeAllAdapter adapter = new SeeAllAdapter(context, dialog, headerTitle);
                             recyclerView.setAdapter(adapter);
@@ -275,7 +275,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // An exact, case-sensitive title match appends aaid with "&", which
                         // presumes the launch URL already has a query string.
-                        if(title_app.equals("FaceBook")){
+                        if("FaceBook".equals(title_app)){
                             url_app = url_app.concat("&aaid="+aaid);
                         }
 
@@ -330,7 +330,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Integer videofullscreen_app = quickAccess.getVideoFullScreen();
                         Integer swipe_app = quickAccess.getSwipe_refresh();
 
-                        if(title_app.equals("FaceBook")){
+                        if("FaceBook".equals(title_app)){
                             packName_app = packName_app.concat("&aaid="+aaid);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -449,15 +449,12 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         protected final FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
-            // After this clear the check below always passes, so each pass restarts from a copy of
-            // allItems. A longer query is never applied to an already narrowed list.
-            displayItems.clear();
-            if (displayItems == null || displayItems.isEmpty()) {
-                // performFiltering runs on a worker thread. The lock covers only these copies, not
-                // writes from publishResults.
-                synchronized (lock) {
-                    displayItems = new ArrayList<>(allItems);
-                }
+            // Each pass restarts from a copy of allItems, so a longer query is never applied to an
+            // already narrowed list. performFiltering runs on a worker thread, so it works on its
+            // own copy and leaves displayItems, which the main thread binds, to publishResults.
+            List<Object> items;
+            synchronized (lock) {
+                items = new ArrayList<>(allItems);
             }
 
 
@@ -468,7 +465,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 List<Object> values;
 
                 synchronized (lock) {
-                    values = new ArrayList<>(displayItems);
+                    values = new ArrayList<>(items);
                 }
 
                 final int count = values.size();
@@ -517,7 +514,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 List<Object> list;
                 synchronized (lock) {
-                    list = new ArrayList<>(displayItems);
+                    list = new ArrayList<>(items);
                 }
                 results.values = list;
                 results.count = list.size();

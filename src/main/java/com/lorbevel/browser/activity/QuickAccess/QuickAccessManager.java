@@ -91,9 +91,11 @@ public class QuickAccessManager {
                     } else {
                         new StringBuilder("getTableVersions Failed ")
                                 .append(Integer.toString(versionBean.getError()));
+                        loader.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loader.dismiss();
                 }
             }
 
@@ -103,7 +105,7 @@ public class QuickAccessManager {
             }
         };
         // A dialog shows only when maintenance_isFetching is set; fetchVersion only picks its
-        // text. A successful response or onError dismisses it.
+        // text. Any response or onError dismisses it.
         if (maintenance_isFetching) {
             if (fetchVersion) {
                 loader.show(context, "Setting up the App..");

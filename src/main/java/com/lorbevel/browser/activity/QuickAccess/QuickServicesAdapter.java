@@ -66,68 +66,69 @@ public final class QuickServicesAdapter extends BaseAdapter {
   @Override public View getView(final int position, View convertView, ViewGroup parent) {
     if (convertView == null){
       convertView = inflater.inflate(R.layout.quickservice_recyclerview_item, parent, false);
-      TextView text = (TextView) convertView.findViewById(R.id.image_title);
-      ImageView image = (ImageView) convertView.findViewById(R.id.grid_image);
-      LinearLayout gridContainer = (LinearLayout) convertView.findViewById(R.id.grid_container);
-      text.setText(quickAccesses.get(position).getTitle());
-      String url = quickAccesses.get(position).getImageURL();
-      if (url != null) {
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
-      } else {
-        Glide.clear(image);
-        image.setImageDrawable(null);
-      }
-
-      gridContainer.setOnClickListener(new View.OnClickListener() {
-        @Override public void onClick(View v) {
-          // The item is read again at click time, using the position captured when the view was
-          // built.
-          String url = quickAccesses.get(position).getLaunchURL();
-          String title = quickAccesses.get(position).getTitle();
-          Integer intent = quickAccesses.get(position).getLaunch_intent();
-          Integer mediaPlayer = quickAccesses.get(position).getMultimedia();
-          Integer videoFullScreen = quickAccesses.get(position).getVideoFullScreen();
-          Integer multiWindows = quickAccesses.get(position).getMultiWindows();
-          // swipeRefresh and webViewStatus are stored in fields because showSubcategoryFragment
-          // reads them later.
-          swipeRefresh = quickAccesses.get(position).getSwipe_refresh();
-          boolean isBannerAd = quickAccesses.get(position).getBanner_ad() == 1 ? true : false;
-          boolean shouldShowInterstitialOnStart = quickAccesses.get(position).getInterstitial_ad_OnStart() == 1 ? true : false;
-          boolean shouldShowInterstitialOnClose = quickAccesses.get(position).getInterstitial_ad_OnClose() == 1 ? true : false;
-          webViewStatus = quickAccesses.get(position).getWeb_view_status();
-          quickAccesses.get(position).getID().intValue();
-          Analytics.logEvent(title,"ServicesNew");
-          // Any nonzero value shows the interstitial here, while the flag passed to openWebApp is
-          // true only for exactly 1.
-          if(quickAccesses.get(position).getInterstitial_ad_OnStart()!= 0){
-            AdManager.getInstance(context).showInterstitial(context);
-          }
-
-            // An empty launch URL means the entry opens its subcategory list instead of a page.
-            if (url.isEmpty()){
-                Integer QuickAccesId = quickAccesses.get(position).getID();
-                bigImageUrl = quickAccesses.get(position).getBig_default_image_url();
-                new StringBuilder("QuickAccesId ").append(QuickAccesId);
-                try {
-                  // If loading fails, subcategories keeps its earlier value and the fragment is
-                  // still shown with it.
-                  subcategories = HomeDataController.loadSubcategories(context,QuickAccesId);
-                  new StringBuilder("subcategory ").append(subcategories.size());
-                } catch (SQLException e) {
-                  e.printStackTrace();
-                }
-
-                showSubcategoryFragment();
-            }
-             else if (webViewStatus == 1){
-              callback.openUrl(url, title, true,shouldShowInterstitialOnStart,shouldShowInterstitialOnClose, intent,mediaPlayer,videoFullScreen,
-                                              multiWindows,swipeRefresh,false,isBannerAd);
-          } else {
-              callback.openUrl(url, mediaPlayer, videoFullScreen,swipeRefresh);
-          }
-        }
-      });
     }
+    TextView text = (TextView) convertView.findViewById(R.id.image_title);
+    ImageView image = (ImageView) convertView.findViewById(R.id.grid_image);
+    LinearLayout gridContainer = (LinearLayout) convertView.findViewById(R.id.grid_container);
+    text.setText(quickAccesses.get(position).getTitle());
+    String url = quickAccesses.get(position).getImageURL();
+    if (url != null) {
+      Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+    } else {
+      Glide.clear(image);
+      image.setImageDrawable(null);
+    }
+
+    gridContainer.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        // The item is read again at click time, using the position captured when the view was
+        // bound.
+        String url = quickAccesses.get(position).getLaunchURL();
+        String title = quickAccesses.get(position).getTitle();
+        Integer intent = quickAccesses.get(position).getLaunch_intent();
+        Integer mediaPlayer = quickAccesses.get(position).getMultimedia();
+        Integer videoFullScreen = quickAccesses.get(position).getVideoFullScreen();
+        Integer multiWindows = quickAccesses.get(position).getMultiWindows();
+        // swipeRefresh and webViewStatus are stored in fields because showSubcategoryFragment
+        // reads them later.
+        swipeRefresh = quickAccesses.get(position).getSwipe_refresh();
+        boolean isBannerAd = quickAccesses.get(position).getBanner_ad() == 1 ? true : false;
+        boolean shouldShowInterstitialOnStart = quickAccesses.get(position).getInterstitial_ad_OnStart() == 1 ? true : false;
+        boolean shouldShowInterstitialOnClose = quickAccesses.get(position).getInterstitial_ad_OnClose() == 1 ? true : false;
+        webViewStatus = quickAccesses.get(position).getWeb_view_status();
+        quickAccesses.get(position).getID().intValue();
+        Analytics.logEvent(title,"ServicesNew");
+        // Any nonzero value shows the interstitial here, while the flag passed to openWebApp is
+        // true only for exactly 1.
+        if(quickAccesses.get(position).getInterstitial_ad_OnStart()!= 0){
+          AdManager.getInstance(context).showInterstitial(context);
+        }
+
+          // An empty launch URL means the entry opens its subcategory list instead of a page.
+          if (url.isEmpty()){
+              Integer QuickAccesId = quickAccesses.get(position).getID();
+              bigImageUrl = quickAccesses.get(position).getBig_default_image_url();
+              new StringBuilder("QuickAccesId ").append(QuickAccesId);
+              try {
+                // If loading fails, the fragment is shown with no subcategories rather than those
+                // of the entry clicked before.
+                subcategories = HomeDataController.loadSubcategories(context,QuickAccesId);
+                new StringBuilder("subcategory ").append(subcategories.size());
+              } catch (SQLException e) {
+                e.printStackTrace();
+                subcategories = new ArrayList<>();
+              }
+
+              showSubcategoryFragment();
+          }
+           else if (webViewStatus == 1){
+            callback.openUrl(url, title, true,shouldShowInterstitialOnStart,shouldShowInterstitialOnClose, intent,mediaPlayer,videoFullScreen,
+                                            multiWindows,swipeRefresh,false,isBannerAd);
+        } else {
+            callback.openUrl(url, mediaPlayer, videoFullScreen,swipeRefresh);
+        }
+      }
+    });
     return convertView;
   }
 

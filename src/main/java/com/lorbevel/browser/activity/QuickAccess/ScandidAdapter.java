@@ -89,9 +89,14 @@ public class ScandidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       String carouselIcon = carousel.getCarouselImg();
       ScandidImageViewHolder imageHolder = (ScandidImageViewHolder) holder;
 
-      // With a null image URL nothing is loaded, and a recycled view keeps its previous image.
+      // With a null image URL the pending load is cleared and the image reset, so a recycled view
+      // doesn't keep its previous image.
       if (carouselIcon != null)
         com.bumptech.glide.Glide.with(context).load(carouselIcon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop().into(imageHolder.image);
+      else {
+        com.bumptech.glide.Glide.clear(imageHolder.image);
+        imageHolder.image.setImageDrawable(null);
+      }
 
       // carousel is final so the listener opens this row's link. Each rebind replaces the
       // listener.

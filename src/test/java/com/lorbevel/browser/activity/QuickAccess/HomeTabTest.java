@@ -177,6 +177,11 @@ public class HomeTabTest {
         tap(popup.findViewById(R.id.recyclerView), "City Bus");
         assertFalse(popup.isShowing());
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("webview_url").endsWith("/pages/bus"));
+
+        // The news loaded after the popup still takes whole rows of the home list.
+        nextPage();
+        list.scrollBy(0, 100000);
+        assertEquals(list.getWidth(), HomeTabsTest.row(list, "Dasara festival draws large crowds").getWidth());
     }
 
     @Test
@@ -215,6 +220,16 @@ public class HomeTabTest {
     }
 
     @Test
+    public void withTheServerDownAPullOnTheOtherProviderStopsTheSpinner() {
+        settings.setDebugStatus(true);
+        settings.setNewsOption("np");
+        homeTab("Markets close higher");
+        ContentServer.stop();
+        pull(home.swipeContainer);
+        settle(() -> !home.swipeContainer.isRefreshing());
+    }
+
+    @Test
     public void theOtherProviderReadsWorldNewsInEnglishInRussia() {
         settings.setChangeCountry("russia");
         settings.setDebugStatus(true);
@@ -233,6 +248,16 @@ public class HomeTabTest {
         settle(() -> rows() == firstPage && !home.swipeContainer.isRefreshing());
         assertTrue(lastQuery("/pv/feed").contains("batchId=0"));
         assertEquals(checks + 1, received("/api/tableVersion").size());
+    }
+
+    @Test
+    public void anErrorAnswerToThePullsVersionCheckClosesItsDialog() {
+        homeTab();
+        settings.setQuickAccessUrl(settings.getQuickAccessUrl() + "gone/");
+        pull(home.swipeContainer);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        settle(() -> !wait.isShowing());
     }
 
     @Test
@@ -275,6 +300,12 @@ public class HomeTabTest {
         assertEquals("Hindi", sent.get("language").getAsString());
         assertFalse(sent.has("city_code"));
         assertFalse(topics().contains("kannada"));
+    }
+
+    @Test
+    public void newsCardsOlderThanADayShowTheirAgeInDays() {
+        homeTab();
+        assertTrue(texts(list).toString(), texts(list).stream().anyMatch(text -> text.matches("- \\d+ days?")));
     }
 
     @Test

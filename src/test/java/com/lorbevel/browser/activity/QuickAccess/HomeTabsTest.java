@@ -24,6 +24,7 @@ import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.activity.QuickAccess.service.ServiceFragment;
 import com.lorbevel.browser.beans.ServicesBean;
 import com.lorbevel.browser.beans.TopAppsBean;
+import com.lorbevel.browser.beans.TopAppsNewBean;
 import com.lorbevel.browser.cache.AppCache;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.server.ContentServer;
@@ -207,6 +208,31 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void appsAndSponsoredAppsWithoutATitleOpenOnATap() throws Exception {
+        AppSettings.getInstance(app).setSortSwitchStatus(false);
+        start();
+        await(() -> texts(topApps()).contains("Cabs"));
+        restartWith(() -> {
+            AppCache cache = AppCache.getInstance(app);
+            List<TopAppsBean.QuickAccess> apps = cache.getTopApps();
+            List<TopAppsNewBean.QuickAccess> sponsored = cache.getTopAppsNew();
+            apps.get(0).setTitle(null);
+            sponsored.get(0).setTitle(null);
+            cache.clearTopApps();
+            cache.saveTopApps(apps);
+            cache.clearTopAppsNew();
+            cache.saveTopAppsNew(sponsored);
+            ContentServer.stop();
+        });
+        RecyclerView grid = (RecyclerView) topApps();
+        grid.getChildAt(grid.indexOfChild(row(grid, "Chat")) - 1).performClick();
+        assertOpened(FullScreenWebViewActivity.class, "/pages/mail", null);
+        shadowOf(app).getNextStartedActivity();
+        grid.getChildAt(grid.indexOfChild(row(grid, "Fashion Deals")) - 1).performClick();
+        assertOpened(FullScreenWebViewActivity.class, "/pages/grocery", null);
+    }
+
+    @Test
     public void appLaunchesAndServiceTapsAreSentToTheTracker() {
         start();
         RecyclerView grid = (RecyclerView) topApps();
@@ -300,7 +326,7 @@ public class HomeTabsTest {
     }
 
     /** The list's row that shows the text. */
-    private static View row(RecyclerView list, String text) {
+    static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
