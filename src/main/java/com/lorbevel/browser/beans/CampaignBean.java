@@ -32,14 +32,14 @@ public class CampaignBean implements Serializable {
      * fields come back null when a key is missing, so unboxing them can throw.
      */
     @DatabaseTable(tableName = "Campaign")
-    public static class CampaignData {
+    public static class CampaignData implements Serializable {
 
         /**
-         * Gson fills id from the JSON "id", while ORMLite treats the column as a generated key
-         * that the database assigns on insert.
+         * Gson fills id from the JSON "id", and ORMLite stores that id; the database assigns one
+         * on insert only when the JSON has none.
          */
         @SerializedName("id")
-        @DatabaseField(generatedId = true)
+        @DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
         private Integer id;
 
         @SerializedName("title")

@@ -39,7 +39,7 @@ public class HomeAppsBean implements Serializable {
      * the JSON mapping.
      */
     @DatabaseTable(tableName = "HomeApps")
-    public static class QuickAccess {
+    public static class QuickAccess implements Serializable {
 
         /**
          * The server's id is the primary key, so entries with the same id refer to one stored row.

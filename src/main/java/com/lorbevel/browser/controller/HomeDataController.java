@@ -45,8 +45,8 @@ public class HomeDataController {
 
     private static HomeDataController instance = null;
     private static Context appContext = null;
-    private static NetworkClient networkClient = NetworkClient.getInstance(appContext);
-    private AppSettings preferences = AppSettings.getInstance(appContext);
+    private static NetworkClient networkClient;
+    private AppSettings preferences;
 
     ArrayList<ContentProviderBean.CPAPIs> cpApis = new ArrayList<>();
     ArrayList<HomeAppsBean.QuickAccess> homeApps = new ArrayList<>();
@@ -64,6 +64,8 @@ public class HomeDataController {
      */
     private HomeDataController(Context context){
         appContext = context;
+        networkClient = NetworkClient.getInstance(context);
+        preferences = AppSettings.getInstance(context);
     }
 
     /**

@@ -368,7 +368,7 @@ public final class SettingsManager {
     }
 
     public final String getStatusSaverLocation() {
-        return this.preferences.getString(this.getDownloadLocation(), StatusSaverMain.statusSaverDirectory);
+        return this.preferences.getString("statussaverlocation", StatusSaverMain.statusSaverDirectory);
     }
 
     public final String getFeedbackFloatButtonStatus() {

@@ -99,6 +99,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         if (this.mPreferenceManager.isPfDownloadManager()) {
             String finalVideoDownloadUrl = VideoDownloaderItem.getFinalVideoDownloadUrl();
             VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), finalVideoDownloadUrl, str);
+            this.mtaskId = -1;
         } else {
             // The in-app downloader needs the item's user agent, so the item returned by
             // getVideoDownloaderItem must be non-null here.
@@ -115,6 +116,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         if (this.mPreferenceManager.isPfDownloadManager()) {
             String hdVideoDownloadUrl = VideoDownloaderItem.getHdVideoDownloadUrl();
             VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), hdVideoDownloadUrl, str);
+            this.mtaskId = -1;
         } else {
             this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, str);
         }
@@ -175,6 +177,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         this.video_size = findViewById(R.id.video_size);
         this.video_size_unit = findViewById(R.id.video_size_unit);
         this.back = findViewById(R.id.back);
+        this.back.setOnClickListener(view -> handleBackClick(this, view));
         this.header_title = findViewById(R.id.video_title);
         this.success_header = findViewById(R.id.success_header);
         this.fcView = findViewById(R.id.fcView);
@@ -185,8 +188,8 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             this.rootLayout.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner);
         }
         String finalVideoDownloadUrl = VideoDownloaderItem.getFinalVideoDownloadUrl();
-        // With no URL, both buttons are hidden and onCreate returns early. The player, the back
-        // button and the download buttons then get no path or listeners.
+        // With no URL, both buttons are hidden and onCreate returns early. The player and the
+        // download buttons then get no path or listeners.
         if (finalVideoDownloadUrl == null) {
             this.hd_vd_download.setVisibility(View.GONE);
             this.sd_vd_download.setVisibility(View.GONE);
@@ -243,7 +246,6 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         this.videoView.seekTo(1);
         this.videoView.setOnClickListener(this.videoViewClick);
         this.video_preview.setOnClickListener(this.videoViewClick);
-        this.back.setOnClickListener(view -> handleBackClick(this, view));
         // Built once per onCreate, so both buttons and repeated clicks share one name. It is the
         // domain, then epoch milliseconds, then ".mp4", e.g. a time of 1234 gives the domain
         // followed by "1234.mp4".

@@ -282,7 +282,7 @@ public class DownloadsTest {
         DownloadBean record = records().get(0);
         assertTrue(record.getName().matches("videos\\.test\\d+\\.mp4"));
         assertEquals(Uri.parse(url("/video-hd.mp4")), shadowOf(systemDownloads().getRequest(record.getDmKey())).getUri());
-        assertEquals(View.VISIBLE, video.findViewById(R.id.fcView).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.fcView).getVisibility());
         assertTrue(DownloadManager2.getInstance(app).getDownloads().isEmpty());
     }
 

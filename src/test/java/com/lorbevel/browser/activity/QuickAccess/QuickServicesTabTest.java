@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lorbevel.browser.TestSupport.clearStatic;
 import static com.lorbevel.browser.TestSupport.freshProcess;
 import static com.lorbevel.browser.TestSupport.idle;
 import static com.lorbevel.browser.TestSupport.setConnected;
@@ -149,6 +150,23 @@ public class QuickServicesTabTest {
         ContentServer.setTableVersion("scandid_carousel2", "1");
         pull(services.refreshLayout);
         settle(() -> texts(list).contains("Top Deals"));
+    }
+
+    @Test
+    public void storedCampaignsKeepTheServersIdsAndTheCampaignScreenOpenedFirstInAProcessListsThem() {
+        servicesTab("Festive Sale");
+        AppCache cache = AppCache.getInstance(app);
+        settle(() -> cache.getCampaigns().size() == 3);
+        List<Integer> ids = new ArrayList<>();
+        for (CampaignBean.CampaignData campaign : cache.getCampaigns()) ids.add(campaign.getId());
+        assertEquals(Arrays.asList(1, 4, 5), ids);
+
+        // A new process, its first screen the campaign list.
+        freshProcess();
+        clearStatic("com.lorbevel.browser.controller.HomeDataController", "appContext");
+        Activity campaigns = Robolectric.buildActivity(CampaignActivity.class).setup().get();
+        View list = campaigns.findViewById(R.id.campaignRecycler);
+        settle(() -> texts(list).containsAll(Arrays.asList("Festive Sale", "New Phones")));
     }
 
     @Test
