@@ -77,6 +77,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         pushTimestamp = dateFormat.parse(sentime).getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        // An unreadable time counts as the epoch, so the push is dropped below.
+                        pushTimestamp = 0;
                     }
                     // Pushes older than six hours are dropped
                     if (DateUtils.hoursSince(pushTimestamp) <= 6) {

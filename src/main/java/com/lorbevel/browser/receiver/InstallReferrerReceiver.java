@@ -38,11 +38,11 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     private static String getParam(String key, String[] params) {
         String value;
         for (String st : params) {
-            // Matches by substring, not exact key. A pair "utm_source=" with no value makes the
-            // split give one element, so index 1 throws. "k=a=b" yields "a".
+            // Matches by substring, not exact key. A pair "utm_source=" with no value yields "".
+            // "k=a=b" yields "a".
             boolean found = st.contains(key);
             if (found) {
-                value = st.split("=")[1];
+                value = st.split("=", -1)[1];
                 return value;
             }
         }

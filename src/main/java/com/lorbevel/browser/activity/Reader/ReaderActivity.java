@@ -368,7 +368,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // This is a live preview only. textSizeLevel and the stored setting change
-                        // only when OK is pressed.
+                        // only when OK is pressed; otherwise closing the dialog restores the size.
                         mBody.setTextSize(fontSizeForLevel(progress));
                     }
                 });
@@ -385,6 +385,12 @@ public class ReaderActivity extends ThemableBrowserActivity {
                         mBody.setTextSize(fontSizeForLevel(textSizeLevel));
                         // The chosen level persists, so later openings start at this size.
                         settings.setReadingTextSize(seekBar.getProgress());
+                    }
+                });
+                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mBody.setTextSize(fontSizeForLevel(textSizeLevel));
                     }
                 });
 
