@@ -207,6 +207,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
             fastDownloadsBadge.setVisibility(View.GONE);
         } else {
             fastDownloadsBadge.setText(String.format("%s", mListUrls.size()));
+            fastDownloadsBadge.setVisibility(View.VISIBLE);
         }
         super.onResume();
     }
@@ -328,7 +329,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
                                             if (getActivity() != null) {
                                                 Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, savedBrightnessValue);
                                             }
-                                            Toast.makeText(getActivity(), R.string.message_powersavemode_disabled, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, R.string.message_powersavemode_disabled, Toast.LENGTH_SHORT).show();
                                             settings.setPowerSaveMode(false);
                                             // The private unselected icon is used only in the same
                                             // incognito and position 1 state that styled the
@@ -377,7 +378,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
                                         if (getActivity() != null) {
                                             Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, savedBrightnessValue);
                                         }
-                                        Toast.makeText(getActivity(), R.string.message_powersavemode_disabled, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, R.string.message_powersavemode_disabled, Toast.LENGTH_SHORT).show();
                                         settings.setPowerSaveMode(false);
                                         if (getActivity() != null && ((BrowserMainActivity)getActivity()).isIncognito() && settings.getTabLayoutPosition() == 1) {
                                             powerSaverIcon.setImageResource(R.drawable.private_power_saver_unselected);

@@ -156,9 +156,10 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
         params.put("CallBack", callback);
         preferences = AppSettings.getInstance(activity);
         preferences.setRestoreClosed(false);
-        // With location services off, a prompt linking to system settings is shown instead. The
-        // WebView callback is never invoked on that path.
+        // With location services off, the page is refused for now and a prompt linking to system
+        // settings is shown instead.
         if (!DeviceUtils.isLocationEnabled(activity)) {
+            callback.invoke(origin, false, false);
             final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", 0);
             Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
             TextView bar = (TextView) snackBarView.findViewById(R.id.snackbar_text);
@@ -325,11 +326,12 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                         alertLocation.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogStyler.applyStyle(activity, alertLocation);
                     }
+                } else {
+                    ((GeolocationPermissions.Callback) inputParam.get("CallBack")).invoke((String) inputParam.get("Origin"), false, false);
                 }
                 break;
             }
-            // 1004 is handled exactly like 1005. When permission is denied the callback is never
-            // called.
+            // 1004 is handled exactly like 1005. When permission is denied the page gets no file.
             case 1004:
             case 1005: {
                 if (permGranted) {
@@ -341,6 +343,8 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                         browserCallback.openFileChooser(filePathCallback);
                     else if (activityType == ActivityType.WEB_VIEW)
                         webViewCallback.openFileChooser(filePathCallback);
+                } else {
+                    ((ValueCallback<Uri[]>) inputParam.get("filePathCallback")).onReceiveValue(null);
                 }
                 break;
             }

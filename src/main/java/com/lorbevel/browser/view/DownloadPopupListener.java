@@ -73,9 +73,9 @@ public final class DownloadPopupListener implements DownloadListener ,RequestRes
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The download starts only on confirmation and receives the guessed
-                            // name and the URL.
-                            browserCallback.startDownload(fileName,url);
+                            // The download starts only on confirmation and receives the name in
+                            // the field, the guessed one unless edited, and the URL.
+                            browserCallback.startDownload(name.getText().toString(),url);
                             dialog.dismiss();
                         }
                     });

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static com.lorbevel.browser.TestSupport.freshProcess;
@@ -158,7 +159,7 @@ public class BrowserChromeClientTest {
     }
 
     @Test
-    public void aFileInputOpensTheChooserAndGetsTheChosenFile() {
+    public void aFileInputOpensTheChooserAndGetsTheChosenFileOrNoneWhenStorageIsRefused() {
         final List<Uri[]> chosen = new ArrayList<>();
         assertTrue(chrome.onShowFileChooser(page, new ValueCallback<Uri[]>() {
             @Override
@@ -175,5 +176,12 @@ public class BrowserChromeClientTest {
         shadowOf(browser).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(1, chosen.size());
         assertEquals(file, chosen.get(0)[0]);
+
+        // Storage refused (asked before Android 13): the page is told no file was chosen.
+        HashMap<String, Object> refused = new HashMap<>();
+        refused.put("filePathCallback", (ValueCallback<Uri[]>) chosen::add);
+        ((BrowserChromeClient) chrome).handleResult(1005, false, refused);
+        assertEquals(2, chosen.size());
+        assertNull(chosen.get(1));
     }
 }

@@ -378,7 +378,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             // Adds back the offset removed when the bar was filled.
                             browserSettings.setTextSize(selectedTextSize + 50);
                             if (dialog != null) {
-                                dialog.hide();
+                                dialog.dismiss();
                             }
                         }
                     });

@@ -105,7 +105,7 @@ public final class SearchBarController {
                     && actionId != EditorInfo.IME_ACTION_NEXT
                     && actionId != EditorInfo.IME_ACTION_SEND
                     && actionId != EditorInfo.IME_ACTION_SEARCH
-                    && (event == null || event.getAction() != KeyEvent.KEYCODE_ENTER)) {
+                    && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                 return false;
             }
             final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -206,11 +206,12 @@ public final class NormalTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    // Uses the position captured at bind time. The host closes the tab first, then
-                    // the adapter is updated.
+                    // Uses the row's position at the tap, as an earlier close may have moved it.
+                    // The host closes the tab first, then the adapter is updated.
+                    int position = viewHolder.getAdapterPosition();
                     tabHost.closeTab(position);
                         notifyItemRemoved(position);
-                        notifyItemRangeChanged(viewHolder.getAdapterPosition(),getItemCount()-viewHolder.getAdapterPosition());
+                        notifyItemRangeChanged(position,getItemCount()-position);
                 }
             });
 
@@ -219,7 +220,7 @@ public final class NormalTabAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(final View view) {
                     // Switches to the tab, then leaves the tab manager through a back press on the
                     // host activity.
-                    tabHost.switchToTab(position,false);
+                    tabHost.switchToTab(viewHolder.getAdapterPosition(),false);
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().onBackPressed();
                     }

@@ -85,9 +85,10 @@ public class NormalTabFragment extends Fragment implements TabCountListener{
                 if (tab != null) {
                     thumbnailLoader.evict(tab.getId());
                 }
-                tabHost.closeTab(viewHolder.getAdapterPosition());
-                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
-                adapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),adapter.getItemCount() - viewHolder.getAdapterPosition());
+                int position = viewHolder.getAdapterPosition();
+                tabHost.closeTab(position);
+                adapter.notifyItemRemoved(position);
+                adapter.notifyItemRangeChanged(position,adapter.getItemCount() - position);
             }
         };
         new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);

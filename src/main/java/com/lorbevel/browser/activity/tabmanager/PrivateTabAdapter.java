@@ -164,13 +164,12 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public void onClick(View v) {
-                // position is the value from the bind call. After closing, the rows from the
-                // holder's current adapter position to the end are reported removed so they
-                // rebind.
+                // position is the row's at the tap, as an earlier close may have moved it. After
+                // closing, the rows from there to the end are reported changed so they rebind.
+                int position = privateHolder.getAdapterPosition();
                 host.closeTab(position);
                 notifyItemRemoved(position);
-                notifyItemRangeRemoved(privateHolder.getAdapterPosition(),
-                        getItemCount() - privateHolder.getAdapterPosition());
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
 
         });
@@ -179,7 +178,7 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onClick(View v) {
                 // After selecting the tab, a back press leaves the tab manager. This is skipped
                 // when the fragment is no longer attached to an activity.
-                host.switchToTab(position, true);
+                host.switchToTab(privateHolder.getAdapterPosition(), true);
                 SecretTabFragment secretFragment = fragment;
                 if (secretFragment.getActivity() != null) {
                     secretFragment.getActivity().onBackPressed();

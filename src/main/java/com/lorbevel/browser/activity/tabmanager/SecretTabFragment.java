@@ -95,9 +95,10 @@ public final class SecretTabFragment extends Fragment implements TabCountListene
                 if (tab != null) {
                     thumbnailLoader.evict(tab.getId());
                 }
-                tabHost.closeTab(viewHolder.getAdapterPosition());
-                secretAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
-                secretAdapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(),secretAdapter.getItemCount() - viewHolder.getAdapterPosition());
+                int position = viewHolder.getAdapterPosition();
+                tabHost.closeTab(position);
+                secretAdapter.notifyItemRemoved(position);
+                secretAdapter.notifyItemRangeChanged(position,secretAdapter.getItemCount() - position);
 
 
 

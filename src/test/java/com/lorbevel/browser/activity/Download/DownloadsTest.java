@@ -161,7 +161,7 @@ public class DownloadsTest {
     }
 
     @Test
-    public void aPageDownloadIsConfirmedThenHandedToAndroidIntoTheLocationAndItsRecordCompleted() {
+    public void aPageDownloadIsConfirmedThenHandedToAndroidIntoTheLocationUnderItsNameAndItsRecordCompleted() {
         BrowserMainActivity browser = startBrowser();
         BrowserWebView page = browser.getTabStore().getCurrentTab().getWebView();
         shadowOf(page).getDownloadListener().onDownloadStart(url("/files/report.pdf"), "TestAgent", null, "application/pdf", 2048);
@@ -183,6 +183,16 @@ public class DownloadsTest {
         assertNotEquals(DownloadManager.STATUS_SUCCESSFUL, record.getStatus());
         complete(record.getDmKey(), 2048);
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, records().get(0).getStatus());
+
+        // A name edited in the dialog is the one saved under.
+        shadowOf(page).getDownloadListener().onDownloadStart(url("/files/report.pdf"), "TestAgent", null, "application/pdf", 2048);
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.title)).setText("march.pdf");
+        dialog.findViewById(R.id.confirm_button).performClick();
+        record = records().get(1);
+        assertEquals("march.pdf", record.getName());
+        assertEquals(Uri.fromFile(new File(folder.getRoot(), "march.pdf")),
+                shadowOf(systemDownloads().getRequest(record.getDmKey())).getDestination());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.cache.LocalStore;
 import com.lorbevel.browser.view.Tab;
 import com.venus.browser.R;
 
@@ -137,6 +138,26 @@ public class TabManagerTest {
         assertTrue(last.isClosed());
         assertEquals("Tabs (1)", label(0));
         assertEquals(1, list().getChildCount());
+    }
+
+    @Test
+    public void rowsAfterAClosedRowCloseOrOpenTheTabTheyShowBeforeTheyAreBoundAgain() {
+        for (int page : new int[]{0, 1}) {
+            LocalStore tabs = page == 1 ? browser.getPrivateTabs() : browser.getNormalTabs();
+            while (tabs.getCount() < 4) browser.openNewTab(page == 1, "http://" + tabs.getCount() + ".example/");
+            Tab second = tabs.getTab(1), last = tabs.getTab(3);
+            ((TabLayout) manager().findViewById(R.id.tabLayout)).getTabAt(page).select();
+            idle();
+            RecyclerView list = list();
+            View secondRow = list.getChildAt(1), lastRow = list.getChildAt(3);
+            int close = page == 1 ? R.id.private_close_tab : R.id.close_tab;
+            list.getChildAt(0).findViewById(close).performClick();
+            lastRow.findViewById(close).performClick();
+            assertTrue(last.isClosed());
+            assertEquals(2, tabs.getCount());
+            secondRow.performClick();
+            assertSame(second, tabs.getCurrentTab());
+        }
     }
 
     @Test
