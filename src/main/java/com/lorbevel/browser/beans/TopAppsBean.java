@@ -39,7 +39,7 @@ public class TopAppsBean implements Serializable {
      * from the JSON instead of being generated.
      */
     @DatabaseTable(tableName = "TopApps")
-    public static class QuickAccess {
+    public static class QuickAccess implements Serializable {
 
         /**
          * With id = true, the JSON string is the primary key exactly as given. create fails for an

@@ -39,7 +39,7 @@ public class TopAppsNewBean implements Serializable {
      * stored in both. Unlike TopAppsBean.QuickAccess, it has no "iad_close" field.
      */
     @DatabaseTable(tableName = "TopAppsNew")
-    public static class QuickAccess {
+    public static class QuickAccess implements Serializable {
 
         /**
          * With id = true, the JSON string is the primary key as given, with no generation. create

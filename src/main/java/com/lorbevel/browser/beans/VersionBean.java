@@ -37,7 +37,7 @@ public class VersionBean implements Serializable {
      */
     @DatabaseTable(tableName = "TableVersion")
 
-    public static class TableVersion {
+    public static class TableVersion implements Serializable {
 
         @DatabaseField
         @SerializedName("hsversion")
