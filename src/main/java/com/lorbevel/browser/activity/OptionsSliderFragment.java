@@ -132,7 +132,6 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
         isNormalMode = true;
         // Check for incognito mode and apply styles and take required actions accordingly
         if ((getActivity() != null && ((BrowserMainActivity)getActivity()).isIncognito()) && settings.getTabLayoutPosition() == 1) {
-            new StringBuilder("isIncognito:").append(((BrowserMainActivity)getActivity()).isIncognito());
             bottomSlider.setBackgroundColor(getActivity().getResources().getColor(R.color.incognito_grey));
             view.findViewById(R.id.bottom_up_slider_id).setBackgroundColor(getActivity().getResources().getColor(R.color.incognito_grey));
             bookmarkIcon.setImageResource(R.drawable.ic_private_new_bookmark);

@@ -85,7 +85,6 @@ public final class ActivityDownloadListener implements DownloadListener ,Request
                     final String userAgent = (String) inputParam.get("UserAgent");
                     final String contentDisposition = (String) inputParam.get("ContentDisposition");
                     final String mimetype = (String) inputParam.get("MimeType");
-                    ((Long) inputParam.get("ContentLength")).longValue();
                     // The name is guessed from the URL, the Content-Disposition header and the
                     // MIME type. A URL path ending in report.pdf gives "report.pdf".
                     final String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);

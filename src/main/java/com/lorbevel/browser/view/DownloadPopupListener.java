@@ -52,7 +52,6 @@ public final class DownloadPopupListener implements DownloadListener ,RequestRes
             if (requestCode == 998) {
                 if (permGranted) {
                     final String url = (String) inputParam.get("URL");
-                    inputParam.get("UserAgent");
                     final String contentDisposition = (String) inputParam.get("ContentDisposition");
                     final String mimetype = (String) inputParam.get("MimeType");
                     // Unboxing throws NullPointerException if the "ContentLength" entry is

@@ -31,7 +31,6 @@ import com.lorbevel.browser.permission.PermissionResultListener;
 import com.venus.browser.R;
 
 import java.util.Map;
-import java.util.Objects;
 
 public class StatusSaverSplash extends AppCompatActivity implements PermissionResultListener {
 
@@ -101,7 +100,6 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
                 // Only a tree whose path ends in "media" is accepted and persisted. Any other pick
                 // shows a toast and leaves the grant flag unset.
                 if (treeUri.getPath().endsWith("media")) {
-                    treeUri.getPath();
                     int takeFlags = data.getFlags();
                     // Masks the result flags down to the read bit, so only read access is
                     // persisted even if write was granted.
@@ -371,8 +369,6 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
         // "%3AAndroid%2fmedia".
         Uri uri2 = Uri.parse(scheme + "%3A" + mediaPath.replace("/", "%2f"));
         intent.putExtra("android.provider.extra.INITIAL_URI", uri2);
-
-        Objects.toString(uri2);
         try {
             // If no picker app exists the exception is swallowed and the current screen simply
             // stays visible.

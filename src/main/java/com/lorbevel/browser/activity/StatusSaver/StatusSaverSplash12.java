@@ -20,8 +20,6 @@ import com.lorbevel.browser.database.SettingsManager;
 import com.lorbevel.browser.handler.ActionHandler;
 import com.venus.browser.R;
 
-import java.util.Objects;
-
 public class StatusSaverSplash12 extends AppCompatActivity implements View.OnClickListener {
 
     SettingsManager settingsManager;
@@ -45,7 +43,6 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
             if (data != null) {
                 selectedUri = data.getData();
                 if (selectedUri.getPath().endsWith("media")) {
-                    selectedUri.getPath();
                     int takeFlags = data.getFlags();
                     takeFlags &= Intent.FLAG_GRANT_READ_URI_PERMISSION;
 
@@ -82,8 +79,6 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
                 Uri uri2 = Uri.parse(uri);
 
                 intent.putExtra("android.provider.extra.INITIAL_URI", uri2);
-
-                Objects.toString(uri2);
 
 
                 try {

@@ -153,12 +153,10 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
                 newTabPosition = -1;
             }
             ((BrowserMainActivity) context).isTabClicked = false;
-            new StringBuilder("IsTabClicked").append(((BrowserMainActivity) context).isTabClicked);
         }
         // The fav icon view shows tab.getThumbnail(), while the thumbnail view was filled through
         // the loader by tab id.
         privateHolder.favIcon.setImageBitmap(tab.getThumbnail());
-        new StringBuilder("Creating tab with Tabid current ").append(tab.getId());
 
         privateHolder.closeButton.setOnClickListener(new View.OnClickListener() {
 

@@ -124,12 +124,10 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
                     case 0:
                         showNormalTabs();
                         preferences.setTabLayoutPosition(currentPosition);
-                        new StringBuilder("Position0").append(currentPosition);
                         break;
                     case 1:
                         showPrivateTabs();
                         preferences.setTabLayoutPosition(currentPosition);
-                        new StringBuilder("Position1").append(currentPosition);
                         break;
                 }
             }
@@ -225,7 +223,6 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
     @Override
     public void onPause() {
         super.onPause();
-        new StringBuilder("onPause").append(currentPosition);
         // normalTabsFragment stays set after switching to the secret page, so isAdded decides
         // which page is current. Any other case, including neither fragment attached, saves 1.
         if (normalTabsFragment != null && normalTabsFragment.isAdded()) {
@@ -238,7 +235,6 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        new StringBuilder("onDestroy").append(currentPosition);
         // This uses the same rule as onPause, so the page saved at destruction matches the one
         // that was attached.
         if (normalTabsFragment != null && normalTabsFragment.isAdded()) {
