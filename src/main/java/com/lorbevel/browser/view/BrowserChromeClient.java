@@ -107,7 +107,6 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                 browserCallback.updateTab(this.tab);
             }
             String url = view.getUrl();
-            Activity activity = this.activity;
 
             // The favicon is cached on the executor, only when both the icon and the URL exist and
             // the URL has a host. An about:blank page, for example, has no host and is skipped.

@@ -144,8 +144,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
         public void onClick(View v) {
             // Prompting here may open a system dialog or the folder picker. The allow screen is
             // hidden whichever one appears.
-            Boolean prompt = true;
-            checkStoragePermission(prompt);
+            checkStoragePermission(true);
             allowLayout.setVisibility(View.GONE);
         }
     };
@@ -189,8 +188,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
 
         // First pass never prompts. It either forwards to StatusSaverMain and closes, or reveals
         // the selector.
-        Boolean prompt = false;
-        checkStoragePermission(prompt);
+        checkStoragePermission(false);
 
         // Only explicit night-yes and night-no style the status bar. An undefined night mode
         // leaves the window defaults.

@@ -65,8 +65,6 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_wa:
-                String scheme = mediaPath;
-
                 // createOpenDocumentTreeIntent requires API 29 or higher.
                 StorageManager sm = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
                 Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
@@ -74,7 +72,7 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
                 uri = uri.replace("/root/", "/document/");
                 // Percent-encoding is case-insensitive, so "%2F" here and "%2f" in the splash
                 // produce the same URI.
-                uri = uri + "%3A" + scheme.replace("/", "%2F");
+                uri = uri + "%3A" + mediaPath.replace("/", "%2F");
 
                 Uri uri2 = Uri.parse(uri);
 

@@ -177,9 +177,8 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // After selecting the tab, a back press leaves the tab manager. This is skipped
                 // when the fragment is no longer attached to an activity.
                 host.switchToTab(privateHolder.getAdapterPosition(), true);
-                SecretTabFragment secretFragment = fragment;
-                if (secretFragment.getActivity() != null) {
-                    secretFragment.getActivity().onBackPressed();
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().onBackPressed();
                 }
             }
         });
