@@ -159,7 +159,7 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
         // settings is shown instead.
         if (!DeviceUtils.isLocationEnabled(activity)) {
             callback.invoke(origin, false, false);
-            final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", 0);
+            final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", Snackbar.LENGTH_LONG);
             Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
             TextView bar = (TextView) snackBarView.findViewById(R.id.snackbar_text);
             // Hides the default snackbar text so the custom layout added at index 0 is the only

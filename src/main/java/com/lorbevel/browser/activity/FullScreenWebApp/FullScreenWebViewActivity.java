@@ -34,7 +34,7 @@ public class FullScreenWebViewActivity extends WebViewActivity {
         final int color = TextUtils.isEmpty(background) ? Color.WHITE : Color.parseColor(background);
         webView.setBackgroundColor(color);
         setTitle(title);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTaskDescription(new ActivityManager.TaskDescription(title, null, color));
             Glide.with(this).load(getIntent().getStringExtra("webview_icon")).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override

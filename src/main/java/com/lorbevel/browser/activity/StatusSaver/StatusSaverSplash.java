@@ -55,7 +55,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
         // Android 11+ waits for a tap on the allow screen before any system dialog. Older versions
         // go straight to the permission request.
         splash.selectorLayout.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             splash.allowLayout.setVisibility(View.VISIBLE);
         } else {
             splash.checkStoragePermission(Boolean.TRUE);
@@ -66,7 +66,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
     public void OnPermissionResult(int i, boolean z, PermissionCallback callBack, Map<String, Object> map) {
         // Below API 23 nothing is forwarded. Only request code 998 reaches the callback; other
         // codes are dropped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (i) {
                 case 998:
                     callBack.onResult(i, z, map);
@@ -119,14 +119,14 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(this, "Wrong Path or Permission Required", 0).show();
+                    Toast.makeText(this, "Wrong Path or Permission Required", Toast.LENGTH_SHORT).show();
                 }
             }
             // Runs for every OK result with this code, including a wrong folder, so the splash
             // always closes after a pick.
             finish();
             overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
-        } else if (resultCode != RESULT_OK && Build.VERSION.SDK_INT >= 30) {
+        } else if (resultCode != RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             {
                 try {
                     if (!Environment.isExternalStorageManager()) {
@@ -232,7 +232,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
         if (requestCode == 1) {
             // On API 30+ the grant results are ignored. The saved scope grant alone decides
             // whether to continue or open the picker.
-            if (Build.VERSION.SDK_INT >= 30 && settingsManager.isScopePermissionGranted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && settingsManager.isScopePermissionGranted()) {
                 Intent intent = new Intent(this.getApplicationContext(), StatusSaverMain.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IsIncognito", isIncognito);
@@ -241,7 +241,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
-            } else if (Build.VERSION.SDK_INT >= 30) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 openFolderPicker();
             } else {
                 if ((grantResults.length > 0) && (grantResults[0]

@@ -55,7 +55,7 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
                     // "/tree/primary:Android/media" shows "Android/media".
                     dirText.setText(selectedUri.getPath().split(":")[1].replace("%2F", "/"));
                 } else {
-                    Toast.makeText(this, "Wrong Path or Permission Required", 0).show();
+                    Toast.makeText(this, "Wrong Path or Permission Required", Toast.LENGTH_SHORT).show();
                 }
             }
         }

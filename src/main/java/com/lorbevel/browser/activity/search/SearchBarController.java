@@ -2,11 +2,13 @@ package com.lorbevel.browser.activity.search;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnKeyListener;
 import android.view.inputmethod.EditorInfo;
@@ -181,22 +183,22 @@ public final class SearchBarController {
         searchView = (SearchView) activity.findViewById(R.id.search_view);
         searchView.setHintTextColor(ColorHelper.getHintColor(darkMode));
         // Opaque white text in dark mode, opaque black otherwise.
-        searchView.setTextColor(darkMode ? 0xFFFFFFFF : 0xFF000000);
+        searchView.setTextColor(darkMode ? Color.WHITE : Color.BLACK);
         searchEventListener = new SearchEventListener();
         AutoCompleteTextView searchInput = searchView;
         suggestionAdapter = new SuggestionAdapter(this.activity, darkMode, this.activity.getSuggestionSettings());
         // Suggestions are queried from the first typed character.
         searchInput.setThreshold(1);
-        // -1 is MATCH_PARENT: the dropdown spans its anchor's width.
-        searchInput.setDropDownWidth(-1);
+        // The dropdown spans its anchor's width.
+        searchInput.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         searchInput.setDropDownAnchor(R.id.suggestion_layout);
-        // From API 24 the dropdown wraps its content (-2, WRAP_CONTENT) over a transparent
-        // background. Older versions fill the height (-1).
-        if (Build.VERSION.SDK_INT >= 24) {
-            searchInput.setDropDownHeight(-2);
+        // From API 24 the dropdown wraps its content over a transparent background. Older
+        // versions fill the height.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            searchInput.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             searchInput.setDropDownBackgroundResource(R.color.transparent);
         } else {
-            searchInput.setDropDownHeight(-1);
+            searchInput.setDropDownHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
