@@ -366,8 +366,8 @@ public class SelectStateActivity extends AppCompatActivity {
     private final NetworkReceiver networkReceiver = new NetworkReceiver() {
 
         @Override
-        public final void onNetworkChange(boolean z) {
-            connected = z;
+        public final void onNetworkChange(boolean isConnected) {
+            connected = isConnected;
         }
     };
 }

@@ -181,10 +181,10 @@ public class BrowserChromeClient extends WebChromeClient implements RequestResul
                     snackbar.dismiss();
                 }
             });
-            ViewGroup.LayoutParams params1 = snackBarView.getLayoutParams();
+            ViewGroup.LayoutParams snackBarParams = snackBarView.getLayoutParams();
             // Sets the bar to 100 dp, converted to pixels.
-            params1.height = DeviceUtils.dpToPx(100.0F);
-            snackBarView.setLayoutParams(params1);
+            snackBarParams.height = DeviceUtils.dpToPx(100.0F);
+            snackBarView.setLayoutParams(snackBarParams);
             snackBarView.setPadding(0, 0, 0, 0);
             snackBarView.addView(snackView, 0);
             snackbar.setDuration(10000);

@@ -63,13 +63,13 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
     }
 
     @Override
-    public void OnPermissionResult(int i, boolean z, PermissionCallback callBack, Map<String, Object> map) {
+    public void OnPermissionResult(int requestCode, boolean granted, PermissionCallback callBack, Map<String, Object> params) {
         // Below API 23 nothing is forwarded. Only request code 998 reaches the callback; other
         // codes are dropped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            switch (i) {
+            switch (requestCode) {
                 case 998:
-                    callBack.onResult(i, z, map);
+                    callBack.onResult(requestCode, granted, params);
                     return;
                 default:
                     return;
@@ -362,11 +362,11 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionRe
         String uri = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
         // Turns the tree's root URI into a document URI so the picker can open at a specific
         // folder.
-        String scheme = uri.replace("/root/", "/document/");
+        String documentUri = uri.replace("/root/", "/document/");
         // Appends the encoded ":" and path. For example, "Android/media" becomes
         // "%3AAndroid%2fmedia".
-        Uri uri2 = Uri.parse(scheme + "%3A" + mediaPath.replace("/", "%2f"));
-        intent.putExtra("android.provider.extra.INITIAL_URI", uri2);
+        Uri initialUri = Uri.parse(documentUri + "%3A" + mediaPath.replace("/", "%2f"));
+        intent.putExtra("android.provider.extra.INITIAL_URI", initialUri);
         try {
             // If no picker app exists the exception is swallowed and the current screen simply
             // stays visible.

@@ -74,9 +74,9 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
                 // produce the same URI.
                 uri = uri + "%3A" + mediaPath.replace("/", "%2F");
 
-                Uri uri2 = Uri.parse(uri);
+                Uri initialUri = Uri.parse(uri);
 
-                intent.putExtra("android.provider.extra.INITIAL_URI", uri2);
+                intent.putExtra("android.provider.extra.INITIAL_URI", initialUri);
 
 
                 try {

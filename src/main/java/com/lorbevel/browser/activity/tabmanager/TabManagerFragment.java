@@ -275,21 +275,21 @@ public class TabManagerFragment extends Fragment implements TabCountListener {
     }
 
     /**
-     * tabs is passed on as the removed row index. Both blocks can run, since both fragment fields
+     * count is passed on as the removed row index. Both blocks can run, since both fragment fields
      * may be set after switching pages.
      */
     @Override
-    public void onTabCountChanged(int tabs) {
+    public void onTabCountChanged(int count) {
         if (privateTabsFragment != null && activity != null) {
             if (isAdded()) {
-                privateAdapter.notifyItemRemoved(tabs);
+                privateAdapter.notifyItemRemoved(count);
                 tabLayout.getTabAt(1).setText(activity.getResources().
                         getString(R.string.tab_manager_secret_tab_text) + " (" + host.getPrivateTabs().getCount() + ")");
             }
         }
         if (normalTabsFragment != null && activity != null) {
             if (isAdded()) {
-                normalAdapter.notifyItemRemoved(tabs);
+                normalAdapter.notifyItemRemoved(count);
                 tabLayout.getTabAt(0).setText(activity.getResources().
                         getString(R.string.tab_manager_normal_tabs_text) + " (" + host.getNormalTabs().getCount() + ")");
             }
