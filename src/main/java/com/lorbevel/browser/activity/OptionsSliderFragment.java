@@ -201,11 +201,11 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
         // The manager is kept in a static field shared by all instances. The badge shows the
         // current download count, for example "3", and is hidden when the list is empty.
         downloadManager = DownloadManager2.getInstance(getActivity());
-        List<DownloadItem> mListUrls = downloadManager.getDownloads();
-        if (mListUrls.isEmpty()) {
+        List<DownloadItem> downloads = downloadManager.getDownloads();
+        if (downloads.isEmpty()) {
             fastDownloadsBadge.setVisibility(View.GONE);
         } else {
-            fastDownloadsBadge.setText(String.format("%s", mListUrls.size()));
+            fastDownloadsBadge.setText(String.format("%s", downloads.size()));
             fastDownloadsBadge.setVisibility(View.VISIBLE);
         }
         super.onResume();

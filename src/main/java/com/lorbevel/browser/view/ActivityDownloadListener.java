@@ -94,10 +94,10 @@ public final class ActivityDownloadListener implements DownloadListener ,Request
                     TextView btn = (TextView) alertlayout.findViewById(R.id.confirm_button);
                     TextView cancel = (TextView) alertlayout.findViewById(R.id.cancel_popup);
                     TextView name = (TextView) alertlayout.findViewById(R.id.title);
-                    TextView size = (TextView) alertlayout.findViewById(R.id.message);
+                    TextView message = (TextView) alertlayout.findViewById(R.id.message);
 
                     name.setText(fileName);
-                    size.setText(activity.getResources().getString(R.string.dialog_download));
+                    message.setText(activity.getResources().getString(R.string.dialog_download));
 
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -235,7 +235,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
         getMenuInflater().inflate(R.menu.reading, menu);
         MenuItem invertItem = menu.findItem(R.id.invert_item);
 
-        MenuItem findItem = menu.findItem(R.id.text_size_item);
+        MenuItem textSizeItem = menu.findItem(R.id.text_size_item);
 
         int iconColor;
         if (nightMode) {
@@ -246,8 +246,8 @@ public class ReaderActivity extends ThemableBrowserActivity {
         if (invertItem != null && invertItem.getIcon() != null) {
             invertItem.getIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
         }
-        if (findItem != null && findItem.getIcon() != null) {
-            findItem.getIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
+        if (textSizeItem != null && textSizeItem.getIcon() != null) {
+            textSizeItem.getIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -336,12 +336,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     AlertDialog.Builder textSeekBuilder = new AlertDialog.Builder(getActivity());
                     LayoutInflater linf = getActivity().getLayoutInflater();
                     // Inflated with a null parent because the dialog supplies the parent.
-                    final LinearLayout inflater = (LinearLayout) linf.inflate(R.layout.seek_popup_layout, null);
-                    final SeekBar bar = (SeekBar) inflater.findViewById(R.id.text_size_seekbar);
-                    final TextView hintText = (TextView) inflater.findViewById(R.id.textforsize);
-                    final TextView valueText = (TextView) inflater.findViewById(R.id.size_text);
-                    TextView seekDefault = (TextView) inflater.findViewById(R.id.seekdefault);
-                    TextView seekOk = (TextView) inflater.findViewById(R.id.seekok);
+                    final LinearLayout seekLayout = (LinearLayout) linf.inflate(R.layout.seek_popup_layout, null);
+                    final SeekBar bar = (SeekBar) seekLayout.findViewById(R.id.text_size_seekbar);
+                    final TextView hintText = (TextView) seekLayout.findViewById(R.id.textforsize);
+                    final TextView valueText = (TextView) seekLayout.findViewById(R.id.size_text);
+                    TextView seekDefault = (TextView) seekLayout.findViewById(R.id.seekdefault);
+                    TextView seekOk = (TextView) seekLayout.findViewById(R.id.seekok);
                     if (DeviceUtils.isPartnerDevice()) {
                         seekDefault.setTextColor(getResources().getColor(R.color.micromax_orange));
                         seekOk.setTextColor(getResources().getColor(R.color.micromax_orange));
@@ -363,7 +363,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     // the progress, or a larger progress is clamped to the old max.
                     bar.setMax(150);
                     bar.setProgress(browserSettings.getTextSize() - 50);
-                    textSeekBuilder.setView(inflater);
+                    textSeekBuilder.setView(seekLayout);
                     textSeekBuilder.setTitle(R.string.title_text_size);
                     final Dialog dialog = textSeekBuilder.show();
                     if (dialog != null && dialog.getWindow() != null) {

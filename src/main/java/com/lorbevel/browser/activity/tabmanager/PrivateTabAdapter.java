@@ -94,11 +94,11 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The model's current tab position is captured once here, so only that row can play the
      * scale-in animation.
      */
-    public PrivateTabAdapter(SecretTabFragment _fragment, Context context, BrowserNavigator host) {
+    public PrivateTabAdapter(SecretTabFragment fragment, Context context, BrowserNavigator host) {
         this.host = host;
         this.tabModel = this.host.getPrivateTabs();
         this.context = context;
-        this.fragment = _fragment;
+        this.fragment = fragment;
         this.newTabPosition = this.tabModel.getCurrentTabIndex();
         this.thumbnailController = BitmapLoader.getInstance(context);
     }
@@ -141,14 +141,13 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
             // the current tab. Setting newTabPosition to -1 stops any later bind from animating
             // again.
             if (position == newTabPosition) {
-                // scaleY drives the scaleX property and scaleX drives scaleY. Together they shrink
-                // both axes from 1.6 to 1.0 over 200 ms.
-                ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleX", 1.6f, 1.0f);
-                ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleY", 1.6f, 1.0f);
+                // Shrinks both axes together from 1.6 to 1.0 over 200 ms.
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.6f, 1.0f);
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.6f, 1.0f);
                 AnimatorSet scale = new AnimatorSet();
                 scale.setDuration(200);
                 scale.setInterpolator(new LinearInterpolator());
-                scale.play(scaleY).with(scaleX);
+                scale.play(scaleX).with(scaleY);
                 scale.start();
                 newTabPosition = -1;
             }
