@@ -48,7 +48,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
     private boolean isDismissed = false;
     private static final String TAG = OptionsSliderFragment.class.getSimpleName();
     AppSettings settings;
-    PushController tabController;
+    PushController pushController;
     private BrowserNavigator browserHost;
     private ImageView actionOptionsIcon, privateIcon, bookmarkIcon, tellFriendsIcon,
                         downloadsIcon, fastDownloadsIcon, clearDataIcon, historyIcon, settingsIcon, powerSaverIcon;
@@ -66,7 +66,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
         // Throws a ClassCastException if the host activity does not implement BrowserNavigator.
         browserHost = (BrowserNavigator) getActivity();
         settings = AppSettings.getInstance(getActivity());
-        tabController = PushController.getInstance(getActivity());
+        pushController = PushController.getInstance(getActivity());
 
         // Set up UI elements and Listeners
         view.findViewById(R.id.options_layout_parent).setOnClickListener(this);

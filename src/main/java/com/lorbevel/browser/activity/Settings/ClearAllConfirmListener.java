@@ -17,8 +17,8 @@ final class ClearAllConfirmListener implements View.OnClickListener {
     final ClearDataFragment fragment;
     final Dialog dialog;
 
-    ClearAllConfirmListener(ClearDataFragment controller, Dialog dialog) {
-        this.fragment = controller;
+    ClearAllConfirmListener(ClearDataFragment fragment, Dialog dialog) {
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 
@@ -31,7 +31,7 @@ final class ClearAllConfirmListener implements View.OnClickListener {
         WebView webView = new WebView(fragment.activity);
         webView.clearCache(true);
         webView.destroy();
-        BrowsingDataUtils.clearHistory(fragment.getActivity(), fragment.controller);
+        BrowsingDataUtils.clearHistory(fragment.getActivity(), fragment.appCache);
         BrowsingDataUtils.clearCookies(fragment.getActivity());
         WebStorage.getInstance().deleteAllData();
         // Shown directly rather than through MessageHandler, since click listeners already run on

@@ -15,8 +15,8 @@ final class ClearCacheConfirmListener implements View.OnClickListener {
     final ClearDataFragment fragment;
     final Dialog dialog;
 
-    ClearCacheConfirmListener(ClearDataFragment controller, Dialog dialog) {
-        this.fragment = controller;
+    ClearCacheConfirmListener(ClearDataFragment fragment, Dialog dialog) {
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 

@@ -34,7 +34,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
      * instead of calling getActivity() again.
      */
     Activity activity;
-    AppCache controller;
+    AppCache appCache;
     Handler handler;
     /**
      * These four are reassigned each time a dialog opens, so they always refer to the views of the
@@ -51,7 +51,7 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
      */
     void clearHistory() {
         if (getActivity() != null) {
-            BrowsingDataUtils.clearHistory(getActivity(), controller);
+            BrowsingDataUtils.clearHistory(getActivity(), appCache);
         }
         // The handler was created in onCreateView, so the toast runs on the main thread whichever
         // thread calls this method.
@@ -75,9 +75,9 @@ public final class ClearDataFragment extends Fragment implements View.OnClickLis
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(R.layout.fragment_clear_history, container, false);
-        // The activity must already be attached here; controller and activity are read once and
+        // The activity must already be attached here; appCache and activity are read once and
         // kept for the fragment's lifetime.
-        controller = AppCache.getInstance(getActivity());
+        appCache = AppCache.getInstance(getActivity());
         activity = getActivity();
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         clearCacheButton = (LinearLayout) rootView.findViewById(R.id.clearCache);

@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     Toolbar toolbar;
     LinearLayout backButton;
     int selectedSearchEngine, searchEngineIndex;
-    private boolean fullScreenEnabled, notificationEnabled, restoreTabEnabled, extraOptionEnabled;
+    private boolean fullScreenEnabled, notificationEnabled, restoreTabEnabled, forceZoomEnabled;
     ImageView fullScreenImage, notificationImage, restoreTabImage;
     private String searchEngineName;
 
@@ -115,7 +115,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         searchEngineName = browserSettings.getHome();
         searchEngineIndex = browserSettings.getSearch();
         fullScreenEnabled = browserSettings.isFullscreen();
-        extraOptionEnabled = browserSettings.isForceZoom();
+        forceZoomEnabled = browserSettings.isForceZoom();
         notificationEnabled = browserSettings.isNotificationStatus();
         restoreTabEnabled = browserSettings.isRestoreClosed();
 

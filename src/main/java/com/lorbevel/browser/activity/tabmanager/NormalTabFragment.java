@@ -37,7 +37,7 @@ public class NormalTabFragment extends Fragment implements TabCountListener{
     private LocalStore tabList;
 
     private BitmapLoader thumbnailLoader;
-    private AppSettings tabMode;
+    private AppSettings settings;
 
     public NormalTabFragment(){
         // Injection runs in the constructor, so bus is set before onStart registers it.
@@ -47,9 +47,9 @@ public class NormalTabFragment extends Fragment implements TabCountListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         tabHost = (BrowserNavigator) getActivity();
-        tabMode = AppSettings.getInstance(getActivity());
+        settings = AppSettings.getInstance(getActivity());
         // 0 marks the normal-tab page; SecretTabFragment writes 1.
-        tabMode.setTabLayoutPosition(0);
+        settings.setTabLayoutPosition(0);
         // tabList is null when there is no host activity.
         tabList = tabHost != null ? tabHost.getNormalTabs() : null;
         View rootView = inflater.inflate(R.layout.fragment_normal_tab, container, false);

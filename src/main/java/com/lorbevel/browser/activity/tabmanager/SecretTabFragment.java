@@ -36,7 +36,7 @@ public final class SecretTabFragment extends Fragment implements TabCountListene
     private BrowserNavigator tabHost;
     private LocalStore tabList;
     private BitmapLoader thumbnailLoader;
-    private AppSettings tabMode;
+    private AppSettings settings;
     public SecretTabFragment(){
         BrowserApplication.getAppComponent().inject(this);
     }
@@ -44,9 +44,9 @@ public final class SecretTabFragment extends Fragment implements TabCountListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         tabHost = (BrowserNavigator) getActivity();
-        tabMode = AppSettings.getInstance(getActivity());
+        settings = AppSettings.getInstance(getActivity());
         // 1 marks the private-tab page; NormalTabFragment writes 0.
-        tabMode.setTabLayoutPosition(1);
+        settings.setTabLayoutPosition(1);
         tabList = tabHost != null ? tabHost.getPrivateTabs() : null;
         View rootView = inflater.inflate(R.layout.fragment_secret_tab, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
