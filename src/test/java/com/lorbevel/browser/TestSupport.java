@@ -69,7 +69,7 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.activity.QuickAccess.listeners.VersionStore", "instance");
         clearStatic("com.lorbevel.browser.controller.BitmapLoader", "instance");
         clearStatic("com.lorbevel.browser.controller.DownloadController", "instance");
-        clearStatic("com.lorbevel.browser.activity.Download.DownloadManager2", "instance");
+        clearStatic("com.lorbevel.browser.activity.Download.FastDownloadManager", "instance");
         clearStatic("com.lorbevel.browser.videodownloader.VideoDownloaderItem", "item");
         for (String store : new String[]{"controller.HomeDataController", "sync.PushSyncManager",
                 "activity.QuickAccess.listeners.AppVersionNotifier", "activity.QuickAccess.listeners.CampaignLoader",

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorbevel.browser.activity.Download.DownloadManager2;
+import com.lorbevel.browser.activity.Download.FastDownloadManager;
 import com.lorbevel.browser.analytics.Analytics;
 import com.lorbevel.browser.cache.AppSettings;
 import com.lorbevel.browser.controller.PushController;
@@ -55,7 +55,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
     private boolean isNormalMode;
     private Context context;
     private TextView fastDownloadsBadge, privateModeText;
-    private static DownloadManager2 downloadManager;
+    private static FastDownloadManager downloadManager;
 
 
     @Override
@@ -200,7 +200,7 @@ public class OptionsSliderFragment extends Fragment implements View.OnClickListe
 
         // The manager is kept in a static field shared by all instances. The badge shows the
         // current download count, for example "3", and is hidden when the list is empty.
-        downloadManager = DownloadManager2.getInstance(getActivity());
+        downloadManager = FastDownloadManager.getInstance(getActivity());
         List<DownloadItem> downloads = downloadManager.getDownloads();
         if (downloads.isEmpty()) {
             fastDownloadsBadge.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.lorbevel.browser.download;
 import android.content.Context;
 import android.webkit.URLUtil;
 
-import com.lorbevel.browser.activity.Download.DownloadManager2;
+import com.lorbevel.browser.activity.Download.FastDownloadManager;
 import com.lorbevel.browser.database.SettingsManager;
 
 import java.io.File;
@@ -28,6 +28,6 @@ public final class DownloadStarter {
         if (fileName == null) {
             fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         }
-        return DownloadManager2.getInstance(context).start(url, userAgent, new File(settings.getDownloadLocation(), fileName));
+        return FastDownloadManager.getInstance(context).start(url, userAgent, new File(settings.getDownloadLocation(), fileName));
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * The downloads screen: the downloads recorded from Android's download manager or, with the extra
  * "fast", the fast downloads of the in-app downloader with their progress.
  */
-public class DownloadsActivity extends AppCompatActivity implements DownloadManager2.Listener {
+public class DownloadsActivity extends AppCompatActivity implements FastDownloadManager.Listener {
 
     public static final String EXTRA_FAST = "fast";
 
@@ -81,8 +81,8 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadMana
     protected void onResume() {
         super.onResume();
         if (fast) {
-            DownloadManager2.getInstance(this).addListener(this);
-            rows = DownloadManager2.getInstance(this).getDownloads();
+            FastDownloadManager.getInstance(this).addListener(this);
+            rows = FastDownloadManager.getInstance(this).getDownloads();
         } else {
             rows = AppCache.getInstance(this).getDownloads();
         }
@@ -91,7 +91,7 @@ public class DownloadsActivity extends AppCompatActivity implements DownloadMana
 
     @Override
     protected void onPause() {
-        DownloadManager2.getInstance(this).removeListener(this);
+        FastDownloadManager.getInstance(this).removeListener(this);
         super.onPause();
     }
 

@@ -12,7 +12,7 @@ import com.venus.browser.R;
 /**
  * Shows one fast download of the in-app downloader, by task id, and how far it has got.
  */
-public class PendingDownloadOneFragment extends Fragment implements DownloadManager2.Listener {
+public class PendingDownloadOneFragment extends Fragment implements FastDownloadManager.Listener {
 
     private static final String TASK_ID = "taskId";
 
@@ -35,13 +35,13 @@ public class PendingDownloadOneFragment extends Fragment implements DownloadMana
     @Override
     public void onStart() {
         super.onStart();
-        DownloadManager2.getInstance(getActivity()).addListener(this);
+        FastDownloadManager.getInstance(getActivity()).addListener(this);
         show();
     }
 
     @Override
     public void onStop() {
-        DownloadManager2.getInstance(getActivity()).removeListener(this);
+        FastDownloadManager.getInstance(getActivity()).removeListener(this);
         super.onStop();
     }
 
@@ -51,7 +51,7 @@ public class PendingDownloadOneFragment extends Fragment implements DownloadMana
     }
 
     private void show() {
-        DownloadItem item = DownloadManager2.getInstance(getActivity()).getDownload(getArguments().getInt(TASK_ID));
+        DownloadItem item = FastDownloadManager.getInstance(getActivity()).getDownload(getArguments().getInt(TASK_ID));
         row.setVisibility(item == null ? View.GONE : View.VISIBLE);
         if (item != null) {
             DownloadsActivity.bind(row, item);

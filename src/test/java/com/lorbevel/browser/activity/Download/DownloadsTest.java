@@ -242,7 +242,7 @@ public class DownloadsTest {
         await(() -> text(pending, R.id.download_status).startsWith("50% "));
         assertEquals("50% · 146.5 KB of 293.0 KB", text(pending, R.id.download_status));
 
-        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        FastDownloadManager manager = FastDownloadManager.getInstance(app);
         assertEquals(1, manager.getDownloads().size());
         BrowserMainActivity browser = startBrowser();
         browser.openFastDownloads();
@@ -265,13 +265,13 @@ public class DownloadsTest {
         VideoDownloaderActivity video = startVideo(url("/missing.mp4"), "4 MB", null, null);
         click(video, R.id.fb_download_sd);
         View pending = video.findViewById(R.id.fcView);
-        await(() -> DownloadManager2.getInstance(app).getDownload(0).getStatus() == DownloadItem.STATUS_FAILED);
+        await(() -> FastDownloadManager.getInstance(app).getDownload(0).getStatus() == DownloadItem.STATUS_FAILED);
         assertEquals("Failed", text(pending, R.id.download_status));
 
         VideoDownloaderActivity notWeb = startVideo("content://videos/1", "4 MB", null, null);
         click(notWeb, R.id.fb_download_sd);
         assertEquals(View.GONE, notWeb.findViewById(R.id.fcView).getVisibility());
-        assertEquals(1, DownloadManager2.getInstance(app).getDownloads().size());
+        assertEquals(1, FastDownloadManager.getInstance(app).getDownloads().size());
     }
 
     @Test
@@ -293,7 +293,7 @@ public class DownloadsTest {
         assertTrue(record.getName().matches("videos\\.test\\d+\\.mp4"));
         assertEquals(Uri.parse(url("/video-hd.mp4")), shadowOf(systemDownloads().getRequest(record.getDmKey())).getUri());
         assertEquals(View.GONE, video.findViewById(R.id.fcView).getVisibility());
-        assertTrue(DownloadManager2.getInstance(app).getDownloads().isEmpty());
+        assertTrue(FastDownloadManager.getInstance(app).getDownloads().isEmpty());
     }
 
     @Test

@@ -23,26 +23,26 @@ import java.util.concurrent.Executors;
  * tells its listeners, on the main thread, how far each download got. The list holds the downloads
  * of this run of the app; a task id is the download's place in it.
  */
-public final class DownloadManager2 {
+public final class FastDownloadManager {
 
     /** Told on the main thread whenever a download starts, moves on, ends or fails. */
     public interface Listener {
         void onDownloadChanged(DownloadItem item);
     }
 
-    private static DownloadManager2 instance;
+    private static FastDownloadManager instance;
 
     private final List<DownloadItem> downloads = new ArrayList<>();
     private final List<Listener> listeners = new ArrayList<>();
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private DownloadManager2() {
+    private FastDownloadManager() {
     }
 
-    public static DownloadManager2 getInstance(Context context) {
+    public static FastDownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new FastDownloadManager();
         }
         return instance;
     }
