@@ -19,7 +19,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
-import com.lorbevel.browser.activity.Download.PendingDownloadOneFragment;
+import com.lorbevel.browser.activity.Download.PendingDownloadFragment;
 import com.lorbevel.browser.activity.VideoView.SUVideoView;
 import com.lorbevel.browser.database.SettingsManager;
 import com.lorbevel.browser.download.DownloadStarter;
@@ -108,7 +108,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         // Only an id of zero or more opens the pending-download fragment. The id is narrowed to
         // int, so values above Integer.MAX_VALUE would wrap.
         if (this.mtaskId > -1) {
-            showFragment(PendingDownloadOneFragment.newInstance((int) this.mtaskId));
+            showFragment(PendingDownloadFragment.newInstance((int) this.mtaskId));
         }
     }
 
@@ -121,7 +121,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, str);
         }
         if (this.mtaskId > -1) {
-            showFragment(PendingDownloadOneFragment.newInstance((int) this.mtaskId));
+            showFragment(PendingDownloadFragment.newInstance((int) this.mtaskId));
         }
     }
 

@@ -12,14 +12,14 @@ import com.venus.browser.R;
 /**
  * Shows one fast download of the in-app downloader, by task id, and how far it has got.
  */
-public class PendingDownloadOneFragment extends Fragment implements FastDownloadManager.Listener {
+public class PendingDownloadFragment extends Fragment implements FastDownloadManager.Listener {
 
     private static final String TASK_ID = "taskId";
 
     private View row;
 
     public static Fragment newInstance(int taskId) {
-        Fragment fragment = new PendingDownloadOneFragment();
+        Fragment fragment = new PendingDownloadFragment();
         Bundle args = new Bundle();
         args.putInt(TASK_ID, taskId);
         fragment.setArguments(args);
