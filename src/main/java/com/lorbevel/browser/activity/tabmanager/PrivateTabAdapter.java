@@ -31,7 +31,7 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
     private BitmapLoader thumbnailController;
     private BrowserNavigator host;
     private LocalStore tabModel;
-    private int newTabPosition;
+    private int selectedTab;
 
     private Context context;
     private SecretTabFragment fragment;
@@ -99,7 +99,7 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.tabModel = this.host.getPrivateTabs();
         this.context = context;
         this.fragment = fragment;
-        this.newTabPosition = this.tabModel.getCurrentTabIndex();
+        this.selectedTab = this.tabModel.getCurrentTabIndex();
         this.thumbnailController = BitmapLoader.getInstance(context);
     }
 
@@ -138,9 +138,9 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (((BrowserMainActivity) context).isTabClicked) {
             View view = holder.itemView;
             // The click flag is cleared on the first bind that sees it, even when this row is not
-            // the current tab. Setting newTabPosition to -1 stops any later bind from animating
+            // the current tab. Setting selectedTab to -1 stops any later bind from animating
             // again.
-            if (position == newTabPosition) {
+            if (position == selectedTab) {
                 // Shrinks both axes together from 1.6 to 1.0 over 200 ms.
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.6f, 1.0f);
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.6f, 1.0f);
@@ -149,7 +149,7 @@ public final class PrivateTabAdapter extends RecyclerView.Adapter<RecyclerView.V
                 scale.setInterpolator(new LinearInterpolator());
                 scale.play(scaleX).with(scaleY);
                 scale.start();
-                newTabPosition = -1;
+                selectedTab = -1;
             }
             ((BrowserMainActivity) context).isTabClicked = false;
         }
