@@ -494,7 +494,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.rateUsContainer:
                 LinkActionHandler linkActionHandler = new LinkActionHandler();
-                linkActionHandler.handle(getActivity());
+                linkActionHandler.rateApp(getActivity());
                 break;
 
             case R.id.updateContainer:

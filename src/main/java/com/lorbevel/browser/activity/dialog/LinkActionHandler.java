@@ -76,7 +76,7 @@ public class LinkActionHandler {
     }
 
     /** Rate us: the app's page in the store app, or on the store's web site without one. */
-    public void handle(Activity activity) {
+    public void rateApp(Activity activity) {
         String id = activity.getPackageName();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
