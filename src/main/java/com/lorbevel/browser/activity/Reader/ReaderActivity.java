@@ -19,11 +19,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.lorbevel.browser.async.AsyncCallback;
-import com.lorbevel.browser.async.AsyncResultHandler;
-import com.lorbevel.browser.async.AsyncSchedulers;
-import com.lorbevel.browser.async.AsyncTask;
-import com.lorbevel.browser.async.AsyncTaskChain;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
 import com.lorbevel.browser.activity.dialog.DialogStyler;
 import com.lorbevel.browser.app.BrowserApplication;
@@ -147,34 +147,34 @@ public class ReaderActivity extends ThemableBrowserActivity {
                 }
                 // A final copy is needed for capture by the anonymous task.
                 final String url = readingUrl;
-                loadSubscription = AsyncTaskChain.of(
-                        new AsyncTask<Article>() {
+                loadSubscription = Observable.create(
+                        new Observable.OnSubscribe<Article>() {
                             @Override
-                            public void execute(AsyncCallback<Article> callback) {
+                            public void call(Subscriber<? super Article> subscriber) {
                                 ArticleParser parser = new ArticleParser();
                                 try {
                                     ParsedArticle parsed = parser.parse(url);
-                                    callback.onSuccess(new Article(parsed.getTitle(), parsed.getBody()));
+                                    subscriber.onNext(new Article(parsed.getTitle(), parsed.getBody()));
                                 } catch (Exception e) {
                                     // Any parse exception is reported as a generic failure, and
                                     // the original exception is not passed on.
-                                    callback.onFailure(new Throwable("Encountered exception"));
+                                    subscriber.onError(new Throwable("Encountered exception"));
                                 } catch (OutOfMemoryError e) {
                                     // OutOfMemoryError is not an Exception, so it needs its own
                                     // catch to still report failure.
                                     System.gc();
-                                    callback.onFailure(new Throwable("Out of memory"));
+                                    subscriber.onError(new Throwable("Out of memory"));
                                 }
-                                // onComplete is reached after both success and failure.
-                                callback.onComplete();
+                                // onCompleted is reached after both success and failure.
+                                subscriber.onCompleted();
                             }
                         })
-                        .subscribeOn(AsyncSchedulers.getInstance().io())
-                        .observeOn(AsyncSchedulers.getInstance().mainThread())
-                        .subscribe(new AsyncResultHandler<Object>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Object>() {
 
                             @Override
-                            public void onResult(Object result) {
+                            public void onNext(Object result) {
                                 Article article = (Article) result;
                                 // An empty title or body is treated as a failed load.
                                 if (article != null && (!article.getTitle().isEmpty() && !article.getBody().isEmpty())) {
@@ -190,7 +190,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
                                 progressDialog = new ProgressDialog(ReaderActivity.this);
                                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                 // The dialog cannot be cancelled by the user. It is closed only in
-                                // onError, onFinish or onDestroy.
+                                // onError, onCompleted or onDestroy.
                                 progressDialog.setCancelable(false);
                                 progressDialog.setIndeterminate(true);
                                 progressDialog.setMessage(getString(R.string.loading));
@@ -199,7 +199,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onError(Throwable e) {
                                 updateTitleAndBody(getString(R.string.untitled), getString(R.string.loading_failed));
                                 // Close quickly any progress dialog
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -209,7 +209,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onCompleted() {
                                 // Close quickly any progress dialog
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
@@ -312,7 +312,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
     protected void onDestroy() {
         // No loading was started when the activity was opened without a url
         if (loadSubscription != null) {
-            loadSubscription.cancel();
+            loadSubscription.unsubscribe();
         }
         // Make sure we close all progress dialogs - if any
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -322,7 +322,7 @@ public class ReaderActivity extends ThemableBrowserActivity {
         super.onDestroy();
     }
 
-    private AsyncCallback loadSubscription;
+    private Subscription loadSubscription;
 
     @Override
     protected void onPause() {
