@@ -62,7 +62,6 @@ public final class TestSupport {
         clearStatic("com.lorbevel.browser.cache.AppSettings", "instance");
         clearStatic("com.lorbevel.browser.database.SettingsManager", "instance");
         clearStatic("com.lorbevel.browser.analytics.AnalyticsManager", "instance");
-        clearStatic("com.lorbevel.browser.async.AsyncSchedulers", "instance");
         clearStatic("com.lorbevel.browser.cache.AppCache", "instance");
         clearStatic("com.lorbevel.browser.network.NetworkClient", "instance");
         clearStatic("com.lorbevel.browser.controller.PushController", "instance");
