@@ -107,7 +107,6 @@ public class ImageCache {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, result.get());
                         result.get().commit();
                     } catch (Exception e) {
-                        new StringBuilder("addBitmapToCache - ").append(e);
                     } finally {
                         result.get().abortUnlessCommitted();
                     }
@@ -151,7 +150,6 @@ public class ImageCache {
                         try {
                             bitmap = BitmapFactory.decodeFileDescriptor(result.get().getFD());
                         } catch (IOException e) {
-                            new StringBuilder("getBitmapFromDiskCache - ").append(e);
                         }
                         finally {
                             // The snapshot is closed on both paths, and a failed decode returns

@@ -92,7 +92,6 @@ public class BitmapLoader {
 
                         @Override
                         final void onFailed() {
-                            String tag = TAG;
                         }
                     }).executeOnExecutor(executor, new Void[0]);
     }

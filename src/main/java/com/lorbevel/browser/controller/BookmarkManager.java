@@ -138,7 +138,6 @@ public final class BookmarkManager {
     public final synchronized boolean remove(BookMarkBean item) {
         boolean removed = false;
         if (item != null && !item.isFolder()) {
-            StringBuilder append = new StringBuilder("deleteItem").append(item);
             database = AppCache.getInstance(context);
             database.remove(item);
             bookmarkMap.remove(item.getUrl());

@@ -48,7 +48,6 @@ public final class DownloadController {
                 db.remove(download);
                 DownloadBean download1 = queryDownload(value);
                 if (download1 != null) {
-                    new StringBuilder("download complete for item ").append(download1.getName());
                     db.add(download1);
                     reload();
                     break;
@@ -63,10 +62,8 @@ public final class DownloadController {
     public final void addDownload(long value) {
         DownloadBean downloadBean = queryDownload(value);
         if (downloadBean != null) {
-            StringBuilder append = new StringBuilder("value ").append(value).append(" Dmkey").append(downloadBean.getDmKey());
             AppCache db = AppCache.getInstance(context);
             db.add(downloadBean);
-            new StringBuilder("Downloading item ").append(downloadBean.getName());
         }
         this.reload();
     }

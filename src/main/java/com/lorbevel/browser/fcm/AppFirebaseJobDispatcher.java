@@ -17,7 +17,6 @@ public class AppFirebaseJobDispatcher extends JobService
         if (jobParameters.getTag().equals("token_received_acknowledge")) {
             // Without a "Push_ID" extra the id is -1, and it is still sent.
             int pushId = jobParameters.getExtras().getInt("Push_ID", -1);
-            new StringBuilder("Sending receivedPushNotification for Push ID - ").append(String.valueOf(pushId));
             pushController = PushController.getInstance(getApplicationContext());
             pushController.sendReceivedPushNotification(pushId);
             jobFinished(jobParameters, false);

@@ -30,10 +30,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     private static final String logTag = AppFirebaseMessagingService.class.getSimpleName();
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        new StringBuilder("From: ").append(remoteMessage.getFrom());
         // Messages whose data map is empty are ignored entirely.
         if (remoteMessage.getData() != null && (!remoteMessage.getData().isEmpty())) {
-            new StringBuilder("Data Payload: ").append(remoteMessage.getData().toString());
             PowerManager.WakeLock wakeLock;
             PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
@@ -67,7 +65,6 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     String interstitialAdStart = (String) remoteMessage.getData().get("ias");
                     // Only "true" in any case gives true; a missing "wv" gives false.
                     Boolean webStatus = Boolean.valueOf((String) remoteMessage.getData().get("wv"));
-                    new StringBuilder("push_Id: ").append(notificationPushId);
                     this.pushController = PushController.getInstance(this.getApplicationContext());
                     this.settings = AppSettings.getInstance(this.getApplicationContext());
                     // No time zone is set, so "sft" is read in the device's default zone. The
@@ -150,7 +147,6 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
             } catch (Exception e) {
                 // Any exception above is swallowed here, so the wake lock is still released below.
-                new StringBuilder("Exception: ").append(e.getMessage());
             }
             wakeLock.release();
         }

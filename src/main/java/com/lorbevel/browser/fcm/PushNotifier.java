@@ -76,14 +76,12 @@ public class PushNotifier {
                 bmSmall = downloadBitmap(smallImageURL);
             }
         }
-        new StringBuilder("smallBitmap").append(smallImageURL).append(" ").append(bmSmall);
 
         if(!TextUtils.isEmpty(bigImageURL) && bigImageURL.length()>4) {
             if (Patterns.WEB_URL.matcher(bigImageURL).matches()) {
                 bmBig = downloadBitmap(bigImageURL);
             }
         }
-        new StringBuilder("smallBitmap").append(bigImageURL).append(" ").append(bmBig);
 
         // The comparison ignores case, and a null layout_type takes the standard branch.
         if ("custom".equalsIgnoreCase(layout_type)) {

@@ -10,7 +10,7 @@ import com.lorbevel.browser.cache.AppSettings;
  * Saves the utm source, medium and term from the install referrer broadcast into app settings.
  */
 public class InstallReferrerReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         try {
             String referrer = intent.getStringExtra("referrer");
