@@ -25,7 +25,7 @@ import com.lorbevel.browser.sync.PushSyncManager;
 import com.lorbevel.browser.sync.SyncCallback;
 import com.lorbevel.browser.network.RequestCallback;
 import com.lorbevel.browser.network.ServiceResponse;
-import com.lorbevel.browser.utils.MemoryUtils;
+import com.lorbevel.browser.utils.AdvertisingIdUtils;
 
 /**
  * Pager adapter for the four home tabs. It also drives app validation: it listens for version and
@@ -99,9 +99,9 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
         // This field is static, so each new adapter replaces the manager for every instance.
         quickAccessManager = new QuickAccessManager(this.context);
         String gmsAdId = preferences.getFacebookAdId();
-        // trimMemory runs only when no ad id is stored, whether it is null or empty.
+        // saveAdvertisingId runs only when no ad id is stored, whether it is null or empty.
         if (gmsAdId == null || gmsAdId.length() == 0) {
-            MemoryUtils.trimMemory(this.context);
+            AdvertisingIdUtils.saveAdvertisingId(this.context);
         }
     }
 

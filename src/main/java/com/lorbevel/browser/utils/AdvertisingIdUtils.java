@@ -9,12 +9,12 @@ import com.lorbevel.browser.cache.AppSettings;
  * Reads the device's advertising id off the main thread and keeps it in the settings
  * (facebook_ad_ID), where the app launches add it to the links that ask for it.
  */
-public final class MemoryUtils {
+public final class AdvertisingIdUtils {
 
-    private MemoryUtils() {
+    private AdvertisingIdUtils() {
     }
 
-    public static void trimMemory(Context context) {
+    public static void saveAdvertisingId(Context context) {
         final Context app = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override
