@@ -664,8 +664,8 @@ public class HomeDataController {
         networkClient.fetchAppVersion(requestCallback);
     }
 
-    public static void fetchAdConfig(RequestCallback requestCallback, Integer adType, String lUrl, String packageName) {
-        networkClient.fetchAdConfig(requestCallback, adType, lUrl, packageName);
+    public static void fetchPublicVibeFeed(RequestCallback requestCallback, Integer languageId, String accessToken, String batchId) {
+        networkClient.fetchPublicVibeFeed(requestCallback, languageId, accessToken, batchId);
     }
 
     public static void fetchNewsPage(RequestCallback callback, String url, String startDate, int page) {

@@ -146,7 +146,7 @@ public final class NetworkClient {
     }
 
     /** One batch of the "pv" provider's feed in a language, asked for with its access token. */
-    public void fetchAdConfig(RequestCallback callback, Integer languageId, String accessToken, String batchId) {
+    public void fetchPublicVibeFeed(RequestCallback callback, Integer languageId, String accessToken, String batchId) {
         get(callback, settings().getPvApiUrl() + "feed?languageId=" + languageId + "&batchId=" + encode(batchId)
                 + "&accessToken=" + encode(accessToken), PublicVibeBean.class);
     }

@@ -626,7 +626,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
         // With an empty key no request is sent and no dialog is shown.
         if (!apiKey.isEmpty()) {
-            HomeDataController.fetchAdConfig(requestCallback, langId, apiKey, nextBatchId);
+            HomeDataController.fetchPublicVibeFeed(requestCallback, langId, apiKey, nextBatchId);
             // The dialog is shown only on the first attempt, so retries do not open it again.
             if (showProgress && retryCount == 1 && getContext()!= null) {
                 progressHelper.show(getContext(), "Please Wait...");
