@@ -672,8 +672,8 @@ public class HomeDataController {
         networkClient.fetchNewsPage(callback, url, startDate, page);
     }
 
-    public static void fetchContent(RequestCallback callback, String url) {
-        networkClient.fetchContent(callback, url);
+    public static void fetchAccessToken(RequestCallback callback, String params) {
+        networkClient.fetchAccessToken(callback, params);
     }
 
     public static void fetchLaunch(RequestCallback callback, LaunchBean.Request request) {

@@ -141,7 +141,7 @@ public final class NetworkClient {
     }
 
     /** The "pv" provider's access token, asked for with the given JSON parameters. */
-    public void fetchContent(RequestCallback callback, String params) {
+    public void fetchAccessToken(RequestCallback callback, String params) {
         post(callback, settings().getPvApiUrl() + "accessToken", params, AccessTokenBean.Response.class);
     }
 

@@ -500,7 +500,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             e.printStackTrace();
         }
 
-        HomeDataController.fetchContent(new RequestCallback<AccessTokenBean.Response>() {
+        HomeDataController.fetchAccessToken(new RequestCallback<AccessTokenBean.Response>() {
 
             @Override
             public void onResponse(ServiceResponse<AccessTokenBean.Response> response) {
