@@ -78,8 +78,8 @@ public class HomeDataController {
         return instance;
     }
 
-    public static void fetchCpApis(RequestCallback callback, String negotiationUrl) {
-        networkClient.fetchCpApis(callback, negotiationUrl);
+    public static void fetchCpApis(RequestCallback callback, String customerName) {
+        networkClient.fetchCpApis(callback, customerName);
     }
 
     public final ArrayList<ContentProviderBean.CPAPIs> getCpApis() {
@@ -156,8 +156,8 @@ public class HomeDataController {
         return homeApps;
     }
 
-    public static void loadHomeApps(RequestCallback requestCallback, String url) {
-        networkClient.loadHomeApps(requestCallback, url);
+    public static void loadHomeApps(RequestCallback requestCallback, String customerName) {
+        networkClient.loadHomeApps(requestCallback, customerName);
     }
 
     /**
@@ -202,13 +202,13 @@ public class HomeDataController {
      * Null when no home apps are loaded, otherwise a possibly empty list. Apps with an empty state
      * name never match.
      */
-    public final List<HomeAppsBean.QuickAccess> getAppsByState(String s) {
+    public final List<HomeAppsBean.QuickAccess> getAppsByState(String stateName) {
         List<HomeAppsBean.QuickAccess> stateApps = new ArrayList<>();
         if (homeApps == null || homeApps.isEmpty()) {
             stateApps = null;
         } else {
             for (int i = 0; i < homeApps.size(); i++) {
-                if (homeApps.get(i).getStateName().length() != 0 && homeApps.get(i).getStateName().equals(s)) {
+                if (homeApps.get(i).getStateName().length() != 0 && homeApps.get(i).getStateName().equals(stateName)) {
                     stateApps.add(homeApps.get(i));
                 }
             }
@@ -290,12 +290,12 @@ public class HomeDataController {
         return quickServices;
     }
 
-    public static void fetchServices(RequestCallback callback, String url) {
-        networkClient.fetchServices(callback, url);
+    public static void fetchServices(RequestCallback callback, String customerName) {
+        networkClient.fetchServices(callback, customerName);
     }
 
-    public static void loadQuickServices(RequestCallback callback, String url) {
-        networkClient.loadQuickServices(callback, url);
+    public static void loadQuickServices(RequestCallback callback, String customerName) {
+        networkClient.loadQuickServices(callback, customerName);
     }
 
     /**
@@ -452,12 +452,12 @@ public class HomeDataController {
         return topAppsNew;
     }
 
-    public static void fetchTopAppsNew(RequestCallback callback, String url) {
-        networkClient.fetchTopAppsNew(callback, url);
+    public static void fetchTopAppsNew(RequestCallback callback, String customerName) {
+        networkClient.fetchTopAppsNew(callback, customerName);
     }
 
-    public static void fetchTopAppsByCategory(RequestCallback callback, String url) {
-        networkClient.fetchTopAppsByCategory(callback, url);
+    public static void fetchTopAppsByCategory(RequestCallback callback, String customerName) {
+        networkClient.fetchTopAppsByCategory(callback, customerName);
     }
 
     public final boolean saveTopApps(Context context, ArrayList<TopAppsBean.QuickAccess> topApps) {
@@ -580,13 +580,13 @@ public class HomeDataController {
     /**
      * Null when no top apps are loaded. Apps with an empty category never match.
      */
-    public final List<TopAppsBean.QuickAccess> getTopAppsByCategory(String s) {
+    public final List<TopAppsBean.QuickAccess> getTopAppsByCategory(String category) {
         List<TopAppsBean.QuickAccess> topApp = new ArrayList<>();
         if (topApps == null || topApps.isEmpty()) {
             topApp = null;
         } else {
             for (int i = 0; i < topApps.size(); i++) {
-                if (topApps.get(i).getCategory().length() != 0 && topApps.get(i).getCategory().equals(s)) {
+                if (topApps.get(i).getCategory().length() != 0 && topApps.get(i).getCategory().equals(category)) {
                     topApp.add(topApps.get(i));
                 }
             }
