@@ -245,14 +245,13 @@ public class HomeDataController {
         // A plain String item serves as the news section header.
         list.add("LATEST NEWS");
         int maxAdCount = preferences.getVMaxNewsAdCount();
-        String nP = preferences.getVMaxNewsAdPositions();
+        String adPositions = preferences.getVMaxNewsAdPositions();
         if (newsItems != null) {
             // Insert ad placeholders into the news list at the configured positions
             ArrayList<Integer> newsPositions = new ArrayList<>(maxAdCount);
             // Entries that fail to parse are skipped, so later values move up: "3,x,7" yields [3,
             // 7].
-            String[] stringPositions = nP.split(",");
-            for (String value : stringPositions) {
+            for (String value : adPositions.split(",")) {
                 try {
                     newsPositions.add(Integer.parseInt(value));
                 } catch (NumberFormatException e) {
@@ -267,7 +266,7 @@ public class HomeDataController {
             for (int i = 0; i < maxAdCount; i++) {
                 try {
                     int position = newsPositions.get(i);
-                    NewsAdItemBean adItem = new NewsAdItemBean(2, null, i);
+                    NewsAdItemBean adItem = new NewsAdItemBean(NewsAdItemBean.TYPE_VMAX_AD, null, i);
                     if (newsItems.size() > position) {
                         newsItems.add(position, adItem);
                     }
@@ -317,8 +316,7 @@ public class HomeDataController {
 
     public static List<ServicesBean.DataBean> loadServices(Context context) {
         AppCache cache = AppCache.getInstance(context);
-        List<ServicesBean.DataBean> services = cache.getServices();
-        return services;
+        return cache.getServices();
     }
 
     /**
@@ -778,7 +776,7 @@ public class HomeDataController {
         }
         for (int i = 0; i < carouselList.size(); i++) {
             list.add(carouselList.get(i));
-            if ((i == 0))
+            if (i == 0)
                 list.add(new ScandidAdapter.ScandidAdItem());
         }
         return list;
