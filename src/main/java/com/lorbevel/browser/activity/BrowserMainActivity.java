@@ -148,8 +148,8 @@ public class BrowserMainActivity extends AppCompatActivity implements BrowserNav
      * has started and resumed.
      */
     private void setUpHome() {
-        if (settings.getDeviceGcmId().isEmpty() && PushTopicManager.getToken2() != null) {
-            settings.setDeviceGcmId(PushTopicManager.getToken2());
+        if (settings.getDeviceGcmId().isEmpty() && PushTopicManager.getToken() != null) {
+            settings.setDeviceGcmId(PushTopicManager.getToken());
         }
         TabLayout tabs = findViewById(R.id.home_tabs);
         ViewPager pager = findViewById(R.id.home_pager);

@@ -27,7 +27,7 @@ public class PushTopicManager {
     /**
      * getToken returns null until a token has been generated.
      */
-    public static String getToken2() {return FirebaseInstanceId.getInstance().getToken();}
+    public static String getToken() {return FirebaseInstanceId.getInstance().getToken();}
     /**
      * A zero notification time counts as no notification received.
      */
@@ -80,9 +80,9 @@ public class PushTopicManager {
         if (!DeviceUtils.isYuPushDevice()) {
             PushTopicManager pushTopicManager = new PushTopicManager(this.context);
             if ((DeviceUtils.isYuMobileDevice() || DeviceUtils.isYuMobileVariant()) && !this.settings.getChangeCountry().isEmpty() && this.settings.getChangeCountry().equals("India")) {
-                unsubscribeFromTopic2("global");
-                unsubscribeFromTopic2("yupush");
-                subscribeToTopic2("yumobile");
+                unsubscribeFromTopic("global");
+                unsubscribeFromTopic("yupush");
+                subscribeToTopic("yumobile");
             }
         }
 
@@ -95,7 +95,7 @@ public class PushTopicManager {
             // Spreads users over ten buckets by the last digit of the app id, e.g. app id 1234
             // subscribes to "global4". Ids of zero or below subscribe to none.
             String topicId = "global" + Integer.toString(app_id % 10);
-            subscribeToTopic2(topicId);
+            subscribeToTopic(topicId);
         }
 
     }
@@ -107,79 +107,79 @@ public class PushTopicManager {
     public final void subscribeTopicsByCountry() {
         AppSettings settings = AppSettings.getInstance(this.context);
         PushTopicManager pushTopicManager = new PushTopicManager(this.context);
-        pushTopicManager.subscribeToTopic2("campaign");
+        pushTopicManager.subscribeToTopic("campaign");
         if (!settings.getChangeCountry().isEmpty()) {
             if (settings.getChangeCountry().equals("India")) {
-                pushTopicManager.unsubscribeFromTopic2("Bangladesh");
-                pushTopicManager.unsubscribeFromTopic2("globalrussia");
+                pushTopicManager.unsubscribeFromTopic("Bangladesh");
+                pushTopicManager.unsubscribeFromTopic("globalrussia");
                 // The isYuPushDevice check comes first, so a device that also passes
                 // isYuMobileDevice ends up on "yupush" only.
                 if (DeviceUtils.isYuPushDevice()) {
-                    pushTopicManager.unsubscribeFromTopic2("global");
-                    pushTopicManager.unsubscribeFromTopic2("yumobile");
-                    pushTopicManager.subscribeToTopic2("yupush");
+                    pushTopicManager.unsubscribeFromTopic("global");
+                    pushTopicManager.unsubscribeFromTopic("yumobile");
+                    pushTopicManager.subscribeToTopic("yupush");
                 } else if (!DeviceUtils.isYuMobileDevice() && !DeviceUtils.isYuMobileVariant()) {
-                    pushTopicManager.unsubscribeFromTopic2("yumobile");
-                    pushTopicManager.unsubscribeFromTopic2("yupush");
-                    pushTopicManager.subscribeToTopic2("global");
+                    pushTopicManager.unsubscribeFromTopic("yumobile");
+                    pushTopicManager.unsubscribeFromTopic("yupush");
+                    pushTopicManager.subscribeToTopic("global");
                     // Only India devices placed on "global" also get the per-app-id bucket topic.
                     subscribeCountTopic();
                 } else {
-                    pushTopicManager.unsubscribeFromTopic2("yupush");
-                    pushTopicManager.unsubscribeFromTopic2("global");
-                    pushTopicManager.subscribeToTopic2("yumobile");
+                    pushTopicManager.unsubscribeFromTopic("yupush");
+                    pushTopicManager.unsubscribeFromTopic("global");
+                    pushTopicManager.subscribeToTopic("yumobile");
                 }
 
                 if (!settings.getNewCityName().isEmpty()) {
-                    pushTopicManager.subscribeToTopic2(settings.getNewCityName());
+                    pushTopicManager.subscribeToTopic(settings.getNewCityName());
                 }
 
                 if (!settings.getNewLanguageName().isEmpty()) {
-                    pushTopicManager.subscribeToTopic2(settings.getNewLanguageName());
+                    pushTopicManager.subscribeToTopic(settings.getNewLanguageName());
                 }
             } else if (settings.getChangeCountry().equals("Bangladesh")) {
                 // Leaving India drops every India topic, including both old and new city and
                 // language names.
-                pushTopicManager.subscribeToTopic2("Bangladesh");
-                pushTopicManager.unsubscribeFromTopic2("global");
-                pushTopicManager.unsubscribeFromTopic2("yumobile");
-                pushTopicManager.unsubscribeFromTopic2("yupush");
-                pushTopicManager.unsubscribeFromTopic2("globalrussia");
+                pushTopicManager.subscribeToTopic("Bangladesh");
+                pushTopicManager.unsubscribeFromTopic("global");
+                pushTopicManager.unsubscribeFromTopic("yumobile");
+                pushTopicManager.unsubscribeFromTopic("yupush");
+                pushTopicManager.unsubscribeFromTopic("globalrussia");
                 if (!settings.getNewCityName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getNewCityName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getNewCityName());
                 }
 
                 if (!settings.getNewLanguageName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getNewLanguageName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getNewLanguageName());
                 }
 
                 if (!settings.getOldCityName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getOldCityName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getOldCityName());
                 }
 
                 if (!settings.getOldLanguageName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getOldLanguageName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getOldLanguageName());
                 }
             } else if (settings.getChangeCountry().equals("russia")) {
-                pushTopicManager.subscribeToTopic2("globalrussia");
-                pushTopicManager.unsubscribeFromTopic2("Bangladesh");
-                pushTopicManager.unsubscribeFromTopic2("global");
-                pushTopicManager.unsubscribeFromTopic2("yumobile");
-                pushTopicManager.unsubscribeFromTopic2("yupush");
+                pushTopicManager.subscribeToTopic("globalrussia");
+                pushTopicManager.unsubscribeFromTopic("Bangladesh");
+                pushTopicManager.unsubscribeFromTopic("global");
+                pushTopicManager.unsubscribeFromTopic("yumobile");
+                pushTopicManager.unsubscribeFromTopic("yupush");
                 if (!settings.getNewCityName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getNewCityName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getNewCityName());
                 }
 
                 if (!settings.getNewLanguageName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getNewLanguageName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getNewLanguageName());
                 }
 
                 if (!settings.getOldCityName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getOldCityName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getOldCityName());
                 }
 
                 if (!settings.getOldLanguageName().isEmpty()) {
-                    pushTopicManager.unsubscribeFromTopic2(settings.getOldLanguageName());
+                    pushTopicManager.unsubscribeFromTopic(settings.getOldLanguageName());
                 }
             }
         }
@@ -190,16 +190,16 @@ public class PushTopicManager {
      * Spaces are removed and the name is lowercased, e.g. "New Delhi" becomes "newdelhi". An empty
      * topic is ignored and a null one throws.
      */
-    public static void subscribeToTopic2(String topic) {
+    public static void subscribeToTopic(String topic) {
         if(!topic.isEmpty()){
             String topicName = topic.replace(" ","").toLowerCase();
             FirebaseMessaging.getInstance().subscribeToTopic(topicName);}
     }
     /**
-     * Uses the same normalization as subscribeToTopic2, so a name unsubscribes exactly the topic
+     * Uses the same normalization as subscribeToTopic, so a name unsubscribes exactly the topic
      * it subscribed.
      */
-    public static void unsubscribeFromTopic2(String topic) {
+    public static void unsubscribeFromTopic(String topic) {
         if(!topic.isEmpty()) {
             String topicName = topic.replace(" ","").toLowerCase();
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName);

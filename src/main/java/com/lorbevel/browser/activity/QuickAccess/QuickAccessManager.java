@@ -183,8 +183,8 @@ public class QuickAccessManager {
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.unsubscribeFromTopic2(stateName);
-                            PushTopicManager.subscribeToTopic2(languageCode);
+                            PushTopicManager.unsubscribeFromTopic(stateName);
+                            PushTopicManager.subscribeToTopic(languageCode);
                         }
 
                         preferences.setOldLanguageName(languageCode);
@@ -224,10 +224,10 @@ public class QuickAccessManager {
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.unsubscribeFromTopic2(stateName);
-                            PushTopicManager.unsubscribeFromTopic2(districtName);
-                            PushTopicManager.subscribeToTopic2(currentLanguageCode);
-                            PushTopicManager.subscribeToTopic2(cityCode);
+                            PushTopicManager.unsubscribeFromTopic(stateName);
+                            PushTopicManager.unsubscribeFromTopic(districtName);
+                            PushTopicManager.subscribeToTopic(currentLanguageCode);
+                            PushTopicManager.subscribeToTopic(cityCode);
                         }
 
                         preferences.setOldLanguageName(currentLanguageCode);

@@ -390,10 +390,10 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
                             final PushTopicManager pushTopicManager = new PushTopicManager(context);
                             // The old city and language topics are left before the new ones are
                             // joined.
-                            pushTopicManager.unsubscribeFromTopic2(preferences.getOldCityName());
-                            pushTopicManager.unsubscribeFromTopic2(preferences.getOldLanguageName());
-                            pushTopicManager.subscribeToTopic2(preferences.getNewCityName());
-                            pushTopicManager.subscribeToTopic2(preferences.getNewLanguageName());
+                            pushTopicManager.unsubscribeFromTopic(preferences.getOldCityName());
+                            pushTopicManager.unsubscribeFromTopic(preferences.getOldLanguageName());
+                            pushTopicManager.subscribeToTopic(preferences.getNewCityName());
+                            pushTopicManager.subscribeToTopic(preferences.getNewLanguageName());
                         }
                         //Update Firebase Topics
                         PushTopicManager topicSubscriber = new PushTopicManager(context);
