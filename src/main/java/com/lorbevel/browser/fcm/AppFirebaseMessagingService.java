@@ -35,36 +35,36 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             PowerManager.WakeLock wakeLock;
             PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
-                // Level 1 is PowerManager.PARTIAL_WAKE_LOCK. It keeps the CPU running while images
+                // A partial wake lock keeps the CPU running while images
                 // are downloaded and the notification is posted on this thread.
-                wakeLock = powerManager.newWakeLock(1, "NotificationWakeLock");
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotificationWakeLock");
             } else {
                 wakeLock = null;
             }
             wakeLock.acquire();
             try {
-                String notificationTitle = (String) remoteMessage.getData().get("title");
-                String notificationMessage = (String) remoteMessage.getData().get("description");
+                String notificationTitle = remoteMessage.getData().get("title");
+                String notificationMessage = remoteMessage.getData().get("description");
                 // Both "title" and "description" keys must be present, though either may be empty.
                 // A push with "sp" set to "true" in any case is skipped.
-                if ((!notificationMessage.isEmpty() || !notificationTitle.isEmpty()) && !"true".equalsIgnoreCase((String) remoteMessage.getData().get("sp"))) {
-                    String bigImageURL = (String) remoteMessage.getData().get("big_image");
-                    String smallImageURL = (String) remoteMessage.getData().get("small_image");
-                    String launchURL = (String) remoteMessage.getData().get("launch_url");
-                    String click_to_action = (String)remoteMessage.getData().get("click_to_action");
-                    String notificationType = (String) remoteMessage.getData().get("layout_type");
+                if ((!notificationMessage.isEmpty() || !notificationTitle.isEmpty()) && !"true".equalsIgnoreCase(remoteMessage.getData().get("sp"))) {
+                    String bigImageURL = remoteMessage.getData().get("big_image");
+                    String smallImageURL = remoteMessage.getData().get("small_image");
+                    String launchURL = remoteMessage.getData().get("launch_url");
+                    String click_to_action = remoteMessage.getData().get("click_to_action");
+                    String notificationType = remoteMessage.getData().get("layout_type");
                     // "pushId" must be a decimal integer string. Anything else throws and ends
                     // handling through the catch below.
-                    Integer notificationPushId = Integer.valueOf((String) remoteMessage.getData().get("pushId"));
-                    String headsUp = (String) remoteMessage.getData().get("headsup");
-                    String deliveryReport = (String) remoteMessage.getData().get("dr");
-                    String openReport = (String) remoteMessage.getData().get("or");
-                    String bannerAd = (String) remoteMessage.getData().get("ba");
-                    String sentime = (String) remoteMessage.getData().get("sft");
-                    String interstitialAdClose = (String) remoteMessage.getData().get("ia");
-                    String interstitialAdStart = (String) remoteMessage.getData().get("ias");
+                    Integer notificationPushId = Integer.valueOf(remoteMessage.getData().get("pushId"));
+                    String headsUp = remoteMessage.getData().get("headsup");
+                    String deliveryReport = remoteMessage.getData().get("dr");
+                    String openReport = remoteMessage.getData().get("or");
+                    String bannerAd = remoteMessage.getData().get("ba");
+                    String sentime = remoteMessage.getData().get("sft");
+                    String interstitialAdClose = remoteMessage.getData().get("ia");
+                    String interstitialAdStart = remoteMessage.getData().get("ias");
                     // Only "true" in any case gives true; a missing "wv" gives false.
-                    Boolean webStatus = Boolean.valueOf((String) remoteMessage.getData().get("wv"));
+                    Boolean webStatus = Boolean.valueOf(remoteMessage.getData().get("wv"));
                     this.pushController = PushController.getInstance(this.getApplicationContext());
                     this.settings = AppSettings.getInstance(this.getApplicationContext());
                     // No time zone is set, so "sft" is read in the device's default zone. The
@@ -108,8 +108,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         // instead.
                         if ("true".equalsIgnoreCase(notificationBean.getDelivery_report())) {
                             if (delayMinutes > 30) {
-                                PushController controller = this.pushController;
-                                controller.sendReceivedPushNotification(notificationBean.getPushId());
+                                this.pushController.sendReceivedPushNotification(notificationBean.getPushId());
                             } else {
                                 new DeliveryReportScheduler(this.getApplicationContext()).schedule(notificationBean.getPushId());
                             }
