@@ -63,9 +63,9 @@ public class PushTopicManager {
      * current token exists.
      */
     public final void updateToken(String new_token) {
-        String getDeviceGcmId = FirebaseInstanceId.getInstance().getToken();
-        if (getDeviceGcmId !=null && !new_token.isEmpty() && !getDeviceGcmId.equals(new_token)) {
-            this.settings.setDeviceGcmId(getDeviceGcmId);
+        String currentToken = FirebaseInstanceId.getInstance().getToken();
+        if (currentToken !=null && !new_token.isEmpty() && !currentToken.equals(new_token)) {
+            this.settings.setDeviceGcmId(currentToken);
             PushTopicManager pushTopicManager = new PushTopicManager(this.context);
             pushTopicManager.subscribeTopicsByCountry();
             PushSyncManager.getInstance().syncToken();
@@ -78,7 +78,6 @@ public class PushTopicManager {
      */
     public final void subscribeRegionTopics() {
         if (!DeviceUtils.isYuPushDevice()) {
-            PushTopicManager pushTopicManager = new PushTopicManager(this.context);
             if ((DeviceUtils.isYuMobileDevice() || DeviceUtils.isYuMobileVariant()) && !this.settings.getChangeCountry().isEmpty() && this.settings.getChangeCountry().equals("India")) {
                 unsubscribeFromTopic("global");
                 unsubscribeFromTopic("yupush");
@@ -89,7 +88,6 @@ public class PushTopicManager {
     }
 
     public final void subscribeCountTopic() {
-        PushTopicManager pushTopicManager = new PushTopicManager(this.context);
         int app_id = this.settings.getAppId();
         if (app_id > 0) {
             // Spreads users over ten buckets by the last digit of the app id, e.g. app id 1234
