@@ -43,12 +43,12 @@ public final class DownloadController {
             reload();
         }
         for (DownloadBean download : downloads) {
-            if (download.getDmKey() == value && download.getStatus() != 8) {
+            if (download.getDmKey() == value && download.getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
                 AppCache db = AppCache.getInstance(context);
                 db.remove(download);
-                DownloadBean download1 = queryDownload(value);
-                if (download1 != null) {
-                    db.add(download1);
+                DownloadBean completed = queryDownload(value);
+                if (completed != null) {
+                    db.add(completed);
                     reload();
                     break;
                 }
@@ -114,18 +114,16 @@ public final class DownloadController {
             if (TextUtils.isEmpty(download.getName())) {
                 if (!TextUtils.isEmpty(download.getPath())) {
                     String name = download.getPath();
-                    String str = name.substring(name.lastIndexOf('/') + 1,
-                            name.length());
-                    download.setName(str);
+                    download.setName(name.substring(name.lastIndexOf('/') + 1,
+                            name.length()));
                 }
             }
             // If the name is still empty, the last segment of the source URI is used, so
             // "files/b.zip" gives "b.zip". A URI ending in "/" leaves the name empty.
             if (TextUtils.isEmpty(download.getName())) {
                 String url = download.getDownloadUrl();
-                String str = url.substring(url.lastIndexOf('/') + 1,
-                        url.length());
-                download.setName(str);
+                download.setName(url.substring(url.lastIndexOf('/') + 1,
+                        url.length()));
             }
             cursor.close();
         } else {
