@@ -1,10 +1,13 @@
 package com.lorbevel.browser.videodownloader;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -87,23 +90,23 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         finish();
     }
 
-    public static void handleSdDownloadClick(VideoDownloaderActivity webVideoDownloaderActivity, String str, View view) {
-        webVideoDownloaderActivity.startSdDownload(str, view);
+    public static void handleSdDownloadClick(VideoDownloaderActivity webVideoDownloaderActivity, String fileName, View view) {
+        webVideoDownloaderActivity.startSdDownload(fileName, view);
     }
 
-    public static void handleHdDownloadClick(VideoDownloaderActivity webVideoDownloaderActivity, String str, View view) {
-        webVideoDownloaderActivity.startHdDownload(str, view);
+    public static void handleHdDownloadClick(VideoDownloaderActivity webVideoDownloaderActivity, String fileName, View view) {
+        webVideoDownloaderActivity.startHdDownload(fileName, view);
     }
 
-    private void startSdDownload(String str, View view) {
+    private void startSdDownload(String fileName, View view) {
         if (this.mPreferenceManager.isPfDownloadManager()) {
             String finalVideoDownloadUrl = VideoDownloaderItem.getFinalVideoDownloadUrl();
-            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), finalVideoDownloadUrl, str);
+            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), finalVideoDownloadUrl, fileName);
             this.mtaskId = -1;
         } else {
             // The in-app downloader needs the item's user agent, so the item returned by
             // getVideoDownloaderItem must be non-null here.
-            this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getFinalVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, str);
+            this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getFinalVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, fileName);
         }
         // Only an id of zero or more opens the pending-download fragment. The id is narrowed to
         // int, so values above Integer.MAX_VALUE would wrap.
@@ -112,13 +115,13 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         }
     }
 
-    private void startHdDownload(String str, View view) {
+    private void startHdDownload(String fileName, View view) {
         if (this.mPreferenceManager.isPfDownloadManager()) {
             String hdVideoDownloadUrl = VideoDownloaderItem.getHdVideoDownloadUrl();
-            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), hdVideoDownloadUrl, str);
+            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), hdVideoDownloadUrl, fileName);
             this.mtaskId = -1;
         } else {
-            this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, str);
+            this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, fileName);
         }
         if (this.mtaskId > -1) {
             showFragment(PendingDownloadOneFragment.newInstance((int) this.mtaskId));
@@ -144,11 +147,11 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
     }
 
     @Override
-    public void OnPermissionResult(int i, boolean z, PermissionCallback callback, Map<String, Object> map) {
+    public void OnPermissionResult(int requestCode, boolean granted, PermissionCallback callback, Map<String, Object> params) {
         // Forwards only request code 998, and only on API 23 and later, where runtime permissions
         // exist.
-        if (Build.VERSION.SDK_INT >= 23 && i == 998) {
-            callback.onResult(i, z, map);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 998) {
+            callback.onResult(requestCode, granted, params);
         }
     }
 
@@ -163,7 +166,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_web_video_downloader);
+        setContentView(R.layout.activity_web_video_downloader);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.mIsIncognito = extras.getBoolean("IsIncognito");
@@ -204,7 +207,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             String downloadFileSize;
             try {
                 downloadFileSize = VideoDownloaderUtils.getDownloadFileSize(finalVideoDownloadUrl);
-            } catch (IllegalArgumentException | ExecutionException | InterruptedException e2) {
+            } catch (IllegalArgumentException | ExecutionException | InterruptedException e) {
                 videoDownloaderItem.setSdurlSize("");
                 downloadFileSize = "NULL";
             }
@@ -252,14 +255,14 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         String fileName = getFileName();
         this.sd_vd_download.setOnClickListener(view -> handleSdDownloadClick(this, fileName, view));
         this.hd_vd_download.setOnClickListener(view -> handleHdDownloadClick(this, fileName, view));
-        if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -282,21 +285,20 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
     /**
      * Each call replaces the stored handler, so only the latest request's handler is kept.
      */
-    public void requestPermissions(int i, PermissionCallback callback, Map<String, Object> map) {
-        this.mPermissionsHandler = new PermissionsHandler(this, i, callback, map);
+    public void requestPermissions(int requestCode, PermissionCallback callback, Map<String, Object> params) {
+        this.mPermissionsHandler = new PermissionsHandler(this, requestCode, callback, params);
     }
 
     public void setStatusBarMode() {
-        // 48 is the night-mode mask of uiMode. 16 is night off and 32 is night on. Any other value
-        // leaves the status bar as it is.
-        int i = getResources().getConfiguration().uiMode & 48;
-        if (i != 16) {
-            if (i == 32) {
+        // A night mode other than off or on leaves the status bar as it is.
+        int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (nightMode != Configuration.UI_MODE_NIGHT_NO) {
+            if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                 getWindow().getDecorView().setSystemUiVisibility(0);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             }
         } else if (this.mIsIncognito) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(0);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 return;
@@ -304,11 +306,11 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             // Below API 23 the status bar icons can't be made dark, so light gray is used instead
             // of the theme colour.
             getWindow().setStatusBarColor(Color.LTGRAY);
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            // Clears the fullscreen flag (1024) and sets the light-status-bar flag (8192), so dark
-            // icons stay readable on the white bar.
-            getWindow().clearFlags(1024);
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Clears the fullscreen flag and sets the light status bar flag, so dark icons stay
+            // readable on the white bar.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         } else {
             getWindow().setStatusBarColor(Color.LTGRAY);
