@@ -64,7 +64,7 @@ public class PushNotifier {
         // codes match, the older notification opens with the newer extras.
         int pending_m_id = random.nextInt(50000) + 1;
         // From targetSdk 31 a PendingIntent must say whether it is mutable.
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context,pending_m_id,intent,flags);
 
         Bitmap bmSmall = null;
@@ -300,7 +300,7 @@ public class PushNotifier {
      */
     private static int getSmallIconRes()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return (DeviceUtils.isPartnerDevice()) ? R.mipmap.mmx_white_small : R.mipmap.venus_white_small;
         }

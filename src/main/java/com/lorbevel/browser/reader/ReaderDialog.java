@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -31,13 +32,12 @@ public final class ReaderDialog extends ProgressDialog {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_screen_reader_view);
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         progressBar =  (ProgressBar) findViewById(R.id.progressBar);
         FrameLayout rootView = (FrameLayout) findViewById(R.id.full_screen_web);
         webView = new BrowserWebView(activity);
         webView.requestFocus();
-        rootView.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        rootView.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setupView();
         webView.applySettings(AppSettings.getInstance(getContext()), false);
     }

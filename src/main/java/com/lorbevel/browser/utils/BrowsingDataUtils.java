@@ -29,7 +29,7 @@ public final class BrowsingDataUtils {
 
     public static void clearCookies(Context context) {
         CookieManager cookies = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookies.removeAllCookies(null);
             cookies.flush();
         } else {

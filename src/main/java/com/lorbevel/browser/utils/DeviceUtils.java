@@ -51,7 +51,7 @@ public final class DeviceUtils {
 
     /** Gives the status bar the partner's colour. */
     public static void applyPartnerTheme(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.micromax_orange));
         }
     }
