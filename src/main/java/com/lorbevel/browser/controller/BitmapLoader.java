@@ -24,7 +24,7 @@ public class BitmapLoader {
     private ThreadPoolExecutor executor;
     private ImageCache cache;
 
-    static final String TAG = com.lorbevel.browser.controller.BitmapLoader.class
+    static final String TAG = BitmapLoader.class
             .getSimpleName();
 
     private static final Object lock = new Object();
@@ -55,14 +55,14 @@ public class BitmapLoader {
         return instance;
     }
     public final void cacheBitmap(final int key, final Bitmap bitmap) {
-        final String key1 = String.valueOf(key);
+        final String cacheKey = String.valueOf(key);
         executor.execute(new Runnable() {
 
 
 			@Override
 			public final void run() {
 				if (cache != null) {
-					cache.addBitmapToCache(key1, bitmap);
+					cache.addBitmapToCache(cacheKey, bitmap);
 				}
 			}
 		});
@@ -73,8 +73,8 @@ public class BitmapLoader {
      * sets the view in onPostExecute, then copies the bitmap into memory so the next call hits.
      */
     public final void loadImage(int key, ImageView view) {
-        String key1 = String.valueOf(key);
-        Bitmap stored = cache.getMemoryBitmap(key1);
+        String cacheKey = String.valueOf(key);
+        Bitmap stored = cache.getMemoryBitmap(cacheKey);
         if (stored != null)
             view.setImageBitmap(stored);
         else
@@ -97,14 +97,14 @@ public class BitmapLoader {
     }
 
     public final void evict(final int key) {
-        final String key1  = String.valueOf(key);
+        final String cacheKey  = String.valueOf(key);
         executor.execute(new Runnable() {
 
 
             @Override
             public final void run() {
                 if (cache != null)
-                    cache.removeBitmapFromCache(key1);
+                    cache.removeBitmapFromCache(cacheKey);
             }
         });
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public final class BookmarkManager {
 
-    static com.lorbevel.browser.controller.BookmarkManager instance;
+    static BookmarkManager instance;
 
     List<BookMarkBean> bookmarks;
     Context context;
@@ -40,9 +40,9 @@ public final class BookmarkManager {
     private Map<String, BookMarkBean> bookmarkMap;
     private final ExecutorService executor;
 
-    public static com.lorbevel.browser.controller.BookmarkManager getInstance(Context context) {
+    public static BookmarkManager getInstance(Context context) {
         if (instance == null) {
-            instance = new com.lorbevel.browser.controller.BookmarkManager(context);
+            instance = new BookmarkManager(context);
         }
         return instance;
     }
@@ -90,8 +90,7 @@ public final class BookmarkManager {
             } else
                 isbookmarkable = true;
         } catch (MalformedURLException | NullPointerException ex) {
-            String str = "Bookmark not supported on this page";
-            Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Bookmark not supported on this page", Toast.LENGTH_LONG).show();
         }
 
         return isbookmarkable;
@@ -203,8 +202,8 @@ public final class BookmarkManager {
 
         @Override
         public final int compare(Object lhs, Object rhs) {
-            com.lorbevel.browser.beans.BookMarkBean lhsbookmark = (com.lorbevel.browser.beans.BookMarkBean) lhs;
-            com.lorbevel.browser.beans.BookMarkBean rhsbookmark = (com.lorbevel.browser.beans.BookMarkBean) rhs;
+            BookMarkBean lhsbookmark = (BookMarkBean) lhs;
+            BookMarkBean rhsbookmark = (BookMarkBean) rhs;
             int compare = 0;
             if (lhsbookmark != null && rhsbookmark != null) {
                 if (lhsbookmark.isFolder() == rhsbookmark.isFolder()) {
@@ -239,7 +238,7 @@ public final class BookmarkManager {
         public final void run() {
             // Holding the manager's lock makes the synchronized methods wait while the map is
             // built. The map is published only when complete.
-            synchronized (com.lorbevel.browser.controller.BookmarkManager.this) {
+            synchronized (BookmarkManager.this) {
                 Map<String, BookMarkBean> map = new HashMap<>();
                 bookmarks = database.getBookmarks();
                 if (bookmarks != null && !bookmarks.isEmpty()) {
