@@ -87,7 +87,7 @@ public class ImageCache {
         }
     }
 
-    public void addBitmapToCache(String key, android.graphics.Bitmap bitmap) {
+    public void addBitmapToCache(String key, Bitmap bitmap) {
 
         // Add Bitmap to memory cache
         putMemoryBitmap(key, bitmap);
@@ -130,7 +130,7 @@ public class ImageCache {
 
     public Bitmap getBitmapFromDiskCache(String key) {
         // Below this device value the disk cache is not consulted
-        if (DeviceUtils.getAvailableStorage(context) < (float) 15) {
+        if (DeviceUtils.getAvailableStorage(context) < 15) {
             return null;
         } else {
             synchronized (lock) {

@@ -11,16 +11,13 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.GlideModule;
 
-import java.io.File;
-
 public class GlideController implements GlideModule {
 
     private final double bytesPerGigabyte = 1024 * 1024 * 1024;
 
     @Override
     public final void applyOptions(Context ctx, GlideBuilder builder) {
-        File downDir = ctx.getFilesDir();
-        builder.setDiskCache(new DiskLruCacheFactory(downDir.getPath(), "images", DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
+        builder.setDiskCache(new DiskLruCacheFactory(ctx.getFilesDir().getPath(), "images", DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
 
         final ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
