@@ -201,8 +201,8 @@ public final class SettingsManager {
         return this.preferences.getInt("data_server_user_index", 0);
     }
 
-    public final void setDataServerUserIndex(int i) {
-        this.setIntPref(i, "data_server_user_index");
+    public final void setDataServerUserIndex(int dataServerUserIndex) {
+        this.setIntPref(dataServerUserIndex, "data_server_user_index");
     }
 
     public final int getTotalWithAds() {
@@ -233,8 +233,8 @@ public final class SettingsManager {
         return this.preferences.getBoolean("duplicate_notification_flag", true);
     }
 
-    public final void setDuplicateNotificationFlag(boolean b) {
-        this.setBooleanPref("duplicate_notification_flag", b);
+    public final void setDuplicateNotificationFlag(boolean duplicateNotificationFlag) {
+        this.setBooleanPref("duplicate_notification_flag", duplicateNotificationFlag);
     }
 
     public final long getDeviceGcmidTime() {
@@ -457,8 +457,8 @@ public final class SettingsManager {
         return this.preferences.getInt("newtabadposition", 2);
     }
 
-    public final void setNewTabAdPosition(int isNewTabAdPosition) {
-        this.setIntPref(isNewTabAdPosition, "newtabadposition");
+    public final void setNewTabAdPosition(int newTabAdPosition) {
+        this.setIntPref(newTabAdPosition, "newtabadposition");
     }
 
     public final boolean isInterstitialAdEnable() {
@@ -589,8 +589,8 @@ public final class SettingsManager {
         return this.preferences.getInt("appopenadtime", 30);
     }
 
-    public final void setAppOpenAdTime(int setAppOpenAdTime) {
-        this.setIntPref(setAppOpenAdTime, "appopenadtime");
+    public final void setAppOpenAdTime(int appOpenAdTime) {
+        this.setIntPref(appOpenAdTime, "appopenadtime");
     }
 
     public final int getIadCount() {
@@ -1145,8 +1145,8 @@ public final class SettingsManager {
         this.setLongPref(time, "currentSystemTime");
     }
 
-    public final void setSortSwitchStatus(boolean b) {
-        this.setBooleanPref("sortSwitchStatus", b);
+    public final void setSortSwitchStatus(boolean sortSwitchStatus) {
+        this.setBooleanPref("sortSwitchStatus", sortSwitchStatus);
     }
 
     public final String getTrending() {
@@ -1213,20 +1213,18 @@ public final class SettingsManager {
     }
 
     public final void addListener(SettingsListener listener) {
-        ArrayList<SettingsListener> arrayList = this.listeners;
         // A listener is registered at most once, so each boolean change notifies it once however
         // often it is added. Identity is decided by equals().
-        if (!arrayList.contains(listener)) {
-            arrayList.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
     public final void removeListener(SettingsListener listener) {
-        ArrayList<SettingsListener> arrayList = this.listeners;
         // Removing a listener that was never added is a no-op. Because duplicates are never added,
         // one remove() fully unregisters it.
-        if (arrayList.contains(listener)) {
-            arrayList.remove(listener);
+        if (listeners.contains(listener)) {
+            listeners.remove(listener);
         }
     }
 
