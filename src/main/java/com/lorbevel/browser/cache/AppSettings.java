@@ -38,15 +38,15 @@ public final class AppSettings {
         return instance;
     }
 
-    public void addListener(@NonNull SettingsListener activity) {
+    public void addListener(@NonNull SettingsListener listener) {
         // Duplicates are skipped by equals, so adding the same listener twice still gives one
         // callback per change. Listeners stay referenced until removed.
-        if (!listeners.contains(activity)) listeners.add(activity);
+        if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void removeListener(@NonNull SettingsListener activity) {
+    public void removeListener(@NonNull SettingsListener listener) {
         // Removing a listener that was never added does nothing.
-        if (listeners.contains(activity)) listeners.remove(activity);
+        if (listeners.contains(listener)) listeners.remove(listener);
     }
 
     @NonNull
@@ -448,8 +448,6 @@ public final class AppSettings {
     }
 
     public int getServerChoose() {
-        int value = 0;
-
         // All three branches read the same key with default 1, so the device checks do not change
         // the result.
         return DeviceUtils.isPartnerDevice() ? preferences.getInt("serverchoose", 1)
@@ -521,8 +519,8 @@ public final class AppSettings {
         return preferences.getString("ACTION_BAR_COLOR", "#ffffff");
     }
 
-    public void setActionBarColor(@NonNull String read) {
-        saveString("ACTION_BAR_COLOR", read);
+    public void setActionBarColor(@NonNull String color) {
+        saveString("ACTION_BAR_COLOR", color);
     }
 
     public boolean isLeakCanary() {
@@ -665,8 +663,8 @@ public final class AppSettings {
         return preferences.getString("downloadsource", "");
     }
 
-    public void setDownloadSource(@NonNull String read) {
-        saveString("downloadsource", read);
+    public void setDownloadSource(@NonNull String source) {
+        saveString("downloadsource", source);
     }
 
     @NonNull
@@ -674,8 +672,8 @@ public final class AppSettings {
         return preferences.getString("customerName", "open");
     }
 
-    public void setCustomerName(@NonNull String read) {
-        saveString("customerName", read);
+    public void setCustomerName(@NonNull String customerName) {
+        saveString("customerName", customerName);
     }
 
     @NonNull
@@ -683,8 +681,8 @@ public final class AppSettings {
         return preferences.getString("downloadTerm", "");
     }
 
-    public void setDownloadTerm(@NonNull String read) {
-        saveString("downloadTerm", read);
+    public void setDownloadTerm(@NonNull String term) {
+        saveString("downloadTerm", term);
     }
 
     @NonNull
@@ -692,8 +690,8 @@ public final class AppSettings {
         return preferences.getString("downloadMedium", "");
     }
 
-    public void setDownloadMedium(@NonNull String read) {
-        saveString("downloadMedium", read);
+    public void setDownloadMedium(@NonNull String medium) {
+        saveString("downloadMedium", medium);
     }
 
     public boolean isSortSwitchStatus() {
@@ -729,16 +727,16 @@ public final class AppSettings {
         return preferences.getInt("minimumPopupVersion", 0);
     }
 
-    public void setMinimumPopupVersion(int adCount) {
-        saveInt("minimumPopupVersion", adCount);
+    public void setMinimumPopupVersion(int version) {
+        saveInt("minimumPopupVersion", version);
     }
 
     public int getMaximumPopupVersion() {
         return preferences.getInt("maximumPopupVersion", 0);
     }
 
-    public void setMaximumPopupVersion(int adCount) {
-        saveInt("maximumPopupVersion", adCount);
+    public void setMaximumPopupVersion(int version) {
+        saveInt("maximumPopupVersion", version);
     }
 
     /**
@@ -764,8 +762,8 @@ public final class AppSettings {
         return preferences.getBoolean("restoretabsuionoff", false);
     }
 
-    public void setRestoreTabsUiOff(boolean notificationStatus) {
-        saveBoolean("restoretabsuionoff", notificationStatus);
+    public void setRestoreTabsUiOff(boolean restoreTabsUiOff) {
+        saveBoolean("restoretabsuionoff", restoreTabsUiOff);
     }
 
     @NonNull
@@ -797,8 +795,8 @@ public final class AppSettings {
         return preferences.getString("todaydate", "");
     }
 
-    public void setTodayDate(@NonNull String read) {
-        saveString("todaydate", read);
+    public void setTodayDate(@NonNull String date) {
+        saveString("todaydate", date);
     }
 
     public int getTabLayoutPosition() {
@@ -814,8 +812,8 @@ public final class AppSettings {
         return preferences.getString("changeCountry", "India");
     }
 
-    public void setChangeCountry(@NonNull String AdId) {
-        saveString("changeCountry", AdId);
+    public void setChangeCountry(@NonNull String country) {
+        saveString("changeCountry", country);
     }
 
     public int getCountrySelectedPosition() {
