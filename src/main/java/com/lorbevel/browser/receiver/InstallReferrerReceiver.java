@@ -36,17 +36,13 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 
     // Returns the value of the first "key=value" pair containing the key, or "" if none
     private static String getParam(String key, String[] params) {
-        String value;
         for (String st : params) {
             // Matches by substring, not exact key. A pair "utm_source=" with no value yields "".
             // "k=a=b" yields "a".
-            boolean found = st.contains(key);
-            if (found) {
-                value = st.split("=", -1)[1];
-                return value;
+            if (st.contains(key)) {
+                return st.split("=", -1)[1];
             }
         }
-        value = "";
-        return value;
+        return "";
     }
 }
