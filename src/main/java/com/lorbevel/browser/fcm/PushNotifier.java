@@ -62,10 +62,10 @@ public class PushNotifier {
         // A random request code from 1 to 50000 keeps each PendingIntent distinct, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier notification. If two
         // codes match, the older notification opens with the newer extras.
-        int pending_m_id = random.nextInt(50000) + 1;
+        int requestCode = random.nextInt(50000) + 1;
         // From targetSdk 31 a PendingIntent must say whether it is mutable.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context,pending_m_id,intent,flags);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context,requestCode,intent,flags);
 
         Bitmap bmSmall = null;
         Bitmap bmBig = null;
@@ -327,8 +327,7 @@ public class PushNotifier {
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
-            conn = (HttpURLConnection) urlConnection.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
