@@ -413,16 +413,16 @@ public class HomeDataController {
      * Returns a new list holding the cached entries, so changes to the result do not touch the
      * list the cache handed back.
      */
-    public static List<QuickServicesBean.QuickAccess.SubcategoryBean> loadSubcategories(Context context, Integer position) throws SQLException {
+    public static List<QuickServicesBean.QuickAccess.SubcategoryBean> loadSubcategories(Context context, Integer quickAccessId) throws SQLException {
         List<QuickServicesBean.QuickAccess.SubcategoryBean> list;
         AppCache cache = AppCache.getInstance(context);
-        list = cache.getSubcategories(position);
-            List<QuickServicesBean.QuickAccess.SubcategoryBean> mList = new ArrayList<>();
-            for (QuickServicesBean.QuickAccess.SubcategoryBean m : list) {
-                mList.add(m);
+        list = cache.getSubcategories(quickAccessId);
+            List<QuickServicesBean.QuickAccess.SubcategoryBean> copy = new ArrayList<>();
+            for (QuickServicesBean.QuickAccess.SubcategoryBean subcategory : list) {
+                copy.add(subcategory);
             }
 
-            return mList;
+            return copy;
 
     }
 
