@@ -100,8 +100,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
 
     private void startSdDownload(String fileName, View view) {
         if (this.mPreferenceManager.isPfDownloadManager()) {
-            String finalVideoDownloadUrl = VideoDownloaderItem.getFinalVideoDownloadUrl();
-            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), finalVideoDownloadUrl, fileName);
+            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), VideoDownloaderItem.getFinalVideoDownloadUrl(), fileName);
             this.mtaskId = -1;
         } else {
             // The in-app downloader needs the item's user agent, so the item returned by
@@ -117,8 +116,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
 
     private void startHdDownload(String fileName, View view) {
         if (this.mPreferenceManager.isPfDownloadManager()) {
-            String hdVideoDownloadUrl = VideoDownloaderItem.getHdVideoDownloadUrl();
-            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), hdVideoDownloadUrl, fileName);
+            VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), VideoDownloaderItem.getHdVideoDownloadUrl(), fileName);
             this.mtaskId = -1;
         } else {
             this.mtaskId = DownloadStarter.startDownload(this, this.mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, fileName);
