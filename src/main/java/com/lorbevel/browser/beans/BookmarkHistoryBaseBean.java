@@ -97,11 +97,11 @@ public class BookmarkHistoryBaseBean {
         this.mBitmap = mBitmap;
     }
 
-    public void setFolder(String m) {
-        if (m == null) {
-            m = "";
+    public void setFolder(String folder) {
+        if (folder == null) {
+            folder = "";
         }
-        this.mFolder = m;
+        this.mFolder = folder;
     }
 
     public void setOrder(int order) {

@@ -111,11 +111,11 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
     }
 
     @Override
-    public void setFolder(String m) {
-        if (m == null) {
-            m = "";
+    public void setFolder(String folder) {
+        if (folder == null) {
+            folder = "";
         }
-        mFolder = m;
+        mFolder = folder;
     }
 
     @Override
