@@ -45,7 +45,7 @@ public class PushTopicManager {
         }
         // deleteInstanceId blocks on network I/O and must not run on the main thread, hence the
         // separate thread. Its IOException is only printed.
-        Thread task_new = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public final void run() {
                 try {
@@ -55,7 +55,7 @@ public class PushTopicManager {
                 }
             }
         });
-        task_new.start();
+        thread.start();
     }
     /**
      * Acts only when the current token differs from new_token. It then stores the current token,
