@@ -87,7 +87,7 @@ public class ImageCache {
         }
     }
 
-    public void addBitmapToCache(String key, android.graphics.Bitmap bitmap) {
+    public void addBitmapToCache(String key, Bitmap bitmap) {
 
         // Add Bitmap to memory cache
         putMemoryBitmap(key, bitmap);
@@ -107,7 +107,6 @@ public class ImageCache {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, result.get());
                         result.get().commit();
                     } catch (Exception e) {
-                        new StringBuilder("addBitmapToCache - ").append(e);
                     } finally {
                         result.get().abortUnlessCommitted();
                     }
@@ -131,7 +130,7 @@ public class ImageCache {
 
     public Bitmap getBitmapFromDiskCache(String key) {
         // Below this device value the disk cache is not consulted
-        if (DeviceUtils.getAvailableStorage(context) < (float) 15) {
+        if (DeviceUtils.getAvailableStorage(context) < 15) {
             return null;
         } else {
             synchronized (lock) {
@@ -151,7 +150,6 @@ public class ImageCache {
                         try {
                             bitmap = BitmapFactory.decodeFileDescriptor(result.get().getFD());
                         } catch (IOException e) {
-                            new StringBuilder("getBitmapFromDiskCache - ").append(e);
                         }
                         finally {
                             // The snapshot is closed on both paths, and a failed decode returns

@@ -78,8 +78,8 @@ public class HomeDataController {
         return instance;
     }
 
-    public static void fetchCpApis(RequestCallback callback, String negotiationUrl) {
-        networkClient.fetchCpApis(callback, negotiationUrl);
+    public static void fetchCpApis(RequestCallback callback, String customerName) {
+        networkClient.fetchCpApis(callback, customerName);
     }
 
     public final ArrayList<ContentProviderBean.CPAPIs> getCpApis() {
@@ -156,8 +156,8 @@ public class HomeDataController {
         return homeApps;
     }
 
-    public static void loadHomeApps(RequestCallback requestCallback, String url) {
-        networkClient.loadHomeApps(requestCallback, url);
+    public static void loadHomeApps(RequestCallback requestCallback, String customerName) {
+        networkClient.loadHomeApps(requestCallback, customerName);
     }
 
     /**
@@ -202,13 +202,13 @@ public class HomeDataController {
      * Null when no home apps are loaded, otherwise a possibly empty list. Apps with an empty state
      * name never match.
      */
-    public final List<HomeAppsBean.QuickAccess> getAppsByState(String s) {
+    public final List<HomeAppsBean.QuickAccess> getAppsByState(String stateName) {
         List<HomeAppsBean.QuickAccess> stateApps = new ArrayList<>();
         if (homeApps == null || homeApps.isEmpty()) {
             stateApps = null;
         } else {
             for (int i = 0; i < homeApps.size(); i++) {
-                if (homeApps.get(i).getStateName().length() != 0 && homeApps.get(i).getStateName().equals(s)) {
+                if (homeApps.get(i).getStateName().length() != 0 && homeApps.get(i).getStateName().equals(stateName)) {
                     stateApps.add(homeApps.get(i));
                 }
             }
@@ -245,14 +245,13 @@ public class HomeDataController {
         // A plain String item serves as the news section header.
         list.add("LATEST NEWS");
         int maxAdCount = preferences.getVMaxNewsAdCount();
-        String nP = preferences.getVMaxNewsAdPositions();
+        String adPositions = preferences.getVMaxNewsAdPositions();
         if (newsItems != null) {
             // Insert ad placeholders into the news list at the configured positions
             ArrayList<Integer> newsPositions = new ArrayList<>(maxAdCount);
             // Entries that fail to parse are skipped, so later values move up: "3,x,7" yields [3,
             // 7].
-            String[] stringPositions = nP.split(",");
-            for (String value : stringPositions) {
+            for (String value : adPositions.split(",")) {
                 try {
                     newsPositions.add(Integer.parseInt(value));
                 } catch (NumberFormatException e) {
@@ -267,7 +266,7 @@ public class HomeDataController {
             for (int i = 0; i < maxAdCount; i++) {
                 try {
                     int position = newsPositions.get(i);
-                    NewsAdItemBean adItem = new NewsAdItemBean(2, null, i);
+                    NewsAdItemBean adItem = new NewsAdItemBean(NewsAdItemBean.TYPE_VMAX_AD, null, i);
                     if (newsItems.size() > position) {
                         newsItems.add(position, adItem);
                     }
@@ -290,12 +289,12 @@ public class HomeDataController {
         return quickServices;
     }
 
-    public static void fetchServices(RequestCallback callback, String url) {
-        networkClient.fetchServices(callback, url);
+    public static void fetchServices(RequestCallback callback, String customerName) {
+        networkClient.fetchServices(callback, customerName);
     }
 
-    public static void loadQuickServices(RequestCallback callback, String url) {
-        networkClient.loadQuickServices(callback, url);
+    public static void loadQuickServices(RequestCallback callback, String customerName) {
+        networkClient.loadQuickServices(callback, customerName);
     }
 
     /**
@@ -317,8 +316,7 @@ public class HomeDataController {
 
     public static List<ServicesBean.DataBean> loadServices(Context context) {
         AppCache cache = AppCache.getInstance(context);
-        List<ServicesBean.DataBean> services = cache.getServices();
-        return services;
+        return cache.getServices();
     }
 
     /**
@@ -415,16 +413,16 @@ public class HomeDataController {
      * Returns a new list holding the cached entries, so changes to the result do not touch the
      * list the cache handed back.
      */
-    public static List<QuickServicesBean.QuickAccess.SubcategoryBean> loadSubcategories(Context context, Integer position) throws SQLException {
+    public static List<QuickServicesBean.QuickAccess.SubcategoryBean> loadSubcategories(Context context, Integer quickAccessId) throws SQLException {
         List<QuickServicesBean.QuickAccess.SubcategoryBean> list;
         AppCache cache = AppCache.getInstance(context);
-        list = cache.getSubcategories(position);
-            List<QuickServicesBean.QuickAccess.SubcategoryBean> mList = new ArrayList<>();
-            for (QuickServicesBean.QuickAccess.SubcategoryBean m : list) {
-                mList.add(m);
+        list = cache.getSubcategories(quickAccessId);
+            List<QuickServicesBean.QuickAccess.SubcategoryBean> copy = new ArrayList<>();
+            for (QuickServicesBean.QuickAccess.SubcategoryBean subcategory : list) {
+                copy.add(subcategory);
             }
 
-            return mList;
+            return copy;
 
     }
 
@@ -452,12 +450,12 @@ public class HomeDataController {
         return topAppsNew;
     }
 
-    public static void fetchTopAppsNew(RequestCallback callback, String url) {
-        networkClient.fetchTopAppsNew(callback, url);
+    public static void fetchTopAppsNew(RequestCallback callback, String customerName) {
+        networkClient.fetchTopAppsNew(callback, customerName);
     }
 
-    public static void fetchTopAppsByCategory(RequestCallback callback, String url) {
-        networkClient.fetchTopAppsByCategory(callback, url);
+    public static void fetchTopAppsByCategory(RequestCallback callback, String customerName) {
+        networkClient.fetchTopAppsByCategory(callback, customerName);
     }
 
     public final boolean saveTopApps(Context context, ArrayList<TopAppsBean.QuickAccess> topApps) {
@@ -580,13 +578,13 @@ public class HomeDataController {
     /**
      * Null when no top apps are loaded. Apps with an empty category never match.
      */
-    public final List<TopAppsBean.QuickAccess> getTopAppsByCategory(String s) {
+    public final List<TopAppsBean.QuickAccess> getTopAppsByCategory(String category) {
         List<TopAppsBean.QuickAccess> topApp = new ArrayList<>();
         if (topApps == null || topApps.isEmpty()) {
             topApp = null;
         } else {
             for (int i = 0; i < topApps.size(); i++) {
-                if (topApps.get(i).getCategory().length() != 0 && topApps.get(i).getCategory().equals(s)) {
+                if (topApps.get(i).getCategory().length() != 0 && topApps.get(i).getCategory().equals(category)) {
                     topApp.add(topApps.get(i));
                 }
             }
@@ -664,16 +662,16 @@ public class HomeDataController {
         networkClient.fetchAppVersion(requestCallback);
     }
 
-    public static void fetchAdConfig(RequestCallback requestCallback, Integer adType, String lUrl, String packageName) {
-        networkClient.fetchAdConfig(requestCallback, adType, lUrl, packageName);
+    public static void fetchPublicVibeFeed(RequestCallback requestCallback, Integer languageId, String accessToken, String batchId) {
+        networkClient.fetchPublicVibeFeed(requestCallback, languageId, accessToken, batchId);
     }
 
     public static void fetchNewsPage(RequestCallback callback, String url, String startDate, int page) {
         networkClient.fetchNewsPage(callback, url, startDate, page);
     }
 
-    public static void fetchContent(RequestCallback callback, String url) {
-        networkClient.fetchContent(callback, url);
+    public static void fetchAccessToken(RequestCallback callback, String params) {
+        networkClient.fetchAccessToken(callback, params);
     }
 
     public static void fetchLaunch(RequestCallback callback, LaunchBean.Request request) {
@@ -778,7 +776,7 @@ public class HomeDataController {
         }
         for (int i = 0; i < carouselList.size(); i++) {
             list.add(carouselList.get(i));
-            if ((i == 0))
+            if (i == 0)
                 list.add(new ScandidAdapter.ScandidAdItem());
         }
         return list;

@@ -62,10 +62,10 @@ public class PushNotifier {
         // A random request code from 1 to 50000 keeps each PendingIntent distinct, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier notification. If two
         // codes match, the older notification opens with the newer extras.
-        int pending_m_id = random.nextInt(50000) + 1;
+        int requestCode = random.nextInt(50000) + 1;
         // From targetSdk 31 a PendingIntent must say whether it is mutable.
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context,pending_m_id,intent,flags);
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context,requestCode,intent,flags);
 
         Bitmap bmSmall = null;
         Bitmap bmBig = null;
@@ -76,14 +76,12 @@ public class PushNotifier {
                 bmSmall = downloadBitmap(smallImageURL);
             }
         }
-        new StringBuilder("smallBitmap").append(smallImageURL).append(" ").append(bmSmall);
 
         if(!TextUtils.isEmpty(bigImageURL) && bigImageURL.length()>4) {
             if (Patterns.WEB_URL.matcher(bigImageURL).matches()) {
                 bmBig = downloadBitmap(bigImageURL);
             }
         }
-        new StringBuilder("smallBitmap").append(bigImageURL).append(" ").append(bmBig);
 
         // The comparison ignores case, and a null layout_type takes the standard branch.
         if ("custom".equalsIgnoreCase(layout_type)) {
@@ -302,7 +300,7 @@ public class PushNotifier {
      */
     private static int getSmallIconRes()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return (DeviceUtils.isPartnerDevice()) ? R.mipmap.mmx_white_small : R.mipmap.venus_white_small;
         }
@@ -329,8 +327,7 @@ public class PushNotifier {
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
-            conn = (HttpURLConnection) urlConnection.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();

@@ -141,12 +141,12 @@ public final class NetworkClient {
     }
 
     /** The "pv" provider's access token, asked for with the given JSON parameters. */
-    public void fetchContent(RequestCallback callback, String params) {
+    public void fetchAccessToken(RequestCallback callback, String params) {
         post(callback, settings().getPvApiUrl() + "accessToken", params, AccessTokenBean.Response.class);
     }
 
     /** One batch of the "pv" provider's feed in a language, asked for with its access token. */
-    public void fetchAdConfig(RequestCallback callback, Integer languageId, String accessToken, String batchId) {
+    public void fetchPublicVibeFeed(RequestCallback callback, Integer languageId, String accessToken, String batchId) {
         get(callback, settings().getPvApiUrl() + "feed?languageId=" + languageId + "&batchId=" + encode(batchId)
                 + "&accessToken=" + encode(accessToken), PublicVibeBean.class);
     }
