@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorbevel.browser.activity.QuickAccess.HomeAdapter;
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter;
-import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter2;
+import com.lorbevel.browser.activity.QuickAccess.CampaignAdapter;
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter4;
 import com.lorbevel.browser.activity.QuickAccess.ScandidAdapter;
 import com.lorbevel.browser.activity.QuickAccess.SubcategoryAdapter;
@@ -864,14 +864,14 @@ public class HomeDataController {
             for (int i = 0; i < campaignList.size(); i++) {
                 list.add(campaignList.get(i));
                 if (i < 4) {
-                    list.add(new QuickAccessAdapter2.AdPositionItem(i));
+                    list.add(new CampaignAdapter.AdPositionItem(i));
                 }
             }
         } else if (carouselList != null) {
             for (int i = 0; i < carouselList.size(); i++) {
                 list.add(carouselList.get(i));
                 if (i < 4) {
-                    list.add(new QuickAccessAdapter2.AdPositionItem(i));
+                    list.add(new CampaignAdapter.AdPositionItem(i));
                 }
             }
         }

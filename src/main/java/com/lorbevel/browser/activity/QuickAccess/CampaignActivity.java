@@ -30,7 +30,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
     List<CampaignBean.CampaignData> campaigns = null;
     RecyclerView recyclerView;
     AppSettings prefs;
-    QuickAccessAdapter2 adapter = null;
+    CampaignAdapter adapter = null;
     private Toolbar toolbar;
     private HomeDataController campaignController;
     private String tag = CampaignActivity.class.getName();
@@ -64,7 +64,7 @@ public class CampaignActivity extends AppCompatActivity implements CampaignCallb
         recyclerView.setLayoutManager(layoutManager);
 
         Log.d(tag, "campaignList "+campaigns);
-        adapter = new QuickAccessAdapter2(this);
+        adapter = new CampaignAdapter(this);
         recyclerView.setAdapter(adapter);
         campaignManager = CampaignLoader.getInstance(this);
         campaignManager.addListener(this);

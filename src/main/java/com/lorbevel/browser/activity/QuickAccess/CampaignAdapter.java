@@ -29,9 +29,9 @@ import java.util.List;
  * CampaignData, 1 for CarouselList and 20 plus the slot index for an ad slot, so every ad slot has
  * a view type of its own.
  */
-public class QuickAccessAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdCallback {
+public class CampaignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdCallback {
 
-        private static String TAG = QuickAccessAdapter2.class.getSimpleName();
+        private static String TAG = CampaignAdapter.class.getSimpleName();
         private LayoutInflater inflater;
         private HomeDataController dataManager;
         Context context;
@@ -40,7 +40,7 @@ public class QuickAccessAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         List<CarouselList> carousels;
         List<Object> items;
 
-        public QuickAccessAdapter2(Context context) {
+        public CampaignAdapter(Context context) {
             this.campaigns = new ArrayList<>();
             this.carousels = new ArrayList<>();
             this.items = new ArrayList<>();
