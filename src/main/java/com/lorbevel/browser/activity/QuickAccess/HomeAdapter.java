@@ -351,7 +351,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
                         recyclerView.setLayoutManager(layoutManager);
 
-                        QuickAccessAdapter3 quickAccessAdapter = new QuickAccessAdapter3(context,dialog,true);
+                        RegionalAppsAdapter quickAccessAdapter = new RegionalAppsAdapter(context,dialog,true);
                         recyclerView.setAdapter(quickAccessAdapter);
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -613,7 +613,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             {
                 RegionalAppsViewHolder mHolder = (RegionalAppsViewHolder)holder;
                 // A new inner adapter is created on every bind.
-                QuickAccessAdapter3 quickAccessAdapter = new QuickAccessAdapter3(context,dialog,false);
+                RegionalAppsAdapter quickAccessAdapter = new RegionalAppsAdapter(context,dialog,false);
                 mHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 mHolder.recyclerView.setAdapter(quickAccessAdapter);
                 // With nested scrolling off, the horizontal strip leaves vertical scrolling to the

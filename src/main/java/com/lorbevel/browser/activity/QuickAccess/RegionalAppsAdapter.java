@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for the quick-access items of the city stored in settings. Its layout depends on seeAll,
  * and tapping an item opens its link and closes the dialog if one was given.
  */
-public final class QuickAccessAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class RegionalAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     List<HomeAppsBean.QuickAccess> items = new ArrayList<>();
     Context context;
@@ -37,7 +37,7 @@ public final class QuickAccessAdapter3 extends RecyclerView.Adapter<RecyclerView
     private AppSettings preferences;
     boolean seeAll;
 
-    public QuickAccessAdapter3(Context context,Dialog dialog,boolean seeAll) {
+    public RegionalAppsAdapter(Context context,Dialog dialog,boolean seeAll) {
         this.dialog = dialog;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
