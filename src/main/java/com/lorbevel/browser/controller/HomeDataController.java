@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorbevel.browser.activity.QuickAccess.HomeAdapter;
 import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter;
 import com.lorbevel.browser.activity.QuickAccess.CampaignAdapter;
-import com.lorbevel.browser.activity.QuickAccess.QuickAccessAdapter4;
+import com.lorbevel.browser.activity.QuickAccess.QuickServicesSectionAdapter;
 import com.lorbevel.browser.activity.QuickAccess.ScandidAdapter;
 import com.lorbevel.browser.activity.QuickAccess.SubcategoryAdapter;
 import com.lorbevel.browser.activity.QuickAccess.service.BannerPagerAdapter;
@@ -362,12 +362,12 @@ public class HomeDataController {
     public static List<Object> buildMainItems(List<QuickServicesBean.QuickAccess> services, List<CampaignBean.CampaignData> campaignList, List<ScandidBean.CarouselList> carouselList) {
         List<Object> list = new ArrayList<>();
         if (campaignList != null && !campaignList.isEmpty()) {
-            list.add(new QuickAccessAdapter4.CarouselItem(campaignList, null));
+            list.add(new QuickServicesSectionAdapter.CarouselItem(campaignList, null));
         }
         if (carouselList != null && !carouselList.isEmpty()) {
-            list.add(new QuickAccessAdapter4.CarouselItem(null, carouselList));
+            list.add(new QuickServicesSectionAdapter.CarouselItem(null, carouselList));
         }
-        list.add(new QuickAccessAdapter4.QuickAccessGridItem(services));
+        list.add(new QuickServicesSectionAdapter.QuickAccessGridItem(services));
         return list;
     }
 

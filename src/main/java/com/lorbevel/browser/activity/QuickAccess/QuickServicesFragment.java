@@ -41,7 +41,7 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
     List<ScandidBean.CarouselList> allCarouselList;
     List<CampaignBean.CampaignData> campaignList;
     RecyclerView recyclerView;
-    QuickAccessAdapter4 quickAdapter = null;
+    QuickServicesSectionAdapter quickAdapter = null;
     AppVersionNotifier campaignManager = null;
     ContentApiStore scandidManager = null;
     CampaignLoader carouselManager = null;
@@ -68,7 +68,7 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
         context = getContext();
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.serviceContainer);
         recyclerView = (RecyclerView) view.findViewById(R.id.commonRecyclerview);
-        quickAdapter = new QuickAccessAdapter4(context);
+        quickAdapter = new QuickServicesSectionAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(quickAdapter);
         campaignManager = AppVersionNotifier.getInstance(getContext());

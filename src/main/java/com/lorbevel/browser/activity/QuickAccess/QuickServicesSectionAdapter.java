@@ -24,7 +24,7 @@ import java.util.List;
  * QuickAccessGridItem entry becomes a grid row (type 1). The class of each entry in items decides
  * its view type.
  */
-public final class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class QuickServicesSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private BrowserNavigator callback;
   List<QuickServicesBean.QuickAccess> quickAccessList = new ArrayList();
   List<QuickServicesBean.QuickAccess.SubcategoryBean> subcategoryList = new ArrayList();
@@ -35,7 +35,7 @@ public final class QuickAccessAdapter4 extends RecyclerView.Adapter<RecyclerView
   private HomeDataController controller;
   private LayoutInflater inflater;
 
-  public QuickAccessAdapter4(Context context) {
+  public QuickServicesSectionAdapter(Context context) {
     this.context = context;
     inflater = LayoutInflater.from(context);
     // The context must implement BrowserNavigator, or this cast throws ClassCastException at
