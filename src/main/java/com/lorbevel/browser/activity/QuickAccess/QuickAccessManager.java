@@ -291,7 +291,7 @@ public class QuickAccessManager {
         // The ScanDid value stored from the table-versions response picks the source: 0 fetches
         // campaigns, any other value fetches carousels.
         if (preferences.getScanDidValue()==0) {
-            RequestCallback campaignFetch = new CampaignCallback(this);
+            RequestCallback campaignFetch = new CampaignRequestCallback(this);
             HomeDataController.fetchCampaigns(campaignFetch);
         } else {
             RequestCallback campaignFetch = new CarouselCallback(this);

@@ -8,11 +8,11 @@ import com.lorbevel.browser.network.ServiceResponse;
 import java.util.List;
 
 /* Hands a non-empty campaign list from the response to the campaign loader */
-final class CampaignCallback implements RequestCallback {
+final class CampaignRequestCallback implements RequestCallback {
 
     final QuickAccessManager manager;
 
-    CampaignCallback(QuickAccessManager manager) {
+    CampaignRequestCallback(QuickAccessManager manager) {
         this.manager = manager;
     }
 
