@@ -760,7 +760,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
     /**
      * Opens the adapter's language picker; does nothing before the view is created.
      */
-    public final void startAdapter() {
+    public final void showLanguagePicker() {
         if (adapter != null) {
             adapter.showLanguagePicker();
         }
@@ -769,7 +769,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
     /**
      * Opens the adapter's state picker; does nothing before the view is created.
      */
-    public final void stopAdapter() {
+    public final void showStatePicker() {
         if (adapter != null) {
             adapter.showStatePicker();
         }
