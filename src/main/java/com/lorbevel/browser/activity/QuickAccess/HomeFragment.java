@@ -285,23 +285,23 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
     /* Callback from AppVersionNotifier with the two table versions to compare. */
     @Override
-    public void onNotified(VersionBean.TableVersion tableVersion, VersionBean.TableVersion localVersion) {
-        // The field keeps localVersion; it is saved only after a successful home apps load, so a
+    public void onNotified(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
+        // The field keeps newVersion; it is saved only after a successful home apps load, so a
         // failed load is tried again at the next version check.
-        this.tableVersion = localVersion;
+        this.tableVersion = newVersion;
         /* If the hs version changed or no home apps are shown, reload the home items,
         unless the cp version changed too; a changed cp version goes to ContentApiStore. */
 
-        if (!tableVersion.getHsVersion().equals(localVersion.getHsVersion()) || adapter == null
+        if (!oldVersion.getHsVersion().equals(newVersion.getHsVersion()) || adapter == null
                 || (adapter.appList != null ? adapter.appList.size() : 0) == 0){
-            if (!tableVersion.getCpVersion().equals(localVersion.getCpVersion())) {
+            if (!oldVersion.getCpVersion().equals(newVersion.getCpVersion())) {
                 vibeVersionNotifier = ContentApiStore.getInstance(getContext());
                 vibeVersionNotifier.addListener(this);
             } else {
                 loadHomeItems();
             }
         } else {
-            if (!tableVersion.getCpVersion().equals(localVersion.getCpVersion())) {
+            if (!oldVersion.getCpVersion().equals(newVersion.getCpVersion())) {
                 vibeVersionNotifier = ContentApiStore.getInstance(getContext());
                 vibeVersionNotifier.addListener(this);
             }
