@@ -208,8 +208,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             {
                 @Override
                 protected int getVerticalSnapPreference() {
-                    // snap to start
-                    return -1;
+                    return SNAP_TO_START;
                 }
             };
         }
@@ -231,12 +230,12 @@ public class HomeFragment extends Fragment implements AppsCallback {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch(newState) {
-                    case 1: // dragging
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         if (adapter.getPosition() <= 15) {
                             moveTopButton.setVisibility(View.INVISIBLE);
                         }
                         break;
-                    case 0: // idle
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         Handler handler = new Handler();
                         // Every idle state posts its own delayed hide; earlier ones are not
                         // cancelled.
