@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onError(Throwable errorCoder) {
+            public void onError(Throwable error) {
                 new StringBuilder().append(tag);
             }
 
@@ -445,7 +445,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
                 // The day is stamped right away so later loads that day reuse the stored API key;
                 // a failed token request clears it so the next load asks again.
                 requestAccessToken(langId, true, true);
-                settings.setTodayDate(currentDate.toString());
+                settings.setTodayDate(currentDate);
             } else {
                 loadPublicVibeNews(langId, true, true, settings.getApiKey());
             }
@@ -478,7 +478,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
         if (settings.getNewsOption().equalsIgnoreCase("pv")) {
             if (!settings.getTodayDate().equals(currentDate)) {
                 requestAccessToken(langId, showProgress, showToast);
-                settings.setTodayDate(currentDate.toString());
+                settings.setTodayDate(currentDate);
             } else {
                 loadPublicVibeNews(langId, showProgress, showToast, settings.getApiKey());
             }
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onError(Throwable errorCoder) {
+            public void onError(Throwable error) {
                 settings.setTodayDate("");
             }
         }, params.toString());
