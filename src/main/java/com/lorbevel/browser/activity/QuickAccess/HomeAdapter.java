@@ -752,7 +752,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         Toast.makeText(context, "Please check the Network Connection", Toast.LENGTH_SHORT).show();
                     }
                     // Runs whether or not the network is available.
-                    quickAccessManager.updateFcmToken(prefs.getOldLanguageName(),prefs.getNewLanguageName());
+                    quickAccessManager.saveLanguageSettings(prefs.getOldLanguageName(),prefs.getNewLanguageName());
                     languagePopup.dismiss();
                 }
             });

@@ -168,7 +168,7 @@ public class QuickAccessManager {
         HomeDataController.fetchCpApis(callback, preferences.getCustomerName());
     }
 
-    public final void updateFcmToken(final String stateName, final String languageCode) {
+    public final void saveLanguageSettings(final String oldLanguage, final String newLanguage) {
 
         RequestCallback callback = new RequestCallback() {
 
@@ -183,11 +183,11 @@ public class QuickAccessManager {
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.unsubscribeFromTopic2(stateName);
-                            PushTopicManager.subscribeToTopic2(languageCode);
+                            PushTopicManager.unsubscribeFromTopic2(oldLanguage);
+                            PushTopicManager.subscribeToTopic2(newLanguage);
                         }
 
-                        preferences.setOldLanguageName(languageCode);
+                        preferences.setOldLanguageName(newLanguage);
 
                     }
                 } catch (Exception e) {
@@ -204,12 +204,12 @@ public class QuickAccessManager {
         StateBean stateBean = new StateBean();
         AppSettings appSettings = AppSettings.getInstance(context);
         // This request carries no city code, only the app id and language.
-        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), null, languageCode);
+        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), null, newLanguage);
         HomeDataController.fetchState(callback, request);
     }
 
 
-    public final void saveStateSettings(final String districtName, final String stateName, final String cityCode, final String currentLanguageCode) {
+    public final void saveStateSettings(final String oldCity, final String oldLanguage, final String newCity, final String newLanguage) {
 
         RequestCallback callback = new RequestCallback() {
             @Override
@@ -219,19 +219,19 @@ public class QuickAccessManager {
                     StateBean.Response stateResponse = (StateBean.Response) response.body();
                     if (stateResponse.getError() == 0) {
 
-                        // The old language and city (stateName, districtName) are left; the new
+                        // The old language and city (oldLanguage, oldCity) are left; the new
                         // language and city code are subscribed.
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.unsubscribeFromTopic2(stateName);
-                            PushTopicManager.unsubscribeFromTopic2(districtName);
-                            PushTopicManager.subscribeToTopic2(currentLanguageCode);
-                            PushTopicManager.subscribeToTopic2(cityCode);
+                            PushTopicManager.unsubscribeFromTopic2(oldLanguage);
+                            PushTopicManager.unsubscribeFromTopic2(oldCity);
+                            PushTopicManager.subscribeToTopic2(newLanguage);
+                            PushTopicManager.subscribeToTopic2(newCity);
                         }
 
-                        preferences.setOldLanguageName(currentLanguageCode);
-                        preferences.setOldCityName(cityCode);
+                        preferences.setOldLanguageName(newLanguage);
+                        preferences.setOldCityName(newCity);
 
                     }
                 } catch (Exception e) {
@@ -247,9 +247,9 @@ public class QuickAccessManager {
 
         StateBean stateBean = new StateBean();
         AppSettings appSettings = AppSettings.getInstance(context);
-        // Unlike updateFcmToken, this request includes the city code, which is saved as the old
+        // Unlike saveLanguageSettings, this request includes the city code, which is saved as the old
         // city on success.
-        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), cityCode, currentLanguageCode);
+        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), newCity, newLanguage);
 
         HomeDataController.submitState(callback, request);
     }
