@@ -41,7 +41,7 @@ public class QuickAccessManager {
     }
 
     // Get table Version
-    public final void fetchTableVersions(boolean maintenance_isFetching, boolean isFirstTime, boolean firstLoading, boolean fetchVersion) {
+    public final void fetchTableVersions(boolean showProgress, boolean isFirstTime, boolean firstLoading, boolean fetchVersion) {
 
         // Each instance fetches table versions at most once. The flag is set before the request
         // and never reset, so a failed request is not retried by this instance.
@@ -104,9 +104,9 @@ public class QuickAccessManager {
                 loader.dismiss();
             }
         };
-        // A dialog shows only when maintenance_isFetching is set; fetchVersion only picks its
+        // A dialog shows only when showProgress is set; fetchVersion only picks its
         // text. Any response or onError dismisses it.
-        if (maintenance_isFetching) {
+        if (showProgress) {
             if (fetchVersion) {
                 loader.show(context, "Setting up the App..");
             } else {
@@ -136,9 +136,8 @@ public class QuickAccessManager {
                         // data.
                         if (data != null && data.size() > 0) {
 
-                            HomeDataController cpManager = dataManager;
-                            if (cpManager.getCpApis() != null && cpManager.getCpApis().size() > 0) {
-                                cpManager.getCpApis().clear();
+                            if (dataManager.getCpApis() != null && dataManager.getCpApis().size() > 0) {
+                                dataManager.getCpApis().clear();
                             }
 
                             AppCache appCache = AppCache.getInstance(context);
