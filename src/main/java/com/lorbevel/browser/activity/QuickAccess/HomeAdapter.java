@@ -150,9 +150,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
         detachAdViews();
         loadAds();
 
-        String state = selectedState;
-
-        ArrayList<Object> updatedList = new  ArrayList<>(newsController.buildHomeList(state, appList, this.newsList));
+        ArrayList<Object> updatedList = new  ArrayList<>(newsController.buildHomeList(selectedState, appList, this.newsList));
 
         // An empty built list leaves objects and the span lookup as they were. setData never
         // notifies the adapter, so callers have to.
@@ -387,8 +385,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     Date new_news_date = simpleDateFormat.parse(newsPublishDate);
                     Date newsdate = simpleDateFormat.parse(getDateForFB);
                     // publish time is shifted by 5 h 30 min
-                    final long Difference_In_MilSeconds = newsdate.getTime()-(new_news_date.getTime() + 19800000);
-                    timeDiff = Difference_In_MilSeconds;
+                    timeDiff = newsdate.getTime()-(new_news_date.getTime() + 19800000);
                 }else {
                     DateFormat simpleDateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy",
                             Locale.US);
@@ -400,8 +397,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     newsPublishDate = newsPublishDate.replaceAll("IST", "GMT+05:30");
                     Date new_news_date = simpleDateFormat.parse(newsPublishDate);
                     Date newsdate = simpleDateFormat.parse(a);
-                    final long Difference_In_MilSeconds = newsdate.getTime() - new_news_date.getTime();
-                    timeDiff = Difference_In_MilSeconds;
+                    timeDiff = newsdate.getTime() - new_news_date.getTime();
                 }
 
                 // Splits timeDiff into whole units. For example, 9,000,000 ms gives 0 days, 2
@@ -468,8 +464,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     }
 
                     String selectedCateogry = newsItem.getAsProduct().getTitle();
-
-                    String tag = TAG;
 
                     if (prefs.getPublicVibeLayout() == 1) {
                         navigator.openUrl(postId,selectedCateogry,true,false,false, 1,0,0,0,0,true,false);
@@ -590,7 +584,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         if(selectedTitle.equals("Facebook"))
                         {
                             url=url.concat("&aaid="+aaid);
-                            String tag = TAG;
                         }
 
                         // Any nonzero interstitial flag shows an interstitial after navigation has
