@@ -381,23 +381,23 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     // Now is formatted and parsed back through the same pattern, so both dates
                     // carry whole seconds only.
-                    String getDateForFB = simpleDateFormat.format(new Date());
-                    Date new_news_date = simpleDateFormat.parse(newsPublishDate);
-                    Date newsdate = simpleDateFormat.parse(getDateForFB);
+                    String nowText = simpleDateFormat.format(new Date());
+                    Date publishDate = simpleDateFormat.parse(newsPublishDate);
+                    Date now = simpleDateFormat.parse(nowText);
                     // publish time is shifted by 5 h 30 min
-                    timeDiff = newsdate.getTime()-(new_news_date.getTime() + 19800000);
+                    timeDiff = now.getTime()-(publishDate.getTime() + 19800000);
                 }else {
                     DateFormat simpleDateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy",
                             Locale.US);
                     // Same round trip as above, so now matches the precision of the parsed publish
                     // date.
-                    String a = simpleDateFormat.format(new Date());
+                    String nowText = simpleDateFormat.format(new Date());
                     // Replacing the abbreviation with an explicit offset makes the parse use
                     // +05:30 rather than whatever zone the abbreviation would resolve to.
                     newsPublishDate = newsPublishDate.replaceAll("IST", "GMT+05:30");
-                    Date new_news_date = simpleDateFormat.parse(newsPublishDate);
-                    Date newsdate = simpleDateFormat.parse(a);
-                    timeDiff = newsdate.getTime() - new_news_date.getTime();
+                    Date publishDate = simpleDateFormat.parse(newsPublishDate);
+                    Date now = simpleDateFormat.parse(nowText);
+                    timeDiff = now.getTime() - publishDate.getTime();
                 }
 
                 // Splits timeDiff into whole units. For example, 9,000,000 ms gives 0 days, 2
@@ -463,10 +463,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         postId = prefs.getPublicVibeUrl() + postId;
                     }
 
-                    String selectedCateogry = newsItem.getAsProduct().getTitle();
+                    String title = newsItem.getAsProduct().getTitle();
 
                     if (prefs.getPublicVibeLayout() == 1) {
-                        navigator.openUrl(postId,selectedCateogry,true,false,false, 1,0,0,0,0,true,false);
+                        navigator.openUrl(postId,title,true,false,false, 1,0,0,0,0,true,false);
                     } else {
                         navigator.openUrl(postId,0,0,0);
                     }
@@ -476,12 +476,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
         }
         else if (holder instanceof AdViewHolder) {
 
-            int _position = ((AdViewHolder) holder).position;
+            int adSlot = ((AdViewHolder) holder).position;
 
             // A View can have only one parent, and addView throws if the ad view is still inside
             // the container of an earlier holder. That is why it is detached first.
-            if (!adViews.isEmpty() && adViews.get(_position) != null && adViews.get(_position).getParent() != null) {
-                ((ViewGroup) adViews.get(_position).getParent()).removeView(adViews.get(_position));
+            if (!adViews.isEmpty() && adViews.get(adSlot) != null && adViews.get(adSlot).getParent() != null) {
+                ((ViewGroup) adViews.get(adSlot).getParent()).removeView(adViews.get(adSlot));
             }
 
             VmaxAdView view =  adViews.get(((AdViewHolder) holder).position);
