@@ -71,12 +71,12 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * items must not be the list this adapter already holds. That list is cleared first, so the
      * copy would come out empty.
      */
-    public final void updateItems(List<AppItemBean> items,int ads_count) {
+    public final void updateItems(List<AppItemBean> items,int listType) {
         if (appItems != null)
             appItems.clear();
 
         appItems = new ArrayList<>(items);
-        refreshDisplayList(ads_count);
+        refreshDisplayList(listType);
     }
 
 
@@ -95,11 +95,10 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * No change notification is sent here, so the caller has to notify the adapter after
      * refreshing.
      */
-    public final void refreshDisplayList(int ads_count) {
-        List<AppItemBean> appItems1 = appItems;
+    public final void refreshDisplayList(int listType) {
         // allItems and displayItems both start as copies of this list. allItems is the full set
         // the filter restores from, and displayItems is what is shown.
-        filteredItems = this.controller.buildAppList(ads_count,appItems1);
+        filteredItems = this.controller.buildAppList(listType,appItems);
         // Ads and headers take the full row, apps one column each
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
