@@ -130,17 +130,17 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View view = inflater.inflate(R.layout.top_apps_default_item_layout, parent, false);
             viewHolder = new AppViewHolder(view);
         } else if (viewType == 2) {
-            View view2 = inflater.inflate(R.layout.top_apps_default_item_layout, parent, false);
-            viewHolder = new SponsoredAppViewHolder(view2);
+            View view = inflater.inflate(R.layout.top_apps_default_item_layout, parent, false);
+            viewHolder = new SponsoredAppViewHolder(view);
         } else if (viewType == 3) {
-            View view3 = inflater.inflate(R.layout.top_apps_folderview_list_header, parent, false);
-            viewHolder = new FourImageViewHolder(view3);
+            View view = inflater.inflate(R.layout.top_apps_folderview_list_header, parent, false);
+            viewHolder = new FourImageViewHolder(view);
         } else if (viewType == 4) {
             LinearLayout view = (LinearLayout) inflater.inflate(R.layout.apps_adparent_item, parent, false);
             viewHolder = new AdViewHolder(view);
         } else if (viewType == 0) {
-            View view4 = inflater.inflate(R.layout.top_apps_default_list_header, parent, false);
-            viewHolder = new HeaderViewHolder(view4);
+            View view = inflater.inflate(R.layout.top_apps_default_list_header, parent, false);
+            viewHolder = new HeaderViewHolder(view);
         }
         return viewHolder;
     }
