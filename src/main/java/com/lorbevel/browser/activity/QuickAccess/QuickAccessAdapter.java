@@ -319,7 +319,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View view) {
                         //Navigate
-                        String packName_app = quickAccess.getLaunchURL();
+                        String url_app = quickAccess.getLaunchURL();
                         String title_app = quickAccess.getTitle();
                         String icon_app = quickAccess.getImageURL();
                         String bkcolor_app = quickAccess.getBackground_color();
@@ -330,14 +330,14 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Integer swipe_app = quickAccess.getSwipe_refresh();
 
                         if("FaceBook".equals(title_app)){
-                            packName_app = packName_app.concat("&aaid="+aaid);
+                            url_app = url_app.concat("&aaid="+aaid);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Sponsored entries carry a single interstitial value, passed as the
                             // start flag. The close flag is always 0.
-                            launcher.openApp(packName_app,title_app,icon_app,inters_app,0, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
+                            launcher.openApp(url_app,title_app,icon_app,inters_app,0, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
                         }else {
-                            launcher.openUrl(packName_app,multimedia_app,videofullscreen_app,swipe_app);
+                            launcher.openUrl(url_app,multimedia_app,videofullscreen_app,swipe_app);
                         }
                         Analytics.logEvent(title_app, "Apps");
                         Analytics.logEvent("App_Launches", "Summary");

@@ -78,7 +78,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewholder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String packName_app = application.getLaunchURL();
+                String url_app = application.getLaunchURL();
                 String title_app = application.getTitle();
                 String icon_app = application.getImageURL();
                 String bkcolor_app = application.getBackground_color();
@@ -92,7 +92,7 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // An exact, case-sensitive title match appends aaid with "&", which presumes the
                 // URL already has a query string.
                 if(title_app.equals("FaceBook")){
-                    packName_app = packName_app.concat("&aaid="+aaid);
+                    url_app = url_app.concat("&aaid="+aaid);
                 }
                 // Dismissing first means the popup is gone before the app opens, rather than
                 // staying over it.
@@ -102,9 +102,9 @@ public class SeeAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Lollipop and later get the full overload. Older versions pass only the URL and
                 // three display flags.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    launcher.openApp(packName_app,title_app,icon_app,intersStart_app,intersClose_app, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
+                    launcher.openApp(url_app,title_app,icon_app,intersStart_app,intersClose_app, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
                 }else {
-                    launcher.openUrl(packName_app,multimedia_app,videofullscreen_app,swipe_app);
+                    launcher.openUrl(url_app,multimedia_app,videofullscreen_app,swipe_app);
                 }
                 Analytics.logEvent(title_app, "Apps");
                 Analytics.logEvent("App_Launches", "Summary");
