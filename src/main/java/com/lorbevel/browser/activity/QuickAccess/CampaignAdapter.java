@@ -169,11 +169,11 @@ public class CampaignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final String description = ((CampaignData)items.get(position)).getDescription();
                 final Integer multiWindows = ((CampaignData)items.get(position)).getMultiWindows();
                 final Integer swipeRefresh = ((CampaignData)items.get(position)).getSwipe_refresh();
-                final String noHeader = ((CampaignData)items.get(position)).getTitle2();
+                final String subtitle = ((CampaignData)items.get(position)).getTitle2();
 
                 ((CampaignViewHolder)holder).header.setText(title);
                 ((CampaignViewHolder)holder).description.setText(description);
-                ((CampaignViewHolder)holder).subtitle.setText(noHeader);
+                ((CampaignViewHolder)holder).subtitle.setText(subtitle);
 
                 String campImageUrl = ((CampaignData)items.get(position)).getCarousel_img();
 
