@@ -42,9 +42,9 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
     List<CampaignBean.CampaignData> campaignList;
     RecyclerView recyclerView;
     QuickServicesSectionAdapter quickAdapter = null;
-    AppVersionNotifier campaignManager = null;
-    ContentApiStore scandidManager = null;
-    CampaignLoader carouselManager = null;
+    AppVersionNotifier versionNotifier = null;
+    ContentApiStore contentApiStore = null;
+    CampaignLoader campaignLoader = null;
     Context context;
     HomeDataController controller;
     AppSettings preferences;
@@ -71,10 +71,10 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
         quickAdapter = new QuickServicesSectionAdapter(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(quickAdapter);
-        campaignManager = AppVersionNotifier.getInstance(getContext());
-        campaignManager.addListener(this);
-        carouselManager = CampaignLoader.getInstance(getContext());
-        carouselManager.addListener(this);
+        versionNotifier = AppVersionNotifier.getInstance(getContext());
+        versionNotifier.addListener(this);
+        campaignLoader = CampaignLoader.getInstance(getContext());
+        campaignLoader.addListener(this);
         // Use the in-memory list if filled, otherwise load it from the cache
         List<QuickServicesBean.QuickAccess> cachedList;
         // The controller's in-memory list is preferred. Otherwise the cached list is loaded and
@@ -110,7 +110,7 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
             public void onRefresh() {
                 final QuickAccessManager quickAccessManager = new QuickAccessManager(context);
                 // A pull-to-refresh fetches table versions again, which comes back through
-                // onVersionChanged.
+                // onNotified.
                 quickAccessManager.fetchTableVersions(false, true, false, false);
             }
         });
@@ -177,14 +177,14 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
 
     @Override
     public void onDestroy() {
-        if (scandidManager != null) {
-            scandidManager.removeListener(this);
+        if (contentApiStore != null) {
+            contentApiStore.removeListener(this);
         }
-        if (campaignManager != null) {
-            campaignManager.removeListener(this);
+        if (versionNotifier != null) {
+            versionNotifier.removeListener(this);
         }
-        if (carouselManager != null) {
-            carouselManager.removeListener(this);
+        if (campaignLoader != null) {
+            campaignLoader.removeListener(this);
         }
         super.onDestroy();
     }
