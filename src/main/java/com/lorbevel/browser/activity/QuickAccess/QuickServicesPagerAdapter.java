@@ -62,9 +62,9 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.PagerAdap
             final CampaignBean.CampaignData campaign = (CampaignBean.CampaignData) items.get(position);
             itemView = inflater.inflate(R.layout.quick_services_image_viewpager_item, container, false);
             imageView = (ImageView) itemView.findViewById(R.id.card_imageView);
-            String stitchImageUrl = campaign.getCarousel_img();
-            if (stitchImageUrl != null) {
-                com.bumptech.glide.Glide.with(context).load(stitchImageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop().into(imageView);
+            String imageUrl = campaign.getCarousel_img();
+            if (imageUrl != null) {
+                com.bumptech.glide.Glide.with(context).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop().into(imageView);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,19 +75,18 @@ public class QuickServicesPagerAdapter extends android.support.v4.view.PagerAdap
                     Integer multiWindow = campaign.getMultiWindows();
                     Integer refresh = campaign.getSwipe_refresh();
                     Integer isVfs = campaign.getVfs();
-                    boolean utmLink = false;
+                    boolean interstitialStart = false;
                     // A null iad_start or iad_close counts as false. Only the value 1 sets each
                     // flag.
                     if (campaign.getIad_start() != null) {
-                        utmLink = campaign.getIad_start() == 1;
+                        interstitialStart = campaign.getIad_start() == 1;
                     }
-                    boolean showIadStart = false;
+                    boolean interstitialClose = false;
                     if (campaign.getIad_close() != null) {
-                        showIadStart = campaign.getIad_close() == 1;
+                        interstitialClose = campaign.getIad_close() == 1;
                     }
-                    boolean bannerAd = false;
-                    bannerAd = campaign.getBanner_ad() == 1;
-                    host.openUrl(url, title, true, utmLink, showIadStart, launch_intent, 0, isVfs, multiWindow, refresh, false, bannerAd);
+                    boolean bannerAd = campaign.getBanner_ad() == 1;
+                    host.openUrl(url, title, true, interstitialStart, interstitialClose, launch_intent, 0, isVfs, multiWindow, refresh, false, bannerAd);
                     Analytics.logEvent(title, "ServicesNew");
                 }
             });
