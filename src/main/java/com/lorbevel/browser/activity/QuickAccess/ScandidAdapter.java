@@ -103,9 +103,9 @@ public class ScandidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          String URL = carousel.getRedirectURL();
+          String url = carousel.getRedirectURL();
           String title = carousel.getTitle();
-          callback.openUrl(URL, title, true, false, false, Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), false, false);
+          callback.openUrl(url, title, true, false, false, 1, 0, 0, 0, 0, false, false);
           Analytics.logEvent(title,"Services_SeeAll");
         }
       });

@@ -98,13 +98,13 @@ public final class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.
       holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-          String URL = subcategory.getLaunch_url();
+          String url = subcategory.getLaunch_url();
           String title = subcategory.getName();
           //webViewStatus picks which navigator entry point opens the link
           if (webViewStatus == 1) {
-            callback.openUrl(URL, title, true, false, false, Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0), swipeRefresh, false, false);
+            callback.openUrl(url, title, true, false, false, 1, 0, 0, 0, swipeRefresh, false, false);
           } else {
-            callback.openUrl(URL, Integer.valueOf(0), Integer.valueOf(0), swipeRefresh);
+            callback.openUrl(url, 0, 0, swipeRefresh);
           }
           Analytics.logEvent(title, "Services_SubCategories");
         }
