@@ -31,12 +31,12 @@ import java.util.List;
  * services table version changes.
  */
 public class ServiceFragment extends Fragment implements AppsCallback {
-    AppSettings dataManager;
+    AppSettings preferences;
     String TAG = ServiceFragment.class.getName();
     ServiceSectionAdapter adapter;
     Context context;
     HomeDataController controller;
-    AppVersionNotifier quickManager = null;
+    AppVersionNotifier versionNotifier = null;
     RecyclerView recyclerView;
     SwipeRefreshLayout refreshLayout;
     VersionBean.TableVersion versionInfo;
@@ -46,16 +46,16 @@ public class ServiceFragment extends Fragment implements AppsCallback {
         View view = inflater.inflate(R.layout.fragment_service_new, container, false);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.sr_recyclerview);
         this.controller = HomeDataController.getInstance(getContext());
-        this.dataManager = AppSettings.getInstance(getContext());
+        this.preferences = AppSettings.getInstance(getContext());
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.serviceContainer);
         this.adapter = new ServiceSectionAdapter(getContext());
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setAdapter(this.adapter);
 
         // Register this fragment for table version updates
-        this.quickManager = AppVersionNotifier.getInstance(getContext());
-        // This must stay paired with removeCallback in onDestroy.
-        this.quickManager.addListener(this);
+        this.versionNotifier = AppVersionNotifier.getInstance(getContext());
+        // This must stay paired with removeListener in onDestroy.
+        this.versionNotifier.addListener(this);
 
         // Cached services fill the list before any network result. A missing or empty cache leaves
         // the list empty until an update arrives.
@@ -68,7 +68,7 @@ public class ServiceFragment extends Fragment implements AppsCallback {
             @Override
             public final void onRefresh() {
                 // Pull to refresh only asks for table versions. The list itself is reloaded in
-                // onVersionUpdated.
+                // onNotified.
                 new QuickAccessManager(ServiceFragment.this.getContext()).fetchTableVersions(false, true, false, false);
             }
         });
@@ -84,11 +84,10 @@ public class ServiceFragment extends Fragment implements AppsCallback {
         if (!oldVersion.getSrVersion().equals(versionInfo.getSrVersion())) {
             HomeDataController.fetchServices(new RequestCallback() {
                 @Override
-                public final void onResponse(ServiceResponse s) {
+                public final void onResponse(ServiceResponse response) {
                     try {
-                        ServicesBean apps = (ServicesBean) s.body();
+                        ServicesBean apps = (ServicesBean) response.body();
                         if (apps.getError() == 0) {
-                            String tag = ServiceFragment.this.TAG;
                             new StringBuilder("getQuickServices Success ").append(Integer.toString(apps.getError()));
                             ArrayList<DataBean> services = apps.getData();
                             // A missing or empty list leaves the cache, the rows and the stored
@@ -109,7 +108,6 @@ public class ServiceFragment extends Fragment implements AppsCallback {
                         }
                         // On a nonzero error code nothing is cached or stored.
                         ServiceFragment.this.refreshLayout.setRefreshing(false);
-                        String tag = ServiceFragment.this.TAG;
                         new StringBuilder("getQuickServices Error ").append(Integer.toString(apps.getError()));
                     } catch (Exception ex) {
                         ServiceFragment.this.refreshLayout.setRefreshing(false);
@@ -119,9 +117,8 @@ public class ServiceFragment extends Fragment implements AppsCallback {
 
                 @Override
                 public final void onError(Throwable t) {
-                    String tag = ServiceFragment.this.TAG;
                 }
-            }, this.dataManager.getCustomerName());
+            }, this.preferences.getCustomerName());
         }
     }
 
@@ -136,8 +133,8 @@ public class ServiceFragment extends Fragment implements AppsCallback {
 
     @Override
     public void onDestroy() {
-        if (this.quickManager != null) {
-            this.quickManager.removeListener(this);
+        if (this.versionNotifier != null) {
+            this.versionNotifier.removeListener(this);
         }
         super.onDestroy();
     }
