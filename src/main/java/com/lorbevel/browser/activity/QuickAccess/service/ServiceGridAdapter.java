@@ -60,9 +60,7 @@ public final class ServiceGridAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new ServiceViewHolder(this.inflater.inflate(R.layout.service_grid_layout, parent, false));
-
-        return holder;
+        return new ServiceViewHolder(this.inflater.inflate(R.layout.service_grid_layout, parent, false));
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
  * and both are built from the same servicesData.
  */
 public final class ServiceSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    AppSettings dataManager;
+    AppSettings preferences;
     Context context;
     private LayoutInflater inflater;
     List<Object> items = null;
@@ -65,7 +65,7 @@ public final class ServiceSectionAdapter extends RecyclerView.Adapter<RecyclerVi
         this.context = context;
         this.controller=HomeDataController.getInstance(this.context);
         this.inflater = LayoutInflater.from(this.context);
-        this.dataManager = AppSettings.getInstance(context);
+        this.preferences = AppSettings.getInstance(context);
     }
 
     public final void setData(List<DataBean> serviceData) {
@@ -109,12 +109,10 @@ public final class ServiceSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             // A fresh pager adapter is built on every bind from the full servicesData list.
             // buildBannerServices decides which entries become pages.
             BannerPagerAdapter adapter = new BannerPagerAdapter(this.context);
-            List<DataBean> data = this.servicesData;
-
             if (adapter.servicesData != null) {
                 adapter.servicesData.clear();
             }
-            adapter.servicesData = new ArrayList<DataBean>(data);
+            adapter.servicesData = new ArrayList<DataBean>(this.servicesData);
             ArrayList<Object> banners = new ArrayList<Object>(HomeDataController.buildBannerServices(adapter.servicesData));
 
             if (adapter.items != null) {
@@ -137,11 +135,10 @@ public final class ServiceSectionAdapter extends RecyclerView.Adapter<RecyclerVi
             gridHolder.recyclerView.setLayoutManager(layout);
             gridHolder.recyclerView.setAdapter(adapter);
 
-            List<DataBean> data = this.servicesData;
             if (adapter.servicesData != null) {
                 adapter.servicesData.clear();
             }
-            adapter.servicesData = new ArrayList<DataBean>(data);
+            adapter.servicesData = new ArrayList<DataBean>(this.servicesData);
 
             ArrayList<Object> moreServices = new ArrayList<Object>(HomeDataController.buildOtherServices(adapter.servicesData));
             // With no other services the grid adapter's items stay null, so the grid shows no
