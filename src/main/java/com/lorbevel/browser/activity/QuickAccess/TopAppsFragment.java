@@ -79,12 +79,12 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.OnQueryTe
                 tempList.add(item);
             }
         }
-            List<TopAppsBean.QuickAccess>   campaignDataList = controller.getOrLoadTopApps(getContext());
-        if (null != campaignDataList && !campaignDataList.isEmpty())
+            List<TopAppsBean.QuickAccess>   otherAppsList = controller.getOrLoadTopApps(getContext());
+        if (null != otherAppsList && !otherAppsList.isEmpty())
         {
-            for ( int i= 0; i < campaignDataList.size(); i++)
+            for ( int i= 0; i < otherAppsList.size(); i++)
             {
-                AppItemBean item = new AppItemBean(1, campaignDataList.get(i));
+                AppItemBean item = new AppItemBean(1, otherAppsList.get(i));
                 tempList.add(item);
             }
         }
@@ -135,10 +135,10 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.OnQueryTe
                                     tempList.add(item);
                                 }
                             }
-                            List<TopAppsBean.QuickAccess> campaignList = res.getData();
+                            List<TopAppsBean.QuickAccess> otherAppsList = res.getData();
                             // With null data the type 1 cache is kept, but only type 0 items are
                             // shown.
-                            if ( null != campaignList) {
+                            if ( null != otherAppsList) {
                                 // drop the cached and stored top apps before saving the fresh ones
                                 if (controller.getTopApps() != null && controller.getTopApps().size() > 0) {
                                     controller.getTopApps().clear();
@@ -146,10 +146,10 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.OnQueryTe
                                 AppCache.getInstance(getContext()).clearTopApps();
                                 // The cast requires the response list to be an ArrayList. Any
                                 // other List type throws into the catch below.
-                                controller.saveTopApps(getContext(), (ArrayList<TopAppsBean.QuickAccess>) campaignList);
-                                for ( int i= 0; i < campaignList.size(); i++)
+                                controller.saveTopApps(getContext(), (ArrayList<TopAppsBean.QuickAccess>) otherAppsList);
+                                for ( int i= 0; i < otherAppsList.size(); i++)
                                 {
-                                    AppItemBean item = new AppItemBean(1, campaignList.get(i));
+                                    AppItemBean item = new AppItemBean(1, otherAppsList.get(i));
                                     tempList.add(item);
                                 }
                             }
@@ -209,12 +209,12 @@ public class  TopAppsFragment extends Fragment  implements  SearchView.OnQueryTe
 
                             // Type 1 items come from the cache, which may already have been
                             // replaced by the other fetch.
-                            List<TopAppsBean.QuickAccess>   campaignDataList = controller.getOrLoadTopApps(getContext());
-                            if (null != campaignDataList && !campaignDataList.isEmpty())
+                            List<TopAppsBean.QuickAccess>   otherAppsList = controller.getOrLoadTopApps(getContext());
+                            if (null != otherAppsList && !otherAppsList.isEmpty())
                             {
-                                for ( int i= 0; i < campaignDataList.size(); i++)
+                                for ( int i= 0; i < otherAppsList.size(); i++)
                                 {
-                                    AppItemBean item = new AppItemBean(1, campaignDataList.get(i));
+                                    AppItemBean item = new AppItemBean(1, otherAppsList.get(i));
                                     tempList.add(item);
                                 }
                             }
