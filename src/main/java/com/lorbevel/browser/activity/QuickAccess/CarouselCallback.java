@@ -22,53 +22,53 @@ final class CarouselCallback implements RequestCallback {
         // If any category or its list is missing, the exception is caught and nothing is loaded,
         // not even categories already read.
         try {
-            List<ScandidBean.CarouselList> carouseList = new ArrayList<>();
+            List<ScandidBean.CarouselList> carousels = new ArrayList<>();
             new StringBuilder("Response ").append(response.code());
             ScandidCategoryBean carouselResponse = (ScandidCategoryBean) response.body();
             ScandidCategoryBean.CategoryWiseCarouselsBean categoryBean = carouselResponse.getCategoryWiseCarousels();
-            List<ScandidBean.CarouselList> carouselLists = categoryBean.getAll().getCarouselList();
+            List<ScandidBean.CarouselList> all = categoryBean.getAll().getCarouselList();
             // The type is set on the response's own objects, so the merged list holds these same
             // tagged items.
-            for (int i = 0; i < carouselLists.size(); i++) {
-                carouselLists.get(i).setType("All");
+            for (int i = 0; i < all.size(); i++) {
+                all.get(i).setType("All");
             }
             // Categories are appended in a fixed order: All, Electronics, Men's Fashion, Women's
             // Fashion, Mobiles, Home & Kitchen, Kids & Toys.
-            carouseList.addAll(carouselLists);
-            List<ScandidBean.CarouselList> carouselLists2 = categoryBean.getElectronics().getCarouselList();
-            for (int i = 0; i < carouselLists2.size(); i++) {
-                carouselLists2.get(i).setType("Electronics");
+            carousels.addAll(all);
+            List<ScandidBean.CarouselList> electronics = categoryBean.getElectronics().getCarouselList();
+            for (int i = 0; i < electronics.size(); i++) {
+                electronics.get(i).setType("Electronics");
             }
-            carouseList.addAll(carouselLists2);
-            List<ScandidBean.CarouselList> carouselLists3 = categoryBean.getMenFashion().getCarouselList();
-            for (int i = 0; i < carouselLists3.size(); i++) {
-                carouselLists3.get(i).setType("Men's Fashion");
+            carousels.addAll(electronics);
+            List<ScandidBean.CarouselList> menFashion = categoryBean.getMenFashion().getCarouselList();
+            for (int i = 0; i < menFashion.size(); i++) {
+                menFashion.get(i).setType("Men's Fashion");
             }
-            carouseList.addAll(carouselLists3);
-            List<ScandidBean.CarouselList> carouselLists4 = categoryBean.getWomenFashion().getCarouselList();
-            for (int i = 0; i < carouselLists4.size(); i++) {
-                carouselLists4.get(i).setType("Women's Fashion");
+            carousels.addAll(menFashion);
+            List<ScandidBean.CarouselList> womenFashion = categoryBean.getWomenFashion().getCarouselList();
+            for (int i = 0; i < womenFashion.size(); i++) {
+                womenFashion.get(i).setType("Women's Fashion");
             }
-            carouseList.addAll(carouselLists4);
-            List<ScandidBean.CarouselList> carouselLists5 = categoryBean.getMobiles().getCarouselList();
-            for (int i = 0; i < carouselLists5.size(); i++) {
-                carouselLists5.get(i).setType("Mobiles");
+            carousels.addAll(womenFashion);
+            List<ScandidBean.CarouselList> mobiles = categoryBean.getMobiles().getCarouselList();
+            for (int i = 0; i < mobiles.size(); i++) {
+                mobiles.get(i).setType("Mobiles");
             }
-            carouseList.addAll(carouselLists5);
-            List<ScandidBean.CarouselList> carouselLists6 = categoryBean.getHomeKitchen().getCarouselList();
-            for (int i = 0; i < carouselLists6.size(); i++) {
-                carouselLists6.get(i).setType("Home & Kitchen");
+            carousels.addAll(mobiles);
+            List<ScandidBean.CarouselList> homeKitchen = categoryBean.getHomeKitchen().getCarouselList();
+            for (int i = 0; i < homeKitchen.size(); i++) {
+                homeKitchen.get(i).setType("Home & Kitchen");
             }
-            carouseList.addAll(carouselLists6);
-            List<ScandidBean.CarouselList> carouselLists7 = categoryBean.getKidsToys().getCarouselList();
-            for (int i = 0; i < carouselLists7.size(); i++) {
-                carouselLists7.get(i).setType("Kids & Toys");
+            carousels.addAll(homeKitchen);
+            List<ScandidBean.CarouselList> kidsToys = categoryBean.getKidsToys().getCarouselList();
+            for (int i = 0; i < kidsToys.size(); i++) {
+                kidsToys.get(i).setType("Kids & Toys");
             }
-            carouseList.addAll(carouselLists7);
+            carousels.addAll(kidsToys);
             // An empty total skips loading. Only carousels are passed; the campaign argument stays
             // null.
-            if (!carouseList.isEmpty()) {
-                CampaignLoader.getInstance(manager.context).notifyListeners(null, carouseList);
+            if (!carousels.isEmpty()) {
+                CampaignLoader.getInstance(manager.context).notifyListeners(null, carousels);
             }
 
         } catch (Exception e) {
