@@ -62,7 +62,7 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
     String languageName = "";
     Activity activity;
     StringBuffer ramSize;
-    VersionStore presenter = null;
+    VersionStore versionStore = null;
     AppSettings preferences;
     private String tag = QuickAccessPagerAdapter.class.getName();
     private Context context;
@@ -94,8 +94,8 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
         if (preferences.isShowDialog()) {
             progressDialog.show(this.context, "Setting up the App..");
         }
-        presenter = VersionStore.getInstance();
-        presenter.addListener(this);
+        versionStore = VersionStore.getInstance();
+        versionStore.addListener(this);
         // This field is static, so each new adapter replaces the manager for every instance.
         quickAccessManager = new QuickAccessManager(this.context);
         String gmsAdId = preferences.getFacebookAdId();
@@ -267,9 +267,9 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
         long totalMemory = memInfo.totalMem;
         // Dividing by 1048576 gives whole mebibytes: 4294967296 bytes gives 4096. If the
         // ActivityManager is null, totalMem stays 0 and 0 is sent.
-        long RAMInBytes = totalMemory / 1048576L;
-        ramSize.append(RAMInBytes);
-        new StringBuilder("RAM ").append((Object) ramSize);
+        long ramInMb = totalMemory / 1048576L;
+        ramSize.append(ramInMb);
+        new StringBuilder("RAM ").append(ramSize);
         // Screen Size
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = null;
