@@ -12,7 +12,7 @@ public final class AppVersionNotifier {
     private static AppVersionNotifier instance = null;
     private ArrayList<AppsCallback> listeners = new ArrayList<AppsCallback>() ;
     private static QuickAccessManager accessManager;
-    private String TAG = ContentApiStore.class.getName();
+    private String TAG = AppVersionNotifier.class.getName();
 
     private AppVersionNotifier() {
 
