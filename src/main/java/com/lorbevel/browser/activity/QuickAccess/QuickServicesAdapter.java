@@ -106,13 +106,13 @@ public final class QuickServicesAdapter extends BaseAdapter {
 
           // An empty launch URL means the entry opens its subcategory list instead of a page.
           if (url.isEmpty()){
-              Integer QuickAccesId = quickAccesses.get(position).getID();
+              Integer quickAccessId = quickAccesses.get(position).getID();
               bigImageUrl = quickAccesses.get(position).getBig_default_image_url();
-              new StringBuilder("QuickAccesId ").append(QuickAccesId);
+              new StringBuilder("QuickAccesId ").append(quickAccessId);
               try {
                 // If loading fails, the fragment is shown with no subcategories rather than those
                 // of the entry clicked before.
-                subcategories = HomeDataController.loadSubcategories(context,QuickAccesId);
+                subcategories = HomeDataController.loadSubcategories(context,quickAccessId);
                 new StringBuilder("subcategory ").append(subcategories.size());
               } catch (SQLException e) {
                 e.printStackTrace();

@@ -18,12 +18,12 @@ final class RemainingTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
         // Once either adapter flag is set, the next tick cancels the timer, so onFinish never
         // sends the request.
         if (!adapter.countdownCancelled && !adapter.countdownPaused) {
-            adapter.remainingTime = l;
-            new StringBuilder("Time Remaining ").append(l / 1000L);
+            adapter.remainingTime = millisUntilFinished;
+            new StringBuilder("Time Remaining ").append(millisUntilFinished / 1000L);
         } else {
             this.cancel();
         }

@@ -21,7 +21,7 @@ final class ValidateNewCallback implements RequestCallback {
 
     @Override
     public final void onResponse(ServiceResponse serviceResponse) {
-        ValidateAppNewBean.Response AppNewResponse = (ValidateAppNewBean.Response) serviceResponse.body();
-        new StringBuilder("Response ").append(AppNewResponse);
+        ValidateAppNewBean.Response response = (ValidateAppNewBean.Response) serviceResponse.body();
+        new StringBuilder("Response ").append(response);
     }
 }
