@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
     HomeAdapter adapter = null;
     RecyclerView recyclerView;
     AppVersionNotifier appVersionNotifier = null;
-    ContentApiStore vibeVersionNotifier = null;
+    ContentApiStore contentApiStore = null;
     /**
      * Static so that a newly created fragment can cancel the refresh timer started by an earlier
      * instance before it starts its own.
@@ -294,15 +294,15 @@ public class HomeFragment extends Fragment implements AppsCallback {
         if (!oldVersion.getHsVersion().equals(newVersion.getHsVersion()) || adapter == null
                 || (adapter.appList != null ? adapter.appList.size() : 0) == 0){
             if (!oldVersion.getCpVersion().equals(newVersion.getCpVersion())) {
-                vibeVersionNotifier = ContentApiStore.getInstance(getContext());
-                vibeVersionNotifier.addListener(this);
+                contentApiStore = ContentApiStore.getInstance(getContext());
+                contentApiStore.addListener(this);
             } else {
                 loadHomeItems();
             }
         } else {
             if (!oldVersion.getCpVersion().equals(newVersion.getCpVersion())) {
-                vibeVersionNotifier = ContentApiStore.getInstance(getContext());
-                vibeVersionNotifier.addListener(this);
+                contentApiStore = ContentApiStore.getInstance(getContext());
+                contentApiStore.addListener(this);
             }
         }
     }
@@ -726,8 +726,8 @@ public class HomeFragment extends Fragment implements AppsCallback {
     @Override
     public void onDestroy() {
         // Unregister from both notifiers so their callbacks no longer reach this fragment.
-        if (vibeVersionNotifier != null)
-            vibeVersionNotifier.removeListener(this);
+        if (contentApiStore != null)
+            contentApiStore.removeListener(this);
 
         if (appVersionNotifier != null)
             appVersionNotifier.removeListener(this);
