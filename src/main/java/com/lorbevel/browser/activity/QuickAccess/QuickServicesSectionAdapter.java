@@ -119,11 +119,10 @@ public final class QuickServicesSectionAdapter extends RecyclerView.Adapter<Recy
       QuickServicesAdapter gridAdapter = new QuickServicesAdapter(context);
       gridHolder.gridView.expandToContent();
       gridHolder.gridView.setAdapter(gridAdapter);
-      List gridItems = gridItem.items;
       if (gridAdapter.quickAccesses != null) gridAdapter.quickAccesses.clear();
       // gridItem.items must not be null. The copy keeps later changes to the row's list out of the
       // grid adapter.
-      gridAdapter.quickAccesses = new ArrayList(gridItems);
+      gridAdapter.quickAccesses = new ArrayList(gridItem.items);
       gridAdapter.notifyDataSetChanged();
       return;
     }

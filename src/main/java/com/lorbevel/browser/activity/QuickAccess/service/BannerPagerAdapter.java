@@ -58,10 +58,10 @@ public final class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, int i) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view;
         // Every entry in items must be a BannerItem, or this cast throws ClassCastException.
-        final BannerItem item = (BannerItem) this.items.get(i);
+        final BannerItem item = (BannerItem) this.items.get(position);
         if (item.viewType == 0) {
             view = this.inflater.inflate(R.layout.service_section_image_view_pager_item, container, false);
             ImageView imageView = (ImageView) view.findViewById(R.id.card_imageView);
