@@ -150,9 +150,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
         detachAdViews();
         loadAds();
 
-        String state = selectedState;
-
-        ArrayList<Object> updatedList = new  ArrayList<>(newsController.buildHomeList(state, appList, this.newsList));
+        ArrayList<Object> updatedList = new  ArrayList<>(newsController.buildHomeList(selectedState, appList, this.newsList));
 
         // An empty built list leaves objects and the span lookup as they were. setData never
         // notifies the adapter, so callers have to.
@@ -351,7 +349,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
                         recyclerView.setLayoutManager(layoutManager);
 
-                        QuickAccessAdapter3 quickAccessAdapter = new QuickAccessAdapter3(context,dialog,true);
+                        RegionalAppsAdapter quickAccessAdapter = new RegionalAppsAdapter(context,dialog,true);
                         recyclerView.setAdapter(quickAccessAdapter);
                         if (dialog.getWindow() != null) {
                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -383,25 +381,23 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                     DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     // Now is formatted and parsed back through the same pattern, so both dates
                     // carry whole seconds only.
-                    String getDateForFB = simpleDateFormat.format(new Date());
-                    Date new_news_date = simpleDateFormat.parse(newsPublishDate);
-                    Date newsdate = simpleDateFormat.parse(getDateForFB);
+                    String nowText = simpleDateFormat.format(new Date());
+                    Date publishDate = simpleDateFormat.parse(newsPublishDate);
+                    Date now = simpleDateFormat.parse(nowText);
                     // publish time is shifted by 5 h 30 min
-                    final long Difference_In_MilSeconds = newsdate.getTime()-(new_news_date.getTime() + 19800000);
-                    timeDiff = Difference_In_MilSeconds;
+                    timeDiff = now.getTime()-(publishDate.getTime() + 19800000);
                 }else {
                     DateFormat simpleDateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss z yyyy",
                             Locale.US);
                     // Same round trip as above, so now matches the precision of the parsed publish
                     // date.
-                    String a = simpleDateFormat.format(new Date());
+                    String nowText = simpleDateFormat.format(new Date());
                     // Replacing the abbreviation with an explicit offset makes the parse use
                     // +05:30 rather than whatever zone the abbreviation would resolve to.
                     newsPublishDate = newsPublishDate.replaceAll("IST", "GMT+05:30");
-                    Date new_news_date = simpleDateFormat.parse(newsPublishDate);
-                    Date newsdate = simpleDateFormat.parse(a);
-                    final long Difference_In_MilSeconds = newsdate.getTime() - new_news_date.getTime();
-                    timeDiff = Difference_In_MilSeconds;
+                    Date publishDate = simpleDateFormat.parse(newsPublishDate);
+                    Date now = simpleDateFormat.parse(nowText);
+                    timeDiff = now.getTime() - publishDate.getTime();
                 }
 
                 // Splits timeDiff into whole units. For example, 9,000,000 ms gives 0 days, 2
@@ -467,12 +463,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         postId = prefs.getPublicVibeUrl() + postId;
                     }
 
-                    String selectedCateogry = newsItem.getAsProduct().getTitle();
-
-                    String tag = TAG;
+                    String title = newsItem.getAsProduct().getTitle();
 
                     if (prefs.getPublicVibeLayout() == 1) {
-                        navigator.openUrl(postId,selectedCateogry,true,false,false, 1,0,0,0,0,true,false);
+                        navigator.openUrl(postId,title,true,false,false, 1,0,0,0,0,true,false);
                     } else {
                         navigator.openUrl(postId,0,0,0);
                     }
@@ -482,12 +476,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
         }
         else if (holder instanceof AdViewHolder) {
 
-            int _position = ((AdViewHolder) holder).position;
+            int adSlot = ((AdViewHolder) holder).position;
 
             // A View can have only one parent, and addView throws if the ad view is still inside
             // the container of an earlier holder. That is why it is detached first.
-            if (!adViews.isEmpty() && adViews.get(_position) != null && adViews.get(_position).getParent() != null) {
-                ((ViewGroup) adViews.get(_position).getParent()).removeView(adViews.get(_position));
+            if (!adViews.isEmpty() && adViews.get(adSlot) != null && adViews.get(adSlot).getParent() != null) {
+                ((ViewGroup) adViews.get(adSlot).getParent()).removeView(adViews.get(adSlot));
             }
 
             VmaxAdView view =  adViews.get(((AdViewHolder) holder).position);
@@ -590,7 +584,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         if(selectedTitle.equals("Facebook"))
                         {
                             url=url.concat("&aaid="+aaid);
-                            String tag = TAG;
                         }
 
                         // Any nonzero interstitial flag shows an interstitial after navigation has
@@ -613,7 +606,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
             {
                 RegionalAppsViewHolder mHolder = (RegionalAppsViewHolder)holder;
                 // A new inner adapter is created on every bind.
-                QuickAccessAdapter3 quickAccessAdapter = new QuickAccessAdapter3(context,dialog,false);
+                RegionalAppsAdapter quickAccessAdapter = new RegionalAppsAdapter(context,dialog,false);
                 mHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 mHolder.recyclerView.setAdapter(quickAccessAdapter);
                 // With nested scrolling off, the horizontal strip leaves vertical scrolling to the
@@ -752,7 +745,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
                         Toast.makeText(context, "Please check the Network Connection", Toast.LENGTH_SHORT).show();
                     }
                     // Runs whether or not the network is available.
-                    quickAccessManager.updateFcmToken(prefs.getOldLanguageName(),prefs.getNewLanguageName());
+                    quickAccessManager.saveLanguageSettings(prefs.getOldLanguageName(),prefs.getNewLanguageName());
                     languagePopup.dismiss();
                 }
             });

@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
     HomeAdapter adapter = null;
     RecyclerView recyclerView;
     AppVersionNotifier appVersionNotifier = null;
-    ContentApiStore vibeVersionNotifier = null;
+    ContentApiStore contentApiStore = null;
     /**
      * Static so that a newly created fragment can cancel the refresh timer started by an earlier
      * instance before it starts its own.
@@ -208,8 +208,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             {
                 @Override
                 protected int getVerticalSnapPreference() {
-                    // snap to start
-                    return -1;
+                    return SNAP_TO_START;
                 }
             };
         }
@@ -231,12 +230,12 @@ public class HomeFragment extends Fragment implements AppsCallback {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch(newState) {
-                    case 1: // dragging
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         if (adapter.getPosition() <= 15) {
                             moveTopButton.setVisibility(View.INVISIBLE);
                         }
                         break;
-                    case 0: // idle
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         Handler handler = new Handler();
                         // Every idle state posts its own delayed hide; earlier ones are not
                         // cancelled.
@@ -285,25 +284,25 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
     /* Callback from AppVersionNotifier with the two table versions to compare. */
     @Override
-    public void onNotified(VersionBean.TableVersion tableVersion, VersionBean.TableVersion localVersion) {
-        // The field keeps localVersion; it is saved only after a successful home apps load, so a
+    public void onNotified(VersionBean.TableVersion oldVersion, VersionBean.TableVersion newVersion) {
+        // The field keeps newVersion; it is saved only after a successful home apps load, so a
         // failed load is tried again at the next version check.
-        this.tableVersion = localVersion;
+        this.tableVersion = newVersion;
         /* If the hs version changed or no home apps are shown, reload the home items,
         unless the cp version changed too; a changed cp version goes to ContentApiStore. */
 
-        if (!tableVersion.getHsVersion().equals(localVersion.getHsVersion()) || adapter == null
+        if (!oldVersion.getHsVersion().equals(newVersion.getHsVersion()) || adapter == null
                 || (adapter.appList != null ? adapter.appList.size() : 0) == 0){
-            if (!tableVersion.getCpVersion().equals(localVersion.getCpVersion())) {
-                vibeVersionNotifier = ContentApiStore.getInstance(getContext());
-                vibeVersionNotifier.addListener(this);
+            if (!oldVersion.getCpVersion().equals(newVersion.getCpVersion())) {
+                contentApiStore = ContentApiStore.getInstance(getContext());
+                contentApiStore.addListener(this);
             } else {
                 loadHomeItems();
             }
         } else {
-            if (!tableVersion.getCpVersion().equals(localVersion.getCpVersion())) {
-                vibeVersionNotifier = ContentApiStore.getInstance(getContext());
-                vibeVersionNotifier.addListener(this);
+            if (!oldVersion.getCpVersion().equals(newVersion.getCpVersion())) {
+                contentApiStore = ContentApiStore.getInstance(getContext());
+                contentApiStore.addListener(this);
             }
         }
     }
@@ -358,7 +357,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onError(Throwable errorCoder) {
+            public void onError(Throwable error) {
                 new StringBuilder().append(tag);
             }
 
@@ -446,7 +445,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
                 // The day is stamped right away so later loads that day reuse the stored API key;
                 // a failed token request clears it so the next load asks again.
                 requestAccessToken(langId, true, true);
-                settings.setTodayDate(currentDate.toString());
+                settings.setTodayDate(currentDate);
             } else {
                 loadPublicVibeNews(langId, true, true, settings.getApiKey());
             }
@@ -479,7 +478,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
         if (settings.getNewsOption().equalsIgnoreCase("pv")) {
             if (!settings.getTodayDate().equals(currentDate)) {
                 requestAccessToken(langId, showProgress, showToast);
-                settings.setTodayDate(currentDate.toString());
+                settings.setTodayDate(currentDate);
             } else {
                 loadPublicVibeNews(langId, showProgress, showToast, settings.getApiKey());
             }
@@ -516,7 +515,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
             }
 
             @Override
-            public void onError(Throwable errorCoder) {
+            public void onError(Throwable error) {
                 settings.setTodayDate("");
             }
         }, params.toString());
@@ -727,8 +726,8 @@ public class HomeFragment extends Fragment implements AppsCallback {
     @Override
     public void onDestroy() {
         // Unregister from both notifiers so their callbacks no longer reach this fragment.
-        if (vibeVersionNotifier != null)
-            vibeVersionNotifier.removeListener(this);
+        if (contentApiStore != null)
+            contentApiStore.removeListener(this);
 
         if (appVersionNotifier != null)
             appVersionNotifier.removeListener(this);
@@ -760,7 +759,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
     /**
      * Opens the adapter's language picker; does nothing before the view is created.
      */
-    public final void startAdapter() {
+    public final void showLanguagePicker() {
         if (adapter != null) {
             adapter.showLanguagePicker();
         }
@@ -769,7 +768,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
     /**
      * Opens the adapter's state picker; does nothing before the view is created.
      */
-    public final void stopAdapter() {
+    public final void showStatePicker() {
         if (adapter != null) {
             adapter.showStatePicker();
         }

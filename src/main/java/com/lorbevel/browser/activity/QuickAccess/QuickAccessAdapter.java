@@ -71,12 +71,12 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * items must not be the list this adapter already holds. That list is cleared first, so the
      * copy would come out empty.
      */
-    public final void updateItems(List<AppItemBean> items,int ads_count) {
+    public final void updateItems(List<AppItemBean> items,int listType) {
         if (appItems != null)
             appItems.clear();
 
         appItems = new ArrayList<>(items);
-        refreshDisplayList(ads_count);
+        refreshDisplayList(listType);
     }
 
 
@@ -95,11 +95,10 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * No change notification is sent here, so the caller has to notify the adapter after
      * refreshing.
      */
-    public final void refreshDisplayList(int ads_count) {
-        List<AppItemBean> appItems1 = appItems;
+    public final void refreshDisplayList(int listType) {
         // allItems and displayItems both start as copies of this list. allItems is the full set
         // the filter restores from, and displayItems is what is shown.
-        filteredItems = this.controller.buildAppList(ads_count,appItems1);
+        filteredItems = this.controller.buildAppList(listType,appItems);
         // Ads and headers take the full row, apps one column each
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -131,17 +130,17 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View view = inflater.inflate(R.layout.top_apps_default_item_layout, parent, false);
             viewHolder = new AppViewHolder(view);
         } else if (viewType == 2) {
-            View view2 = inflater.inflate(R.layout.top_apps_default_item_layout, parent, false);
-            viewHolder = new SponsoredAppViewHolder(view2);
+            View view = inflater.inflate(R.layout.top_apps_default_item_layout, parent, false);
+            viewHolder = new SponsoredAppViewHolder(view);
         } else if (viewType == 3) {
-            View view3 = inflater.inflate(R.layout.top_apps_folderview_list_header, parent, false);
-            viewHolder = new FourImageViewHolder(view3);
+            View view = inflater.inflate(R.layout.top_apps_folderview_list_header, parent, false);
+            viewHolder = new FourImageViewHolder(view);
         } else if (viewType == 4) {
             LinearLayout view = (LinearLayout) inflater.inflate(R.layout.apps_adparent_item, parent, false);
             viewHolder = new AdViewHolder(view);
         } else if (viewType == 0) {
-            View view4 = inflater.inflate(R.layout.top_apps_default_list_header, parent, false);
-            viewHolder = new HeaderViewHolder(view4);
+            View view = inflater.inflate(R.layout.top_apps_default_list_header, parent, false);
+            viewHolder = new HeaderViewHolder(view);
         }
         return viewHolder;
     }
@@ -320,7 +319,7 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View view) {
                         //Navigate
-                        String packName_app = quickAccess.getLaunchURL();
+                        String url_app = quickAccess.getLaunchURL();
                         String title_app = quickAccess.getTitle();
                         String icon_app = quickAccess.getImageURL();
                         String bkcolor_app = quickAccess.getBackground_color();
@@ -331,14 +330,14 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Integer swipe_app = quickAccess.getSwipe_refresh();
 
                         if("FaceBook".equals(title_app)){
-                            packName_app = packName_app.concat("&aaid="+aaid);
+                            url_app = url_app.concat("&aaid="+aaid);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Sponsored entries carry a single interstitial value, passed as the
                             // start flag. The close flag is always 0.
-                            launcher.openApp(packName_app,title_app,icon_app,inters_app,0, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
+                            launcher.openApp(url_app,title_app,icon_app,inters_app,0, bkcolor_app,landscape_app,multimedia_app,videofullscreen_app,swipe_app);
                         }else {
-                            launcher.openUrl(packName_app,multimedia_app,videofullscreen_app,swipe_app);
+                            launcher.openUrl(url_app,multimedia_app,videofullscreen_app,swipe_app);
                         }
                         Analytics.logEvent(title_app, "Apps");
                         Analytics.logEvent("App_Launches", "Summary");

@@ -41,7 +41,7 @@ public class QuickAccessManager {
     }
 
     // Get table Version
-    public final void fetchTableVersions(boolean maintenance_isFetching, boolean isFirstTime, boolean firstLoading, boolean fetchVersion) {
+    public final void fetchTableVersions(boolean showProgress, boolean isFirstTime, boolean firstLoading, boolean fetchVersion) {
 
         // Each instance fetches table versions at most once. The flag is set before the request
         // and never reset, so a failed request is not retried by this instance.
@@ -104,9 +104,9 @@ public class QuickAccessManager {
                 loader.dismiss();
             }
         };
-        // A dialog shows only when maintenance_isFetching is set; fetchVersion only picks its
+        // A dialog shows only when showProgress is set; fetchVersion only picks its
         // text. Any response or onError dismisses it.
-        if (maintenance_isFetching) {
+        if (showProgress) {
             if (fetchVersion) {
                 loader.show(context, "Setting up the App..");
             } else {
@@ -136,9 +136,8 @@ public class QuickAccessManager {
                         // data.
                         if (data != null && data.size() > 0) {
 
-                            HomeDataController cpManager = dataManager;
-                            if (cpManager.getCpApis() != null && cpManager.getCpApis().size() > 0) {
-                                cpManager.getCpApis().clear();
+                            if (dataManager.getCpApis() != null && dataManager.getCpApis().size() > 0) {
+                                dataManager.getCpApis().clear();
                             }
 
                             AppCache appCache = AppCache.getInstance(context);
@@ -168,7 +167,7 @@ public class QuickAccessManager {
         HomeDataController.fetchCpApis(callback, preferences.getCustomerName());
     }
 
-    public final void updateFcmToken(final String stateName, final String languageCode) {
+    public final void saveLanguageSettings(final String oldLanguage, final String newLanguage) {
 
         RequestCallback callback = new RequestCallback() {
 
@@ -183,11 +182,11 @@ public class QuickAccessManager {
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.unsubscribeFromTopic(stateName);
-                            PushTopicManager.subscribeToTopic(languageCode);
+                            PushTopicManager.unsubscribeFromTopic(oldLanguage);
+                            PushTopicManager.subscribeToTopic(newLanguage);
                         }
 
-                        preferences.setOldLanguageName(languageCode);
+                        preferences.setOldLanguageName(newLanguage);
 
                     }
                 } catch (Exception e) {
@@ -204,12 +203,12 @@ public class QuickAccessManager {
         StateBean stateBean = new StateBean();
         AppSettings appSettings = AppSettings.getInstance(context);
         // This request carries no city code, only the app id and language.
-        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), null, languageCode);
+        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), null, newLanguage);
         HomeDataController.fetchState(callback, request);
     }
 
 
-    public final void saveStateSettings(final String districtName, final String stateName, final String cityCode, final String currentLanguageCode) {
+    public final void saveStateSettings(final String oldCity, final String oldLanguage, final String newCity, final String newLanguage) {
 
         RequestCallback callback = new RequestCallback() {
             @Override
@@ -219,19 +218,19 @@ public class QuickAccessManager {
                     StateBean.Response stateResponse = (StateBean.Response) response.body();
                     if (stateResponse.getError() == 0) {
 
-                        // The old language and city (stateName, districtName) are left; the new
+                        // The old language and city (oldLanguage, oldCity) are left; the new
                         // language and city code are subscribed.
                         if (preferences.getChangeCountry().equals("India")) {
 
                             new PushTopicManager(context);
-                            PushTopicManager.unsubscribeFromTopic(stateName);
-                            PushTopicManager.unsubscribeFromTopic(districtName);
-                            PushTopicManager.subscribeToTopic(currentLanguageCode);
-                            PushTopicManager.subscribeToTopic(cityCode);
+                            PushTopicManager.unsubscribeFromTopic(oldLanguage);
+                            PushTopicManager.unsubscribeFromTopic(oldCity);
+                            PushTopicManager.subscribeToTopic(newLanguage);
+                            PushTopicManager.subscribeToTopic(newCity);
                         }
 
-                        preferences.setOldLanguageName(currentLanguageCode);
-                        preferences.setOldCityName(cityCode);
+                        preferences.setOldLanguageName(newLanguage);
+                        preferences.setOldCityName(newCity);
 
                     }
                 } catch (Exception e) {
@@ -247,9 +246,9 @@ public class QuickAccessManager {
 
         StateBean stateBean = new StateBean();
         AppSettings appSettings = AppSettings.getInstance(context);
-        // Unlike updateFcmToken, this request includes the city code, which is saved as the old
+        // Unlike saveLanguageSettings, this request includes the city code, which is saved as the old
         // city on success.
-        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), cityCode, currentLanguageCode);
+        StateBean.Request request = stateBean.new Request(appSettings.getAppId(), newCity, newLanguage);
 
         HomeDataController.submitState(callback, request);
     }
@@ -291,7 +290,7 @@ public class QuickAccessManager {
         // The ScanDid value stored from the table-versions response picks the source: 0 fetches
         // campaigns, any other value fetches carousels.
         if (preferences.getScanDidValue()==0) {
-            RequestCallback campaignFetch = new CampaignCallback(this);
+            RequestCallback campaignFetch = new CampaignRequestCallback(this);
             HomeDataController.fetchCampaigns(campaignFetch);
         } else {
             RequestCallback campaignFetch = new CarouselCallback(this);
