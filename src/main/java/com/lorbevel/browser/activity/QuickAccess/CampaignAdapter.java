@@ -202,7 +202,6 @@ public class CampaignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
 
             }else if (holder instanceof VmaxAdViewHolder){
-                new StringBuilder("Ad Position = ").append(((VmaxAdViewHolder)holder).position);
                 int pos = ((VmaxAdViewHolder)holder).position;
                 // A slot's ad view may still sit in an earlier holder's container. It is detached
                 // first so that addView below does not fail.

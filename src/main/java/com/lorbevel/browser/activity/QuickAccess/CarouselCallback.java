@@ -23,7 +23,6 @@ final class CarouselCallback implements RequestCallback {
         // not even categories already read.
         try {
             List<ScandidBean.CarouselList> carousels = new ArrayList<>();
-            new StringBuilder("Response ").append(response.code());
             ScandidCategoryBean carouselResponse = (ScandidCategoryBean) response.body();
             ScandidCategoryBean.CategoryWiseCarouselsBean categoryBean = carouselResponse.getCategoryWiseCarousels();
             List<ScandidBean.CarouselList> all = categoryBean.getAll().getCarouselList();

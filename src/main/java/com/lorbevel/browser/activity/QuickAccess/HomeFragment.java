@@ -60,7 +60,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
      * instance before it starts its own.
      */
     static Timer refreshTimer;
-    private String tag = HomeFragment.class.getName();
     private HomeFragment fragment;
     private HomeDataController dataManager;
     private AppSettings settings;
@@ -321,9 +320,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
                 // saved version then stay as they were.
                 try {
                     HomeAppsBean homeApps = response.body();
-                    new StringBuilder().append("getHomeItems Error ").append(Integer.toString(homeApps.getErrorCode()));
                     if (homeApps.getErrorCode() == 0) {
-                        new StringBuilder().append("getHomeItems Success ").append(Integer.toString(homeApps.getErrorCode()));
                         ArrayList<HomeAppsBean.QuickAccess> homeList = homeApps.getData();
                         // An empty list leaves the current apps, the cache and the saved version
                         // unchanged.
@@ -341,15 +338,12 @@ public class HomeFragment extends Fragment implements AppsCallback {
                             //start of delete any older cache
                             AppCache.getInstance(getContext()).deleteHomeApps();
                             dataManager.saveHomeApps(getContext(), homeList);
-                            new StringBuilder().append("getHomeItems List Size ").append(homeList.size());
                             // The news already held by the controller is kept and only the app
                             // section is replaced.
                             adapter.setData(homeList, adItems);
                             adapter.notifyDataSetChanged();
                             VersionStore.getInstance().notifyListeners(tableVersion);
                         }
-                    } else {
-                        new StringBuilder().append("getHomeItems Error ").append(Integer.toString(homeApps.getErrorCode()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -358,7 +352,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
             @Override
             public void onError(Throwable error) {
-                new StringBuilder().append(tag);
             }
 
         }, settings.getCustomerName());
@@ -438,7 +431,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
         // Resetting to 1 re-enables the progress dialog, which is only shown on the first attempt.
         retryCount = 1;
         currentDate = dateFormat.format(new Date());
-        new StringBuilder().append("Date ").append(currentDate);
 
         if (settings.getNewsOption().equalsIgnoreCase("pv")) {
             if (!settings.getTodayDate().equals(currentDate)) {
@@ -473,7 +465,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
         retryCount = 1;
         currentDate = dateFormat.format(new Date());
-        new StringBuilder().append("Date ").append(currentDate);
 
         if (settings.getNewsOption().equalsIgnoreCase("pv")) {
             if (!settings.getTodayDate().equals(currentDate)) {
@@ -525,7 +516,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
         // nextBatchId comes from the previous response and is sent to ask for the following batch;
         // a pull-to-refresh resets it to "0".
-        new StringBuilder().append("Batch Id ").append(nextBatchId);
         RequestCallback<PublicVibeBean> requestCallback = new RequestCallback<PublicVibeBean>() {
 
             @Override
@@ -535,7 +525,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
                 isLoading = false;
                 try {
                     if (response.code() == 200) {
-                        new StringBuilder().append(" getPublicVibeNews Success ").append(Integer.toString(response.code()));
                         PublicVibeBean bean = response.body();
                         List<PublicVibeBean.BucketsBean> posts = bean.getBuckets();
                         nextBatchId = bean.getNextBatchId();
@@ -594,10 +583,7 @@ public class HomeFragment extends Fragment implements AppsCallback {
                         // fifth fails the dialog is dismissed.
                         if (retryCount < maxRetries) {
                             retryCount++;
-                            new StringBuilder().append(" getPublicVibeNews").append(Integer.toString(response.code())).append("Re-Try Count ").
-                                    append(Integer.toString(retryCount));
                             currentDate = dateFormat.format(new Date());
-                            new StringBuilder().append("Date ").append(currentDate);
 
                             if (!settings.getTodayDate().equals(currentDate)) {
                                 requestAccessToken(langId, showProgress, showToast);
@@ -616,7 +602,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
 
             @Override
             public void onError(Throwable error) {
-                new StringBuilder().append(tag);
                 isLoading = false;
                 swipeContainer.setRefreshing(false);
                 progressHelper.dismiss();
@@ -655,7 +640,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
                 isLoading = false;
                 if (response.isSuccessful()) {
                     List<NewsPointBean.ItemsEntity> posts = response.body().getItems();
-                    new StringBuilder().append("Items ").append(posts);
                     ArrayList<NewsDataBean> news = new ArrayList<>();
                     for (int i = 0; i < posts.size(); i++) {
                         try {
@@ -704,8 +688,6 @@ public class HomeFragment extends Fragment implements AppsCallback {
                     swipeContainer.setRefreshing(false);
                     if (retryCount < maxRetries) {
                         retryCount++;
-                        new StringBuilder().append(" getPublicVibeNews").append(Integer.toString(response.code())).append("Re-Try Count ").
-                                append(Integer.toString(retryCount));
                         loadNewsPoints(settings.getNewLanguageName().toLowerCase(), showProgress, showToast);
                     } else if (retryCount == maxRetries) {
                         progressHelper.dismiss();

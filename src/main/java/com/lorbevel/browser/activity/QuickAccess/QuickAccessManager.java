@@ -56,8 +56,6 @@ public class QuickAccessManager {
                     VersionBean versionBean = (VersionBean) response.body();
                     VersionBean.TableVersion tableVersion = versionBean.getTableVersion();
                     if (versionBean.getError() == 0) {
-                        new StringBuilder("getTableVersions Success ")
-                                .append(Integer.toString(versionBean.getError()));
                         try {
                             // If one setter throws, the later settings are skipped, but version
                             // notification below still runs.
@@ -89,8 +87,6 @@ public class QuickAccessManager {
                         loader.checkAppVersion(context, tableVersion.getMinAppVersion(), tableVersion.getMaxAppVersion(), isFirstTime, firstLoading);
 
                     } else {
-                        new StringBuilder("getTableVersions Failed ")
-                                .append(Integer.toString(versionBean.getError()));
                         loader.dismiss();
                     }
                 } catch (Exception e) {
@@ -127,8 +123,6 @@ public class QuickAccessManager {
                 try {
                     ContentProviderBean contentApiResponse = (ContentProviderBean) response.body();
                     if (contentApiResponse.getErrorCode() == 0) {
-                        new StringBuilder("getContentAPIs Success ")
-                                .append(Integer.toString(contentApiResponse.getErrorCode()));
                         ArrayList<ContentProviderBean.CPAPIs> data = contentApiResponse.getData();
 
                         // Stored content APIs and cached content data are replaced only when the
@@ -150,9 +144,6 @@ public class QuickAccessManager {
                         dataManager.findLaunchUrl(context, "news_option");
                         preferences.setLatestNewsOption("pv");
                         ContentApiStore.getInstance(context).notifyListeners();
-                    } else {
-                        new StringBuilder("getContentAPIs Failed... ")
-                                .append(Integer.toString(contentApiResponse.getErrorCode()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

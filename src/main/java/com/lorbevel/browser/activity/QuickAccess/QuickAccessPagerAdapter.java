@@ -113,9 +113,7 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
     public void updateGcmToken() {
         //Update the gcm token
         gcmId = preferences.getDeviceGcmId();
-        new StringBuilder("GCMID ").append(gcmId);
         appId = preferences.getAppId();
-        new StringBuilder("AppId ").append(appId);
         if (appId > 0) {
             ValidateAppBean appBean = new ValidateAppBean();
             ValidateAppBean.Request appBeanRequest = appBean.new Request(appId, gcmId);
@@ -231,32 +229,23 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
      */
     private void validateApplication() {
         appId = preferences.getAppId();
-        new StringBuilder("AppId ").append(appId);
         serverVersion = preferences.getServerVersion();
-        new StringBuilder("Server Version ").append(serverVersion);
         // Device ID
         deviceId = Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        new StringBuilder("Device ID").append(deviceId);
         // GCMID
         gcmId = preferences.getDeviceGcmId();
-        new StringBuilder("GCMID ").append(gcmId);
         // IMEI
         imei = preferences.getDeviceImei();
-        new StringBuilder("IMEI ").append(imei);
         // App Version
         appVersion = "2.8.9";
-        new StringBuilder("App Version ").append(appVersion);
         //Osversion
         osVersion = Build.VERSION.RELEASE;
-        new StringBuilder("Osversion ").append(osVersion);
         // Brand
         brand = Build.BRAND;
-        new StringBuilder("Brand ").append(brand);
         //Model Number
         model = Build.MODEL;
-        new StringBuilder("Model Number ").append(model);
         // RAM Size
         ramSize = new StringBuffer();
         ActivityManager actManager = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
@@ -269,7 +258,6 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
         // ActivityManager is null, totalMem stays 0 and 0 is sent.
         long ramInMb = totalMemory / 1048576L;
         ramSize.append(ramInMb);
-        new StringBuilder("RAM ").append(ramSize);
         // Screen Size
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = null;
@@ -283,7 +271,6 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
         // Width and height joined by "X", for example "1080X1920". Without a display the metrics
         // stay at "0X0".
         screenSize = Integer.toString(metrics.widthPixels) + "X" + Integer.toString(metrics.heightPixels);
-        new StringBuilder("ScreenSize ").append(screenSize);
         // Download Type
         downloadType = "download";
         // The customer name stays "open" unless there is a referral code and the download medium
@@ -300,21 +287,14 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
             }
         }
         preferences.setCustomerName(customerName);
-        new StringBuilder("Download Type ").append(downloadType);
-        new StringBuilder("Refferal Name ").append(referralName);
-        new StringBuilder("Customer Name ").append(customerName);
         // State Name
         stateName = preferences.getNewCityName();
-        new StringBuilder("State Name ").append(stateName);
         // Language Name
         languageName = preferences.getNewLanguageName();
-        new StringBuilder("Language Name ").append(languageName);
         // utm medium
         utmMedium = preferences.getDownloadMedium();
-        new StringBuilder("UTM Medium ").append(utmMedium);
         // utm term
         utmTerm = preferences.getDownloadTerm();
-        new StringBuilder("UTM Term ").append(utmTerm);
         ValidateAppBean appBean = new ValidateAppBean();
         ValidateAppBean.Request appBeanRequest;
         //First time install
@@ -348,7 +328,6 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
                 try {
                     ValidateAppBean.Response device_response = (ValidateAppBean.Response) serviceResponse.body();
                     if (device_response.getError() == 0) {
-                        new StringBuilder("validateApplication Success ").append(Integer.toString(device_response.getError()));
                         // The id and server version from the response replace the stored values
                         // before any of the later checks read them.
                         preferences.setAppId(device_response.getData().getId());
@@ -399,8 +378,6 @@ public class QuickAccessPagerAdapter extends android.support.v4.app.FragmentPage
                         PushTopicManager topicSubscriber = new PushTopicManager(context);
                         topicSubscriber.subscribeTopicsByCountry();
                         topicSubscriber.subscribeRegionTopics();
-                    } else {
-                        new StringBuilder("validateApplication Error ").append(Integer.toString(device_response.getError()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -108,12 +108,10 @@ public final class QuickServicesAdapter extends BaseAdapter {
           if (url.isEmpty()){
               Integer quickAccessId = quickAccesses.get(position).getID();
               bigImageUrl = quickAccesses.get(position).getBig_default_image_url();
-              new StringBuilder("QuickAccesId ").append(quickAccessId);
               try {
                 // If loading fails, the fragment is shown with no subcategories rather than those
                 // of the entry clicked before.
                 subcategories = HomeDataController.loadSubcategories(context,quickAccessId);
-                new StringBuilder("subcategory ").append(subcategories.size());
               } catch (SQLException e) {
                 e.printStackTrace();
                 subcategories = new ArrayList<>();

@@ -134,7 +134,6 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
                     try {
                         QuickServicesBean qsBean = (QuickServicesBean) serviceResponse.body();
                         if (qsBean.getErrorCode() == 0) {
-                            new StringBuilder("getQuickServices Success ").append(Integer.toString(qsBean.getErrorCode()));
                             // An empty or null list from the server leaves the stored list, the
                             // cache and the stored version unchanged.
                             quickAccessList = qsBean.getData();
@@ -154,7 +153,6 @@ public class QuickServicesFragment extends Fragment implements AppsCallback, Cam
                             }
                         } else {
                             refreshLayout.setRefreshing(false);
-                            new StringBuilder("getQuickServices Error ").append(Integer.toString(qsBean.getErrorCode()));
                         }
                     } catch (Exception e) {
                         refreshLayout.setRefreshing(false);

@@ -98,8 +98,6 @@ public final class QuickServicesSectionAdapter extends RecyclerView.Adapter<Recy
       if ((campaigns != null) && (!campaigns.isEmpty())) slideAdapter.campaigns = new ArrayList(campaigns);
       if (slideAdapter.carousels != null) slideAdapter.carousels.clear();
       if ((carousels != null) && (!carousels.isEmpty())) slideAdapter.carousels = new ArrayList(carousels);
-      new StringBuilder("scandidList ").append(slideAdapter.carousels);
-      new StringBuilder("campaignList ").append(slideAdapter.campaigns);
       ArrayList mergedItems = new ArrayList(HomeDataController.mergeCampaignsAndCarousels(slideAdapter.campaigns, slideAdapter.carousels));
       if (slideAdapter.items != null) slideAdapter.items.clear();
       slideAdapter.items = new ArrayList(mergedItems);

@@ -23,7 +23,6 @@ final class RemainingTimer extends CountDownTimer {
         // sends the request.
         if (!adapter.countdownCancelled && !adapter.countdownPaused) {
             adapter.remainingTime = millisUntilFinished;
-            new StringBuilder("Time Remaining ").append(millisUntilFinished / 1000L);
         } else {
             this.cancel();
         }

@@ -1,12 +1,10 @@
 package com.lorbevel.browser.activity.QuickAccess;
 
-import com.lorbevel.browser.beans.ValidateAppNewBean;
 import com.lorbevel.browser.network.RequestCallback;
 import com.lorbevel.browser.network.ServiceResponse;
 
 /**
- * Callback for fetchValidateAppNew. It ignores failures and does nothing with the response beyond
- * reading it.
+ * Callback for fetchValidateAppNew. It ignores failures and the response.
  */
 final class ValidateNewCallback implements RequestCallback {
     final QuickAccessPagerAdapter adapter;
@@ -21,7 +19,5 @@ final class ValidateNewCallback implements RequestCallback {
 
     @Override
     public final void onResponse(ServiceResponse serviceResponse) {
-        ValidateAppNewBean.Response response = (ValidateAppNewBean.Response) serviceResponse.body();
-        new StringBuilder("Response ").append(response);
     }
 }

@@ -40,8 +40,6 @@ public final class AppVersionNotifier {
      */
     public final void addListener(AppsCallback l){
 
-        new StringBuilder("setListener").append(listeners.size());
-
         // Duplicate registrations are ignored, so each listener is called at most once per
         // notification.
         if(!listeners.contains(l)){
@@ -54,7 +52,6 @@ public final class AppVersionNotifier {
      * @param l - listener that needs to remove
      */
     public final void removeListener(AppsCallback l){
-        new StringBuilder("removeListener").append(listeners.size());
         if(listeners.contains(l)){
             listeners.remove(l);
         }
@@ -64,7 +61,6 @@ public final class AppVersionNotifier {
      * notifies all listeners
      */
     public final void notifyListeners(VersionBean.TableVersion lastversion, VersionBean.TableVersion newversion){
-        new StringBuilder("sendMessage").append(listeners.size());
         // Unlike ContentApiStore, this store keeps its instance after notifying. Registered
         // listeners therefore keep receiving later version pairs until they are removed.
         for(AppsCallback l: listeners)

@@ -53,7 +53,6 @@ public class CampaignLoader {
         if (!listeners.contains(l)) {
             listeners.add(l);
         }
-        new StringBuilder("setListener").append(listeners.size());
     }
 
     /**
@@ -61,7 +60,6 @@ public class CampaignLoader {
      * @param l - listener that needs to remove
      */
     public final void removeListener(CampaignCallback l) {
-        new StringBuilder("removeListener").append(listeners.size());
         if (listeners.contains(l)) {
             listeners.remove(l);
         }
@@ -74,7 +72,6 @@ public class CampaignLoader {
      */
     public final void notifyListeners(List<CampaignBean.CampaignData> campaignDatum,
                                   List<ScandidBean.CarouselList> carouselLists){
-        new StringBuilder("sendMessage").append(listeners.size());
 
         // Every registered listener receives the same two list references.
         for(CampaignCallback l: listeners)

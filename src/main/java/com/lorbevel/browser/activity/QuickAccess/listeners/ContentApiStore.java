@@ -42,7 +42,6 @@ public class ContentApiStore {
         if(!listeners.contains(l)){
             listeners.add(l);
         }
-        new StringBuilder("setListener").append(listeners.size());
     }
 
     /**
@@ -50,7 +49,6 @@ public class ContentApiStore {
      * @param l - listener that needs to remove
      */
     public final void removeListener(AppsCallback l){
-        new StringBuilder("removeListener").append(listeners.size());
         if(listeners.contains(l)){
             listeners.remove(l);
         }
@@ -60,7 +58,6 @@ public class ContentApiStore {
      * notifies all listeners and drops the shared instance
      */
     public final void notifyListeners(){
-        new StringBuilder("sendMessage").append(listeners.size());
         for(AppsCallback l: listeners)
             l.onNotified();
 

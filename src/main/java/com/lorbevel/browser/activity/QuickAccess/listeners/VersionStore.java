@@ -34,8 +34,6 @@ public class VersionStore {
      */
     public final void addListener(VersionListener l){
 
-        new StringBuilder("setListener").append(listeners.size());
-
         // Duplicate registrations are ignored. This class has no removal method, so a listener
         // stays registered for as long as the instance lives.
         if(!listeners.contains(l)){
@@ -47,7 +45,6 @@ public class VersionStore {
      * notifies all listeners
      */
     public final void notifyListeners(VersionBean.TableVersion version){
-        new StringBuilder("sendMessage").append(listeners.size());
 
         for(VersionListener l: listeners)
             l.onNotified(version);

@@ -88,7 +88,6 @@ public class ServiceFragment extends Fragment implements AppsCallback {
                     try {
                         ServicesBean apps = (ServicesBean) response.body();
                         if (apps.getError() == 0) {
-                            new StringBuilder("getQuickServices Success ").append(Integer.toString(apps.getError()));
                             ArrayList<DataBean> services = apps.getData();
                             // A missing or empty list leaves the cache, the rows and the stored
                             // version unchanged.
@@ -108,7 +107,6 @@ public class ServiceFragment extends Fragment implements AppsCallback {
                         }
                         // On a nonzero error code nothing is cached or stored.
                         ServiceFragment.this.refreshLayout.setRefreshing(false);
-                        new StringBuilder("getQuickServices Error ").append(Integer.toString(apps.getError()));
                     } catch (Exception ex) {
                         ServiceFragment.this.refreshLayout.setRefreshing(false);
                         ex.printStackTrace();
