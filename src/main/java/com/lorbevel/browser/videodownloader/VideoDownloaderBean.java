@@ -126,74 +126,74 @@ public class VideoDownloaderBean {
         this.baseUrl = uri;
     }
 
-    public void setDuration(int i) {
-        this.duration = i;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
-    public void setHdurl(String str) {
-        this.hdurl = str;
+    public void setHdurl(String hdurl) {
+        this.hdurl = hdurl;
     }
 
-    public void setHdurlSize(String str) {
-        this.hdurlSize = str;
+    public void setHdurlSize(String hdurlSize) {
+        this.hdurlSize = hdurlSize;
     }
 
-    public void setM3u8Content(String str) {
-        this.m3u8Content = str;
+    public void setM3u8Content(String m3u8Content) {
+        this.m3u8Content = m3u8Content;
     }
 
-    public void setOnLoadResourceUrl(String str) {
-        this.onLoadResourceUrl = str;
+    public void setOnLoadResourceUrl(String onLoadResourceUrl) {
+        this.onLoadResourceUrl = onLoadResourceUrl;
     }
 
-    public void setOriginalpostlink(String str) {
-        this.originalpostlink = str;
+    public void setOriginalpostlink(String originalpostlink) {
+        this.originalpostlink = originalpostlink;
     }
 
-    public void setOthervideourl(String str) {
-        this.othervideourl = str;
+    public void setOthervideourl(String othervideourl) {
+        this.othervideourl = othervideourl;
     }
 
-    public void setPreviewlink(String str) {
-        this.previewlink = str;
+    public void setPreviewlink(String previewlink) {
+        this.previewlink = previewlink;
     }
 
     public void setReportStructure(ReportStructure reportStructure) {
         this.reportStructure = reportStructure;
     }
 
-    public void setSdurl(String str) {
-        this.sdurl = str;
+    public void setSdurl(String sdurl) {
+        this.sdurl = sdurl;
     }
 
-    public void setSdurlSize(String str) {
-        this.sdurlSize = str;
+    public void setSdurlSize(String sdurlSize) {
+        this.sdurlSize = sdurlSize;
     }
 
     /**
      * Stores the given reference as is, and a null list is accepted.
      */
-    public void setSlices(List<VideoTaskSlice> list) {
-        this.task_slices = list;
+    public void setSlices(List<VideoTaskSlice> slices) {
+        this.task_slices = slices;
     }
 
-    public void setTaskID(String str) {
-        this.taskID = str;
+    public void setTaskID(String taskID) {
+        this.taskID = taskID;
     }
 
-    public void setUserAgent(String str) {
-        this.useragent = str;
+    public void setUserAgent(String useragent) {
+        this.useragent = useragent;
     }
 
-    public void setVideotitle(String str) {
-        this.videotitle = str;
+    public void setVideotitle(String videotitle) {
+        this.videotitle = videotitle;
     }
 
-    public void setVideotype(String str) {
-        this.videotype = str;
+    public void setVideotype(String videotype) {
+        this.videotype = videotype;
     }
 
-    public void setWebsiteDomain(String str) {
-        this.websiteDomain = str;
+    public void setWebsiteDomain(String websiteDomain) {
+        this.websiteDomain = websiteDomain;
     }
 }

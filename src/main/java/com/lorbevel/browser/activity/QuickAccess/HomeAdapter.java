@@ -884,8 +884,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  
     public static final class StateItem {
         String name;
 
-        public StateItem(String str) {
-            name = str;
+        public StateItem(String name) {
+            this.name = name;
         }
     }
 
