@@ -35,8 +35,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             PowerManager.WakeLock wakeLock;
             PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {
-                // A partial wake lock keeps the CPU running while images
-                // are downloaded and the notification is posted on this thread.
+                // A partial wake lock keeps the CPU running while images are downloaded and the
+                // notification is posted on this thread.
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotificationWakeLock");
             } else {
                 wakeLock = null;
